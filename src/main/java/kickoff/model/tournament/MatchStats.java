@@ -1,0 +1,8 @@
+package kickoff.model.tournament;
+
+/**
+ * Has no fields; MatchInfo.stats holds a reference of this type.
+ */
+public class MatchStats{
+
+}

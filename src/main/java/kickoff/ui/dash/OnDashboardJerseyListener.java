@@ -1,0 +1,8 @@
+package kickoff.ui.dash;
+
+/**
+ * Receives the page number when a dashboard jersey is clicked.
+ */
+public interface OnDashboardJerseyListener {
+	public void onJerseyClicked(int page);
+}

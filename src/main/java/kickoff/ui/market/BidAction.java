@@ -1,0 +1,27 @@
+package kickoff.ui.market;
+
+import kickoff.model.market.Bidding;
+
+/**
+ * Pending action that places its stored bid when run on a list.
+ */
+public class BidAction extends AuctionAction {
+
+	Bidding bidding;
+	
+	public BidAction(String actionId, Bidding bidding) {
+		super(actionId);
+		this.bidding = bidding;
+	}
+
+	@Override
+	public void run(AuctionList auctionList) {
+		auctionList.placeBid(bidding);		
+	}
+
+	@Override
+	public String toString() {
+		return bidding.toString();		
+	}
+
+}

@@ -1,0 +1,45 @@
+package kickoff.ui.match;
+
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import kickoff.model.player.Player;
+import kickoff.ui.team.PlayerListDragListener;
+import kickoff.ui.team.PlayerListItem;
+import kickoff.ui.team.SquadManager;
+
+/**
+ * List drag listener that passes every match-specific rule to MatchListDragValidator. getValidator
+ * lets MatchTeamUpdater save substitutions.
+ */
+public class PlayerListInMatchDragListener extends PlayerListDragListener {
+    private MatchListDragValidator validator;
+
+    public PlayerListInMatchDragListener(MatchView matchView, ListView list, SquadManager squad, ArrayList<Player[]> rows, ArrayList<Player[]> others) {
+        super(list, squad);
+
+        // The validator receives the same rows and others lists passed in here.
+        validator = new MatchListDragValidator(matchView, list, rows, others);
+    }
+
+    @Override
+    protected boolean isDraggable(PlayerListItem moved, PlayerListItem under) {
+        return validator.isDraggable(moved, under);
+    }
+
+    @Override
+    protected boolean validateSwap(Player player1, Player player2, String bid1, String bid2) {
+        return validator.validateSwap(player1, player2, bid1, bid2);
+    }
+
+    @Override
+    protected void onSwapSuccessful() {
+        validator.onSwapSuccessful();
+    }
+
+
+    public MatchListDragValidator getValidator() {
+        return validator;
+    }
+}

@@ -1,0 +1,8 @@
+package kickoff.util.Interfaces;
+
+/**
+ * Observers are told to rebuild their stadium list.
+ */
+public interface IStadiumListObserver {
+    void updateStadiumList();
+}
