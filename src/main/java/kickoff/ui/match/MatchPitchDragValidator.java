@@ -27,7 +27,7 @@ public class MatchPitchDragValidator extends MatchListDragValidator {
 		FormationView formation = formationRef.get();
 		if(formation == null)
 			return;
-		ArrayList<PlayerOnPitch> playersOnPitch = formation.getPlayersOnPitch();
+		PlayerOnPitch[] playersOnPitch = formation.getPlayersOnPitch();
 		for (PlayerOnPitch playerOnPitch : playersOnPitch) {
 			if(playerOnPitch.getPlayer() != null)
 				Log.i("POP", playerOnPitch.getPlayer().getName());

@@ -287,15 +287,15 @@ public class MatchView extends KoFragment implements IPlayerListObserver, IForma
         c1.name = savedInstanceState.getString("name" + i);
 
         ClubInfoDetails cd = new ClubInfoDetails();
-        cd.lineupOrder = savedInstanceState.getInt("lo" + i);
-        cd.tactics = savedInstanceState.getInt("ta" + i);
-        cd.color1 = savedInstanceState.getInt("c1" + i);
-        cd.color2 = savedInstanceState.getInt("c2" + i);
-        cd.color3 = savedInstanceState.getInt("c3" + i);
-        cd.jersey = savedInstanceState.getInt("j" + i);
-        cd.jersey1 = savedInstanceState.getInt("j1" + i);
-        cd.jersey2 = savedInstanceState.getInt("j2" + i);
-        cd.jersey3 = savedInstanceState.getInt("j3" + i);
+        cd.lo = savedInstanceState.getInt("lo" + i);
+        cd.ta = savedInstanceState.getInt("ta" + i);
+        cd.c1 = savedInstanceState.getInt("c1" + i);
+        cd.c2 = savedInstanceState.getInt("c2" + i);
+        cd.c3 = savedInstanceState.getInt("c3" + i);
+        cd.j = savedInstanceState.getInt("j" + i);
+        cd.j1 = savedInstanceState.getInt("j1" + i);
+        cd.j2 = savedInstanceState.getInt("j2" + i);
+        cd.j3 = savedInstanceState.getInt("j3" + i);
         c1.setDetails(cd);
         return c1;
     }
@@ -309,15 +309,15 @@ public class MatchView extends KoFragment implements IPlayerListObserver, IForma
         out.putString("clubId" + i, c.clubId);
         out.putString("name" + i, c.name);
         ClubInfoDetails cd = c.getDetails();
-        out.putInt("lo" + i, cd.lineupOrder);
-        out.putInt("ta" + i, cd.tactics);
-        out.putInt("c1" + i, cd.color1);
-        out.putInt("c2" + i, cd.color2);
-        out.putInt("c3" + i, cd.color3);
-        out.putInt("j" + i, cd.jersey);
-        out.putInt("j1" + i, cd.jersey1);
-        out.putInt("j2" + i, cd.jersey2);
-        out.putInt("j3" + i, cd.jersey3);
+        out.putInt("lo" + i, cd.lo);
+        out.putInt("ta" + i, cd.ta);
+        out.putInt("c1" + i, cd.c1);
+        out.putInt("c2" + i, cd.c2);
+        out.putInt("c3" + i, cd.c3);
+        out.putInt("j" + i, cd.j);
+        out.putInt("j1" + i, cd.j1);
+        out.putInt("j2" + i, cd.j2);
+        out.putInt("j3" + i, cd.j3);
     }
 
     @Override

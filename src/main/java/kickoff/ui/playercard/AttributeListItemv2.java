@@ -23,7 +23,7 @@ import kickoff.model.staff.Trainer;
 import kickoff.ui.MainActivity;
 import kickoff.ui.R;
 import kickoff.ui.views.AttributeTrainingDrawable;
-import kickoff.ui.views.Header;
+import org.apache.http.Header;
 import kickoff.ui.views.KickOffTextView;
 import kickoff.ui.views.KickoffButton;
 import kickoff.ui.views.PlayerCardDrawable;

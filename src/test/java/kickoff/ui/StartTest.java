@@ -1,0 +1,32 @@
+package kickoff.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import kickoff.util.Globals;
+
+/**
+ * The app's start (README's start command): splash, "gotToMain", login on the stand-in, first screen.
+ * Prints the texts on screen and writes target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+	@Test
+	public void startsToTheFirstScreenWithTheClubInTheHeader() throws Exception {
+		MainActivity main = AppRun.start();
+		List<String> header = AppRun.texts(main.getHeader());
+		List<String> all = AppRun.texts(main.getWindow().getDecorView());
+		System.out.println("On screen: " + all);
+		AppRun.screenshot(main, "start");
+		assertTrue(header.toString(), header.contains(Globals.data.c.cn));
+		assertTrue(header.toString(), String.join(" ", header).contains(String.valueOf(Globals.data.c.getAvailableMoney())));
+	}
+}
