@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
@@ -133,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
     private Header header;
     private KickoffLoader loader;
     private ClubBank clubBank;
-    private int clubBankIndex;
+    private FrameLayout hiddenViews;
     private MenuButton menuButton;
     private MenuButton innerMenuButton;
     private ChatButton chatButton;
@@ -177,8 +178,8 @@ public class MainActivity extends AppCompatActivity {
         // ClubBank takes the funds it starts from when it is attached, so it is put back once the
         // club data is there.
         clubBank = (ClubBank) findViewById(R.id.clubBank);
-        clubBankIndex = mainLayout.indexOfChild(clubBank);
         mainLayout.removeView(clubBank);
+        hiddenViews = (FrameLayout) findViewById(R.id.hiddenViews);
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -266,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
         // The menu button closes itself 2.5 s after it was shown.
         menuCloser = Globals.scheduler.scheduleAtFixedRate(menuButtonManager, 500, 500, TimeUnit.MILLISECONDS);
 
-        mainLayout.addView(clubBank, clubBankIndex);
+        mainLayout.addView(clubBank, mainLayout.indexOfChild(findViewById(R.id.appHeaderShadow)) + 1);
         header.refresh();
 
         SharedPreferences prefs = getSharedPreferences(Globals.SHARED_PREF, MODE_PRIVATE);
@@ -282,13 +283,14 @@ public class MainActivity extends AppCompatActivity {
         setUpBilling();
 
         // A club that has no logo yet has not been set up: the welcome wizard does that.
+        // The wizard runs without the menu; it ends in a screen that turns the menu on.
         if (data.club.lo < 0) {
+            setMenuEnabled(false);
             header.showWelcomeHeader();
             openFragment(Welcome.class);
         } else {
             Globals.currentMenuItem = 0;
             openFragment(DashboardNew.class, 0, KickoffMenuAdapter.icons[0], true);
-            setMenuEnabled(true);
         }
 
         if (data.club.days > 0) {
@@ -540,18 +542,19 @@ public class MainActivity extends AppCompatActivity {
         openFragment(clazz, 0, 0, false, null, false, null);
     }
 
-    public void openFragment(Class<? extends KoFragment> clazz, int animation, int innerMenuIcon, boolean closeMenu) {
-        openFragment(clazz, animation, innerMenuIcon, closeMenu, null, false, null);
+    public void openFragment(Class<? extends KoFragment> clazz, int animation, int innerMenuIcon, boolean enableMenu) {
+        openFragment(clazz, animation, innerMenuIcon, enableMenu, null, false, null);
     }
 
     /**
      * Replaces the screen at once, so getActiveFragment() returns the new one with its view
      * straight after. animation is an enter animation (0 for none), innerMenuIcon the inner menu
-     * button's picture (0 keeps the current one), closeMenu slides the menu button out, state and
-     * args become the fragment's saved state and arguments, closeDialogs closes the open dialogs
-     * first. The old screen's inner menu goes with it; the new one sets its own.
+     * button's picture (0 keeps the current one), enableMenu turns the menu on (as after a menu
+     * item, the welcome wizard or the shop's card opening), state and args become the fragment's
+     * saved state and arguments, closeDialogs closes the open dialogs first. The old screen's
+     * inner menu goes with it; the new one sets its own.
      */
-    public void openFragment(Class<? extends KoFragment> clazz, int animation, int innerMenuIcon, boolean closeMenu,
+    public void openFragment(Class<? extends KoFragment> clazz, int animation, int innerMenuIcon, boolean enableMenu,
             Fragment.SavedState state, boolean closeDialogs, Bundle args) {
         KoFragment fragment;
         try {
@@ -569,8 +572,8 @@ public class MainActivity extends AppCompatActivity {
         if (innerMenuIcon != 0) {
             menuButtonManager.setInnerMenuButtonDrawable(innerMenuIcon);
         }
-        if (closeMenu) {
-            menuButtonManager.showMenu(false);
+        if (enableMenu) {
+            setMenuEnabled(true);
         }
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -588,7 +591,7 @@ public class MainActivity extends AppCompatActivity {
      * Opens the match screen and starts the match between the two clubs.
      */
     public void openMatcher(ClubInfo club1, ClubInfo club2, String tournamentId) {
-        openFragment(MatchView.class, 0, 0, true, null, true, null);
+        openFragment(MatchView.class, 0, 0, false, null, true, null);
         hideMenuButton(true);
         ((MatchView) getActiveFragment()).load(club1, club2, tournamentId);
     }
@@ -649,11 +652,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Keeps a view attached to the window but out of the way (the market's bid and sale lists
-     * while the market is not shown).
+     * Keeps a view attached to the window but out of sight (the market's bid and sale lists while
+     * the market is not shown), in a hidden holder of its own: the market's pager takes the view
+     * back while the main layout is being measured. The view comes with the layout params of its
+     * last parent, so it gets new ones.
      */
     public void addView(View view) {
-        mainLayout.addView(view, 0);
+        hiddenViews.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     public ViewGroup getMainLayout() {
@@ -798,10 +804,19 @@ public class MainActivity extends AppCompatActivity {
         confirm(title, msg, yes, yesAction, no, noAction, onDismiss, 0);
     }
 
-    private void confirm(String title, String msg, String yes, View.OnClickListener yesAction, String no,
-            View.OnClickListener noAction, Runnable onDismiss, int fontDimenId) {
-        openDialog(ConfirmationDialogFragment.newInstance(title, msg, yes, yesAction, no, noAction, onDismiss,
-                fontDimenId));
+    /**
+     * The dialog is made on the UI thread too: a fragment may not be created on another one.
+     */
+    private void confirm(final String title, final String msg, final String yes,
+            final View.OnClickListener yesAction, final String no, final View.OnClickListener noAction,
+            final Runnable onDismiss, final int fontDimenId) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                openDialog(ConfirmationDialogFragment.newInstance(title, msg, yes, yesAction, no, noAction,
+                        onDismiss, fontDimenId));
+            }
+        });
     }
 
     public void alert(String msg) {
