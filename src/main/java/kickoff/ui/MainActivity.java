@@ -467,6 +467,10 @@ public class MainActivity extends AppCompatActivity {
             Globals.notificationManager.disconnect();
             Globals.notificationManager = null;
         }
+        // The market's bid and sale lists belong to this activity's window; the next start makes
+        // its own.
+        Globals.myBids = null;
+        Globals.mySales = null;
         super.onDestroy();
     }
 

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import kickoff.util.Formatter;
 import kickoff.util.Globals;
 
 /**
@@ -20,13 +21,13 @@ import kickoff.util.Globals;
 public class StartTest {
 
 	@Test
-	public void startsToTheFirstScreenWithTheClubInTheHeader() throws Exception {
+	public void startsToTheDashboardWithTheClubAndItsFunds() throws Exception {
 		MainActivity main = AppRun.start();
 		List<String> header = AppRun.texts(main.getHeader());
 		List<String> all = AppRun.texts(main.getWindow().getDecorView());
 		System.out.println("On screen: " + all);
 		AppRun.screenshot(main, "start");
-		assertTrue(header.toString(), header.contains(Globals.data.c.cn));
-		assertTrue(header.toString(), String.join(" ", header).contains(String.valueOf(Globals.data.c.getAvailableMoney())));
+		assertTrue(all.toString(), all.contains(Globals.data.club.cn));
+		assertTrue(header.toString(), header.contains(Formatter.format(Globals.data.club.getAvailableMoney())));
 	}
 }

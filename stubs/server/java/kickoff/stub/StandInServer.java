@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -29,10 +30,10 @@ import java.util.zip.Deflater;
 
 /**
  * Serves the API at http://127.0.0.1:8765 and static files under /static. Settings (system
- * properties, read at each start): "standin.club" is the club that logs in ("main", the set-up
- * club, by default; "new" for the club with no logo yet, or a club id), "standin.matchPace" the
- * milliseconds between match packets (default 1000), "standin.dir" the folder holding data/ and
- * static/ (default stubs/server).
+ * properties, read at each start): "standin.club" is the club that logs in ("main" or "1", the
+ * set-up club, by default; "new" or "2", the club with no logo yet; or a club id),
+ * "standin.matchPace" the milliseconds between match packets (default 1000), "standin.dir" the
+ * folder holding data/ and static/ (default stubs/server).
  */
 public class StandInServer {
 
@@ -88,10 +89,27 @@ public class StandInServer {
 			t.setDaemon(true);
 			return t;
 		});
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+		http = bind();
 		http.setExecutor(pool);
 		http.createContext("/", this::handle);
 		http.start();
+	}
+
+	/** Binds the port, waiting up to five seconds for a server of an ending process to let it go. */
+	private static HttpServer bind() throws IOException {
+		for (int i = 0; ; i++) {
+			try {
+				return HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+			} catch (java.net.BindException e) {
+				if (i == 50)
+					throw e;
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException ie) {
+					throw e;
+				}
+			}
+		}
 	}
 
 	private void stop() {
@@ -112,27 +130,34 @@ public class StandInServer {
 		final String method;
 		final Pattern path;
 		final Handler h;
+		final boolean stream;
 
-		Route(String method, String path, Handler h) {
+		Route(String method, String path, Handler h, boolean stream) {
 			this.method = method;
 			this.path = Pattern.compile(path);
 			this.h = h;
+			this.stream = stream;
 		}
 	}
 
 	private void get(String path, Handler h) {
-		routes.add(new Route("GET", path, h));
+		routes.add(new Route("GET", path, h, false));
 	}
 
 	private void post(String path, Handler h) {
-		routes.add(new Route("POST", path, h));
+		routes.add(new Route("POST", path, h, false));
+	}
+
+	/** A route that writes its own answer, line by line, and locks the world only while it reads it. */
+	private void stream(String path, Handler h) {
+		routes.add(new Route("GET", path, h, true));
 	}
 
 	private void routes() {
 		// shell
 		post("/login", this::login);
 		get("/club/([^/]+)", r -> w.club(r.g(1)));
-		get("/appnotify", this::appnotify);
+		stream("/appnotify", this::appnotify);
 		post("/settings", r -> {
 			w.club().put("not", r.i("notif"));
 			return World.ok();
@@ -155,6 +180,8 @@ public class StandInServer {
 			o.putArray("c").add(w.clubInfo(r.g(1))).add(w.clubInfo(r.g(2)));
 			return o;
 		});
+		get("/skuids", r -> World.obj().set("ids", w.shop.get("skus")));
+		post("/purchase", r -> World.ok());
 		// club, cards and team
 		post("/logo", this::logo);
 		post("/activejersey", r -> {
@@ -197,9 +224,9 @@ public class StandInServer {
 		post("/trainFormation/([^/]+)/([0-9]+)", this::train);
 		post("/trainPosition/([^/]+)/([A-Z]+)", this::train);
 		// market
-		get("/async/auctions/([a-z]+)/[^/]+/(-?\\d+)/(\\d+)", r -> page(r, w.auctions(r.g(1)), r.n(2), r.n(3)));
-		get("/async/myauctions/[^/]+/(-?\\d+)/(\\d+)", r -> page(r, w.myAuctions(), r.n(1), r.n(2)));
-		get("/async/mysales/[^/]+/(-?\\d+)/(\\d+)", r -> page(r, w.mySales(), r.n(1), r.n(2)));
+		stream("/async/auctions/([a-z]+)/[^/]+/(-?\\d+)/(\\d+)", r -> page(r, () -> w.auctions(r.g(1)), r.n(2), r.n(3)));
+		stream("/async/myauctions/[^/]+/(-?\\d+)/(\\d+)", r -> page(r, w::myAuctions, r.n(1), r.n(2)));
+		stream("/async/mysales/[^/]+/(-?\\d+)/(\\d+)", r -> page(r, w::mySales, r.n(1), r.n(2)));
 		post("/bid", this::bid);
 		post("/buy", this::buy);
 		post("/bids/remove/(.+)", r -> remove(w.myAuctions(), r.g(1)));
@@ -260,8 +287,8 @@ public class StandInServer {
 		post("/(trainer|scout)Upgrade", r -> r.isFinish() ? World.ok().set("u", w.funds())
 				: World.ok().put("st", World.now()).put("end", World.now() + 3600).set("u", w.funds()));
 		// the match
-		get("/async/match/([^/]+)/([^/?]+)", r -> match(r, r.g(1), r.g(2)));
-		get("/async/testmatch/(.+)", r -> match(r, w.clubId, w.world.path("sparring").asText()));
+		stream("/async/match/([^/]+)/([^/?]+)", r -> match(r, r.g(1), r.g(2)));
+		stream("/async/testmatch/(.+)", r -> match(r, w.clubId, w.world.path("sparring").asText()));
 	}
 
 	// ------------------------------------------------------------------ shell and club
@@ -462,14 +489,19 @@ public class StandInServer {
 	// ------------------------------------------------------------------ market
 
 	/** A market list: its page as the first line, then the stream stays open. */
-	private Object page(Req r, ArrayNode list, int offset, int limit) throws IOException, InterruptedException {
-		ObjectNode page = World.obj();
-		ArrayNode li = page.putArray("li");
-		for (int i = Math.max(0, offset); i < list.size() && i < Math.max(0, offset) + limit; i++)
-			li.add(list.get(i));
-		page.put("co", list.size()).put("new", 0);
+	private Object page(Req r, Supplier<ArrayNode> lists, int offset, int limit) throws IOException, InterruptedException {
+		String line;
+		synchronized (w) {
+			ArrayNode list = lists.get();
+			ObjectNode page = World.obj();
+			ArrayNode li = page.putArray("li");
+			for (int i = Math.max(0, offset); i < list.size() && i < Math.max(0, offset) + limit; i++)
+				li.add(list.get(i));
+			page.put("co", list.size()).put("new", 0);
+			line = World.M.writeValueAsString(page);
+		}
 		Stream s = r.stream();
-		s.line(World.M.writeValueAsString(page));
+		s.line(line);
 		s.hold();
 		return null;
 	}
@@ -764,9 +796,13 @@ public class StandInServer {
 
 	/** Plays the match: its packets one a line, a short pause between them, then the stream ends. */
 	private Object match(Req r, String c1, String c2) throws Exception {
-		if (w.club(c1) == null || w.club(c2) == null)
-			return "noMatch";
-		List<String> packets = w.matchPackets(c1, c2);
+		List<String> packets;
+		synchronized (w) {
+			if (w.club(c1) == null || w.club(c2) == null)
+				packets = List.of("noMatch");
+			else
+				packets = w.ended(c1, c2, r.q("t")) ? List.of(w.matchSummary(c1, c2)) : w.matchPackets(c1, c2);
+		}
 		long pace = Long.getLong("standin.matchPace", 1000L);
 		Stream s = r.stream();
 		for (String p : packets) {
@@ -821,17 +857,23 @@ public class StandInServer {
 				Matcher m = route.path.matcher(path);
 				if (route.method.equals(ex.getRequestMethod()) && m.matches()) {
 					r.m = m;
-					Object answer = route.h.answer(r);
-					if (r.streamed)
+					if (route.stream) {
+						route.h.answer(r);
 						return;
-					if (answer == null) {
-						send(ex, 404, "text/plain", new byte[0]);
-					} else if (answer instanceof JsonNode) {
-						send(ex, 200, "application/json; charset=utf-8",
-								(World.M.writeValueAsString(answer) + "\n").getBytes(StandardCharsets.UTF_8));
-					} else {
-						send(ex, 200, "text/plain; charset=utf-8", (answer + "\n").getBytes(StandardCharsets.UTF_8));
 					}
+					Object answer;
+					byte[] body = null;
+					synchronized (w) {
+						answer = route.h.answer(r);
+						if (answer != null)
+							body = ((answer instanceof JsonNode ? World.M.writeValueAsString(answer) : answer) + "\n")
+									.getBytes(StandardCharsets.UTF_8);
+					}
+					if (answer == null)
+						send(ex, 404, "text/plain", new byte[0]);
+					else
+						send(ex, 200, answer instanceof JsonNode ? "application/json; charset=utf-8"
+								: "text/plain; charset=utf-8", body);
 					return;
 				}
 			}
@@ -839,11 +881,12 @@ public class StandInServer {
 		} catch (InterruptedException e) {
 			// the server stops
 		} catch (Exception e) {
+			// A 404 ends the call at once; any other error status would make the app retry it without end.
 			e.printStackTrace();
 			try {
-				send(ex, 500, "text/plain", new byte[0]);
+				send(ex, 404, "text/plain", new byte[0]);
 			} catch (IOException ignored) {
-				// the client has gone
+				// the answer had begun, or the client has gone
 			}
 		} finally {
 			ex.close();
@@ -925,7 +968,6 @@ public class StandInServer {
 		final Map<String, String> query = new HashMap<>();
 		final List<String[]> body = new ArrayList<>();
 		Matcher m;
-		boolean streamed;
 
 		Req(HttpExchange ex, String path) throws IOException {
 			this.ex = ex;
@@ -984,7 +1026,6 @@ public class StandInServer {
 
 		/** Opens a chunked 200 answer whose lines are written as they come. */
 		Stream stream() throws IOException {
-			streamed = true;
 			ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 			ex.sendResponseHeaders(200, 0);
 			Stream s = new Stream(ex.getResponseBody());

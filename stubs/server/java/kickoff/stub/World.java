@@ -173,6 +173,8 @@ class World {
 			if (i >= 0)
 				return (ObjectNode) squad().remove(i);
 		}
+		if ("ma".equals(ty) && id.equals(team().path("ma").path("_id").asText()))
+			return (ObjectNode) team().remove("ma");
 		if ("pl".equals(ty) || "ma".equals(ty) || "st".equals(ty)) {
 			ArrayNode a = deck("pl".equals(ty) ? "p" : ty);
 			int i = indexOf(a, "_id", id);
@@ -359,6 +361,56 @@ class World {
 			if (SLOT_ORDER[i].equals(po))
 				return i;
 		return SLOT_ORDER.length;
+	}
+
+	/** True when the tournament (its full id, such as "le" + id) lists this match as ended. */
+	boolean ended(String c1, String c2, String tid) {
+		if (tid == null || tid.length() < 3)
+			return false;
+		String tt = tid.substring(0, 2), id = tid.substring(2);
+		List<JsonNode> found = new ArrayList<>();
+		found.add(tournaments.path(tt).path(id));
+		for (JsonNode ch : tournaments.path("ch"))
+			for (JsonNode g : ch.path(tt))
+				if (id.equals(g.path("_id").asText()))
+					found.add(g);
+		for (JsonNode t : found) {
+			List<JsonNode> rounds = new ArrayList<>();
+			t.path("m").forEach(rounds::add);
+			for (int i = 0; i != 10; i++)
+				rounds.add(t.path("m" + i));
+			for (JsonNode round : rounds)
+				for (JsonNode m : round)
+					if (c1.equals(m.path("c1").asText()) && c2.equals(m.path("c2").asText()))
+						return "e".equals(m.path("p").asText());
+		}
+		return false;
+	}
+
+	/** A finished match in one packet: both sides, the events, all actions and the final stats. */
+	String matchSummary(String c1, String c2) throws IOException {
+		ObjectNode d = obj().put("t", 5400).put("rt", 0).put("rd", 0);
+		ArrayNode actions = d.putArray("m");
+		ObjectNode stats = obj();
+		JsonNode last = null;
+		for (JsonNode p : match.get("packets")) {
+			JsonNode part = p.has("d") ? p.get("d") : p;
+			actions.addAll((ArrayNode) part.get("m"));
+			if (part.has("p"))
+				stats.setAll((ObjectNode) part.get("p"));
+			last = part;
+		}
+		d.put("end", 1);
+		d.set("sta", last.get("sta"));
+		d.set("p", stats);
+		d.putArray("wa");
+		ObjectNode first = obj().put("t", 5400).put("rt", 0).put("rd", 0);
+		first.set("e", match.get("events"));
+		first.set("s", last.get("s"));
+		first.set("t1", matchTeam(c1, 1));
+		first.set("t2", matchTeam(c2, 21));
+		first.set("d", d);
+		return M.writeValueAsString(first);
 	}
 
 	/** The match's packets, one a line, with both sides filled into the first. */
