@@ -55,6 +55,7 @@ public class LinkClubDialog extends KoDialog {
             if (observer != null)
                 observer.rejectedLink();
             dismiss();
+            return view;
         }
 
         // swallow touches so they don't reach the background

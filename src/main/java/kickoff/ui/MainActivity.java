@@ -134,6 +134,7 @@ public class MainActivity extends AppCompatActivity {
     private Header header;
     private KickoffLoader loader;
     private ClubBank clubBank;
+    private View tutorial;
     private FrameLayout hiddenViews;
     private MenuButton menuButton;
     private MenuButton innerMenuButton;
@@ -179,6 +180,10 @@ public class MainActivity extends AppCompatActivity {
         // club data is there.
         clubBank = (ClubBank) findViewById(R.id.clubBank);
         mainLayout.removeView(clubBank);
+        // The tutorial reads its Skip text when it is attached, so it is put back once the texts
+        // are there.
+        tutorial = findViewById(R.id.tutorial);
+        mainLayout.removeView(tutorial);
         hiddenViews = (FrameLayout) findViewById(R.id.hiddenViews);
 
         menuButton.setOnClickListener(new View.OnClickListener() {
@@ -268,6 +273,7 @@ public class MainActivity extends AppCompatActivity {
         menuCloser = Globals.scheduler.scheduleAtFixedRate(menuButtonManager, 500, 500, TimeUnit.MILLISECONDS);
 
         mainLayout.addView(clubBank, mainLayout.indexOfChild(findViewById(R.id.appHeaderShadow)) + 1);
+        mainLayout.addView(tutorial, mainLayout.indexOfChild(findViewById(R.id.dialogContainer)) + 1);
         header.refresh();
 
         SharedPreferences prefs = getSharedPreferences(Globals.SHARED_PREF, MODE_PRIVATE);

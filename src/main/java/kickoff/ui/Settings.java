@@ -380,6 +380,8 @@ public class Settings extends KoFragment
 	private void changeLanguage(final String lang) {
 		// The new code is stored before the strings load, so the localize call below reads it.
 		Globals.data.setLang(lang);
+		// The match screen loads the new language's match texts when it next opens.
+		kickoff.util.Settings.matchLocalization = null;
 
 		kickoff.util.Settings.localize(getActivity(), Globals.data.getLang(), new Localization.OnLoadHandler(){
 

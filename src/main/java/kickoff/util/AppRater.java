@@ -25,13 +25,13 @@ public class AppRater {
 
 	/**
 	 * Each call counts as a launch and saves the counters. Returns true once DAYS_UNTIL_PROMPT
-	 * days have passed since the first call.
+	 * days have passed since the first call, and never after "don't show again".
 	 */
 	public static boolean canRate(Context mContext) {
 		boolean shouldShow = false;
 		final SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
 
-		prefs.getBoolean("dontshowagain", false);
+		if (prefs.getBoolean("dontshowagain", false)) return false;
 
 		SharedPreferences.Editor editor = prefs.edit();
 

@@ -1022,7 +1022,7 @@ public class Globals {
 
     public static void reloadClubTournament(final String type) {
         RestClient client = new RestClient("ClubTournamentReloader");
-        client.get(Settings.serviceUrl + "/clubtou/" + type, new JsonResponseHandler<ClubLeagueInfo>(ClubLeagueInfo.class) {
+        client.get(Settings.serviceUrl + "/clubtou/" + type, new JsonResponseHandler<LeagueClubUpdateData>(LeagueClubUpdateData.class) {
 
             public void onSuccess(int statusCode, org.apache.http.Header[] headers, LeagueClubUpdateData response) {
                 data.club.updateClubLeagueInfo(type, response);
@@ -1443,9 +1443,9 @@ public class Globals {
             @Override
             public void run() {
                 Fragment activeFragment = ((MainActivity) context).getActiveFragment();
-                if (activeFragment instanceof MenuFragment) {
+                if (activeFragment instanceof KickoffMenuFragment) {
                     newAlertCount[5] = data.club.addChatUnread(msg.getTid());
-                    ((MenuFragment) activeFragment).refreshMenuItem(5);
+                    ((KickoffMenuFragment) activeFragment).refreshMenuItem(5);
                 } else if (activeFragment instanceof Champions) {
                     Chatter chatter = ((MainActivity) context).getChatter();
                     if (chatter == null) {
@@ -1524,7 +1524,7 @@ public class Globals {
                 // Slot 1 of newAlertCount counts unread messages. With the MessageBoard open, the
                 // message is marked read instead, and nothing happens if its list is not ready.
                 Log.i("Globals", "Active fragment : " + ((MainActivity) c).getActiveFragment());
-                if (((MainActivity) c).getActiveFragment() instanceof MenuFragment) {
+                if (((MainActivity) c).getActiveFragment() instanceof KickoffMenuFragment) {
                     newAlertCount[1]++;
                     ((KickoffMenuFragment) ((MainActivity) c).getActiveFragment())
                             .refreshMenuItem(1);
@@ -2488,7 +2488,7 @@ public class Globals {
             final Runnable success, final String serviceType, final View discardButton) {
         discardButton.setEnabled(false);
         String url = String.format(
-                "%s/mv?ty=+" + cardData.type + "&cat=" + cardData.category + "&val=" + cardData.value,
+                "%s/mv?ty=" + cardData.type + "&cat=" + cardData.category + "&val=" + cardData.value,
                 Settings.serviceUrl);
         RestClient client = new RestClient();
         client.get(url, new ResponseHandler() {

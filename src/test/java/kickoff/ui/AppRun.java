@@ -17,6 +17,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.nineoldandroids.animation.ValueAnimator;
 
 import kickoff.stub.StandInServer;
 import kickoff.util.Globals;
@@ -27,21 +30,39 @@ import kickoff.util.Globals;
  */
 public final class AppRun {
 
+	/** The app of the previous start in this JVM: destroyed before the next, so its timers and streams stop. */
+	private static ActivityController<MainActivity> last;
+
 	private AppRun() {
 	}
 
 	public static MainActivity start() {
+		if (last != null && !last.get().isDestroyed()) {
+			last.pause().stop().destroy();
+			last = null;
+		}
+		// The app's timers run on one static scheduler, and the animation library keeps its frame
+		// handler, bound to an earlier test's main looper, in a static.
+		Globals.scheduler.getQueue().clear();
+		ValueAnimator.clearAllAnimations();
+		ReflectionHelpers.setStaticField(ValueAnimator.class, "sAnimationHandler", new ThreadLocal<>());
 		StandInServer.start();
-		Globals.data = null;
+		Object old = Globals.data;
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 		Intent[] next = new Intent[1];
 		idleUntil(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null, 10000);
 		Intent resolved = new Intent(next[0]);
 		resolved.setClassName(splash.get(), splash.get().getPackageManager().resolveActivity(next[0], 0).activityInfo.name);
-		MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, resolved).setup().get();
-		idleUntil(() -> Globals.data != null && main.getActiveFragment() != null, 20000);
+		last = Robolectric.buildActivity(MainActivity.class, resolved).setup();
+		MainActivity main = last.get();
+		idleUntil(() -> Globals.data != null && Globals.data != old && main.getActiveFragment() != null, 20000);
 		idle(500);
 		return main;
+	}
+
+	/** The controller of the MainActivity of the last start, to send the app to the background and back. */
+	public static ActivityController<MainActivity> controller() {
+		return last;
 	}
 
 	/** Runs the main looper until the condition holds, failing after timeoutMs. */

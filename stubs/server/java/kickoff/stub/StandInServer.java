@@ -16,6 +16,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,12 +36,13 @@ import java.util.zip.Deflater;
  * properties, read at each start): "standin.club" is the club that logs in ("main" or "1", the
  * set-up club, by default; "new" or "2", the club with no logo yet; or a club id),
  * "standin.matchPace" the milliseconds between match packets (default 1000), "standin.dir" the
- * folder holding data/ and static/ (default stubs/server).
+ * folder holding data/ and static/ (default stubs/server). "standin.refuse", read at each call, is
+ * a path pattern whose calls are refused with {"r":0} (a server that says no).
  */
 public class StandInServer {
 
 	private static final String KEY = "kickoff.stub.StandInServer.stop";
-	private static final int PORT = 8765;
+	private static final int PORT = Integer.getInteger("standin.port", 8765);
 
 	private static StandInServer current;
 
@@ -50,6 +54,7 @@ public class StandInServer {
 	private final List<Stream> notifyStreams = new CopyOnWriteArrayList<>();
 	private final List<Stream> streams = new CopyOnWriteArrayList<>();
 	private final List<String> pending = new ArrayList<>();
+	private final List<Stream> marketStreams = new CopyOnWriteArrayList<>();
 	private volatile boolean running = true;
 
 	/** (Re)starts the server with fresh data, stopping one left by an earlier start in any class loader. */
@@ -71,6 +76,14 @@ public class StandInServer {
 		StandInServer s = current;
 		if (s != null)
 			s.notify(jsonLine);
+	}
+
+	/** Writes one event line (a bid, "f" finished or "w" won auctions) to the open market lists. */
+	public static void pushMarket(String jsonLine) {
+		StandInServer s = current;
+		if (s != null)
+			for (Stream m : s.marketStreams)
+				m.line(jsonLine);
 	}
 
 	public static void main(String[] args) throws InterruptedException {
@@ -172,7 +185,7 @@ public class StandInServer {
 		});
 		post("/(logout|savetoken|log|leaguepopup|chattime/.*|match/update/.*)", r -> World.ok());
 		get("/reset", r -> World.ok());
-		post("/link/(.+)", r -> World.ok().set("u", w.funds()));
+		post("/link/(.+)", this::link);
 		get("/friends/(.+)", r -> World.obj().set("f", w.misc.get("friends")));
 		get("/pmsg/([^/]+)/([^/]+)", r -> anyPlayer(r.g(2)));
 		get("/clubInfo/([^,]+),(.+)", r -> {
@@ -196,7 +209,8 @@ public class StandInServer {
 		get("/deck/all", r -> w.deck());
 		get("/deck/pl", r -> World.obj().set("p", w.deck("p")));
 		get("/deck/ma", r -> World.ok().set("deck", w.deck("ma")));
-		get("/deck/st", r -> World.ok().set("deck", w.deck("st")));
+		// the club's stadiums: the cards and the one in use
+		get("/deck/st", r -> World.ok().set("deck", w.deck("st").deepCopy().add(w.club().get("stadium"))));
 		get("/deck/misc", r -> {
 			ObjectNode o = World.obj();
 			for (String k : new String[] {"fi", "mo", "in", "tr"})
@@ -207,7 +221,9 @@ public class StandInServer {
 		post("/team/([^/]+)", this::team);
 		get("/trophies/([a-z]+)", r -> World.obj().set("t", w.misc.path("trophies").path(r.g(1))));
 		post("/apply", this::apply);
-		get("/mv", r -> w.shop.path("mv").path(r.q("ty").matches("pl|ma|st") ? r.q("ty") : "card").asText());
+		// A card is quoted only when the club holds one of that ty, cat and val.
+		get("/mv", r -> r.q("ty").matches("pl|ma|st") ? w.shop.path("mv").path(r.q("ty")).asText()
+				: w.card(r.q("ty"), r.q("cat"), r.q("val")) == null ? null : w.shop.path("mv").path("card").asText());
 		post("/discard", r -> discard(r.p("ty"), r.p("id"), r.p("cat"), r.p("val")));
 		post("/sell", r -> sell(r, w.takeItem(r.p("ty"), r.p("id"), r.p("cat"), r.p("val"))));
 		post("/renew/([^/]+)/(\\d+)", r -> {
@@ -224,9 +240,9 @@ public class StandInServer {
 		post("/trainFormation/([^/]+)/([0-9]+)", this::train);
 		post("/trainPosition/([^/]+)/([A-Z]+)", this::train);
 		// market
-		stream("/async/auctions/([a-z]+)/[^/]+/(-?\\d+)/(\\d+)", r -> page(r, () -> w.auctions(r.g(1)), r.n(2), r.n(3)));
-		stream("/async/myauctions/[^/]+/(-?\\d+)/(\\d+)", r -> page(r, w::myAuctions, r.n(1), r.n(2)));
-		stream("/async/mysales/[^/]+/(-?\\d+)/(\\d+)", r -> page(r, w::mySales, r.n(1), r.n(2)));
+		stream("/async/auctions/([a-z]+)/([^/]+)/(-?\\d+)/(\\d+)", r -> page(r, () -> w.auctions(r.g(1)), r.g(2), r.n(3), r.n(4)));
+		stream("/async/myauctions/([^/]+)/(-?\\d+)/(\\d+)", r -> page(r, w::myAuctions, r.g(1), r.n(2), r.n(3)));
+		stream("/async/mysales/([^/]+)/(-?\\d+)/(\\d+)", r -> page(r, w::mySales, r.g(1), r.n(2), r.n(3)));
 		post("/bid", this::bid);
 		post("/buy", this::buy);
 		post("/bids/remove/(.+)", r -> remove(w.myAuctions(), r.g(1)));
@@ -294,6 +310,10 @@ public class StandInServer {
 	// ------------------------------------------------------------------ shell and club
 
 	private Object login(Req r) {
+		if (w.linked != null) {
+			w.clubId = w.linked;
+			w.linked = null;
+		}
 		r.ex.getResponseHeaders().add("Set-Cookie", "sid=" + w.clubId + "; Path=/");
 		ObjectNode d = World.ok();
 		d.set("c", w.club());
@@ -308,7 +328,30 @@ public class StandInServer {
 		return d;
 	}
 
+	/**
+	 * Links the Facebook user of the token (no Facebook server is asked: any token is the user of the
+	 * club whose "fb" is set). Another club of that user is offered (r 0 with the club) and is the one
+	 * the next login gets (the app tells nothing of the user's choice); else this club is linked (r 1).
+	 */
+	private Object link(Req r) {
+		for (JsonNode c : w.world.path("clubs"))
+			if (c.has("fb") && !w.clubId.equals(c.path("_id").asText())) {
+				w.linked = c.path("_id").asText();
+				return World.obj().put("r", 0).set("c", c);
+			}
+		return World.ok().set("u", w.funds());
+	}
+
+	/** An empty name is refused (the wizard reads a failed call as a refusal); a change of a set-up club costs 5 tokens. */
 	private Object logo(Req r) {
+		if ("".equals(r.p("cn")))
+			return null;
+		if (w.club().path("lo").asInt() >= 0) {
+			String lack = w.lack(0, 5);
+			if (lack != null)
+				return World.fail(lack);
+			w.pay(0, 5);
+		}
 		ObjectNode u = w.funds();
 		for (String k : new String[] {"lo", "ta", "c1", "c2", "c3", "j", "j1", "j2", "j3"})
 			if (r.p(k) != null) {
@@ -328,8 +371,15 @@ public class StandInServer {
 				if (id.equals(p.path("_id").asText()))
 					return p;
 		ObjectNode p = w.player(id);
-		return p != null ? p : World.obj().put("_id", id).put("root", id).put("fn", "Player").put("ln", id)
-				.put("ov", 70).put("img", 1).putArray("pos").add("CM");
+		if (p != null)
+			return p;
+		// a player on the market: its auction carries the player's fields, the player's id as "id"
+		for (JsonNode a : w.auctions("pl"))
+			if (id.equals(a.path("id").asText()))
+				return ((ObjectNode) a.deepCopy()).put("_id", id);
+		p = World.obj().put("_id", id).put("root", id).put("fn", "Player").put("ln", id).put("ov", 70).put("img", 1);
+		p.putArray("pos").add("CM");
+		return p;
 	}
 
 	private Object manager(Req r) {
@@ -388,6 +438,8 @@ public class StandInServer {
 		ObjectNode card = w.card(r.p("ty"), r.p("cat"), r.p("val"));
 		if (card == null || card.path("am").asInt() < 1)
 			return World.fail("noCard");
+		if (r.p("p") == null || r.p("p").isEmpty())
+			return World.fail("noPlayer");
 		w.takeItem(r.p("ty"), null, r.p("cat"), r.p("val"));
 		return World.ok().put("am", card.path("am").asInt());
 	}
@@ -473,9 +525,11 @@ public class StandInServer {
 		ObjectNode job = trainer.putObject("p").put("id", r.g(1)).put("n", p.path("fn").asText() + " " + p.path("ln").asText())
 				.put("st", st).put("end", st + 3600);
 		if (r.path.startsWith("/train/")) {
-			int fr = p.path("att").path(r.g(2)).asInt();
-			up.put("fr", fr).put("to", Math.min(99, fr + 1));
-			job.put("att", r.g(2)).put("fr", fr).put("to", Math.min(99, fr + 1));
+			// up to the attribute's limit (ten more, at most 99), or the trainer's level when lower
+			int fr = p.path("att").path(r.g(2)).asInt(), lim = Math.min(99, fr + 10), tov = trainer.path("ov").asInt();
+			int to = tov < 99 && lim > tov ? tov : lim;
+			up.put("fr", fr).put("to", to);
+			job.put("att", r.g(2)).put("fr", fr).put("to", to);
 		} else if (r.path.startsWith("/trainFormation/")) {
 			up.put("fo", r.g(2));
 			job.put("fo", r.g(2));
@@ -488,11 +542,30 @@ public class StandInServer {
 
 	// ------------------------------------------------------------------ market
 
-	/** A market list: its page as the first line, then the stream stays open. */
-	private Object page(Req r, Supplier<ArrayNode> lists, int offset, int limit) throws IOException, InterruptedException {
+	/** The market search's query keys and the auction fields they select; "pos" also takes a group. */
+	private static final Map<String, String> SEARCH = Map.of("for", "f", "cat", "cat", "pos", "pos", "nat", "nat", "lig", "l");
+	private static final Map<String, String> POSITIONS = Map.of("def", "LB CB RB LWB RWB", "mid", "CDM LM CM RM LAM CAM RAM",
+			"fw", "CF ST");
+
+	/**
+	 * A market list, filtered by the search's query and ordered by the sort field ("-" first for
+	 * descending; of a list field its first entry): its page as the first line, then the stream
+	 * stays open for the market's events.
+	 */
+	private Object page(Req r, Supplier<ArrayNode> lists, String sort, int offset, int limit) throws IOException, InterruptedException {
 		String line;
 		synchronized (w) {
-			ArrayNode list = lists.get();
+			List<JsonNode> list = new ArrayList<>();
+			for (JsonNode a : lists.get())
+				if (found(a, r))
+					list.add(a);
+			String field = sort.replace("-", "");
+			list.sort(Comparator.comparing((JsonNode a) -> {
+				JsonNode v = a.path(field).isArray() ? a.path(field).path(0) : a.path(field);
+				return v.isNumber() ? String.format("%020.3f", v.asDouble()) : v.asText();
+			}));
+			if (sort.startsWith("-"))
+				Collections.reverse(list);
 			ObjectNode page = World.obj();
 			ArrayNode li = page.putArray("li");
 			for (int i = Math.max(0, offset); i < list.size() && i < Math.max(0, offset) + limit; i++)
@@ -502,14 +575,31 @@ public class StandInServer {
 		}
 		Stream s = r.stream();
 		s.line(line);
+		marketStreams.add(s);
 		s.hold();
+		marketStreams.remove(s);
 		return null;
+	}
+
+	private static boolean found(JsonNode a, Req r) {
+		for (Map.Entry<String, String> e : SEARCH.entrySet()) {
+			String want = r.q(e.getKey());
+			boolean hit = want.isEmpty();
+			for (JsonNode v : a.path(e.getValue()).isArray() ? a.path(e.getValue()) : List.of(a.path(e.getValue())))
+				hit |= v.asText().equalsIgnoreCase(want)
+						|| Arrays.asList(POSITIONS.getOrDefault(want, "").split(" ")).contains(v.asText());
+			if (!hit)
+				return false;
+		}
+		return true;
 	}
 
 	private Object bid(Req r) {
 		ObjectNode a = w.auction(r.p("tr"));
 		if (a == null)
 			return World.obj().put("r", 0).put("c", "404");
+		if (a.path("end").asLong() < World.now())
+			return World.obj().put("r", 0).put("c", "time");
 		ArrayNode cl = a.has("cl") ? (ArrayNode) a.get("cl") : a.putArray("cl");
 		ObjectNode me = World.find(cl, "c", w.clubId);
 		if (me == null) {
@@ -528,6 +618,7 @@ public class StandInServer {
 		a.put("bc", a.path("bc").asInt() + inc);
 		if (World.find(w.myAuctions(), "_id", a.path("_id").asText()) == null)
 			w.myAuctions().add(a);
+		pushMarket(b.toString());
 		return World.ok().<ObjectNode>set("b", b).set("u", w.funds());
 	}
 
@@ -535,11 +626,24 @@ public class StandInServer {
 		ObjectNode a = w.auction(r.p("tr"));
 		if (a == null)
 			return World.obj().put("r", 0).put("c", "404");
+		String lack = w.lack(a.path("buy").asLong(), a.path("buyt").asLong());
+		if (lack != null)
+			return World.obj().put("r", 0).put("c", lack).set("u", w.funds());
+		w.pay(a.path("buy").asLong(), a.path("buyt").asLong());
 		for (JsonNode list : w.market.path("auctions"))
 			remove((ArrayNode) list, a.path("_id").asText());
 		a.put("buno", 1);
 		if (World.find(w.myAuctions(), "_id", a.path("_id").asText()) == null)
 			w.myAuctions().add(a);
+		// the buyer wins at once
+		ArrayNode cl = a.has("cl") ? (ArrayNode) a.get("cl") : a.putArray("cl");
+		ObjectNode me = World.find(cl, "c", w.clubId);
+		if (me == null)
+			cl.add(me = w.bidder(cl.size() + 1));
+		a.put("fin", true).put("cs", w.newId("cs")).set("w", me);
+		ObjectNode won = World.obj();
+		won.putArray("w").add(a);
+		pushMarket(won.toString());
 		return World.ok().set("u", w.funds());
 	}
 
@@ -701,7 +805,7 @@ public class StandInServer {
 		JsonNode price = (pack.path("perc").asInt() > 0 ? pack.path("camp") : pack.path("p")).path(i);
 		String lack = w.lack(price.path(0).asLong(), price.path(1).asLong());
 		if (lack != null)
-			return World.fail("cm".equals(lack) ? "money" : lack);
+			return World.fail(lack);
 		w.pay(price.path(0).asLong(), price.path(1).asLong());
 		int count = "pl".equals(type) ? 1 : (i + 1) * 5;
 		JsonNode pool = w.shop.get("pool");
@@ -801,7 +905,7 @@ public class StandInServer {
 			if (w.club(c1) == null || w.club(c2) == null)
 				packets = List.of("noMatch");
 			else
-				packets = w.ended(c1, c2, r.q("t")) ? List.of(w.matchSummary(c1, c2)) : w.matchPackets(c1, c2);
+				packets = w.ended(c1, c2, r.q("t")) ? List.of(w.matchSummary(c1, c2)) : w.matchPackets(c1, c2, r.q("t"));
 		}
 		long pace = Long.getLong("standin.matchPace", 1000L);
 		Stream s = r.stream();
@@ -853,6 +957,10 @@ public class StandInServer {
 				return;
 			}
 			Req r = new Req(ex, path);
+			if (path.matches(System.getProperty("standin.refuse", "$^"))) {
+				send(ex, 200, "application/json; charset=utf-8", (World.fail("refused") + "\n").getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			for (Route route : routes) {
 				Matcher m = route.path.matcher(path);
 				if (route.method.equals(ex.getRequestMethod()) && m.matches()) {

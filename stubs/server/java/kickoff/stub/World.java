@@ -27,7 +27,10 @@ class World {
 			"CLAM", "CRAM", "RWB", "LM", "CLM", "CM", "CRM", "RM", "CAM", "CF", "LAM", "RAM", "ST", "STL", "STR"};
 
 	final ObjectNode world, tournaments, market, messages, shop, misc, match;
-	final String clubId;
+	/** The club that logs in; after a Facebook link offered another club (StandInServer.link), the next login takes that one. */
+	String clubId;
+	/** The club a Facebook link offered, logged in at the next login, or null. */
+	String linked;
 	String lang = "en";
 	private int serial;
 
@@ -45,35 +48,24 @@ class World {
 
 	/** Reads one data file; a text "@+N" or "@-N" becomes the epoch second N seconds from start. */
 	private static ObjectNode load(File dir, String name, long start) throws IOException {
-		ObjectNode node = (ObjectNode) M.readTree(new File(dir, name));
-		stamp(node, start);
-		return node;
+		return (ObjectNode) stamp(M.readTree(new File(dir, name)), start);
 	}
 
-	private static void stamp(JsonNode node, long start) {
+	private static JsonNode stamp(JsonNode node, long start) {
+		if (node instanceof TextNode && node.asText().matches("@[+-]\\d+"))
+			return M.getNodeFactory().numberNode(start + Long.parseLong(node.asText().substring(1)));
 		if (node instanceof ObjectNode) {
-			ObjectNode o = (ObjectNode) node;
-			Iterator<Map.Entry<String, JsonNode>> it = o.fields();
+			Iterator<Map.Entry<String, JsonNode>> it = node.fields();
 			while (it.hasNext()) {
 				Map.Entry<String, JsonNode> e = it.next();
-				if (isTime(e.getValue()))
-					e.setValue(M.getNodeFactory().numberNode(start + Long.parseLong(e.getValue().asText().substring(1).replace("+", ""))));
-				else
-					stamp(e.getValue(), start);
+				e.setValue(stamp(e.getValue(), start));
 			}
 		} else if (node instanceof ArrayNode) {
 			ArrayNode a = (ArrayNode) node;
-			for (int i = 0; i != a.size(); i++) {
-				if (isTime(a.get(i)))
-					a.set(i, M.getNodeFactory().numberNode(start + Long.parseLong(a.get(i).asText().substring(1).replace("+", ""))));
-				else
-					stamp(a.get(i), start);
-			}
+			for (int i = 0; i != a.size(); i++)
+				a.set(i, stamp(a.get(i), start));
 		}
-	}
-
-	private static boolean isTime(JsonNode n) {
-		return n instanceof TextNode && n.asText().matches("@[+-]\\d+");
+		return node;
 	}
 
 	static long now() {
@@ -413,10 +405,16 @@ class World {
 		return M.writeValueAsString(first);
 	}
 
-	/** The match's packets, one a line, with both sides filled into the first. */
-	List<String> matchPackets(String c1, String c2) throws IOException {
+	/** The match's packets, one a line, with both sides filled into the first; a cup tie ends in extra time. */
+	List<String> matchPackets(String c1, String c2, String tid) throws IOException {
+		List<JsonNode> packets = new ArrayList<>();
+		match.get("packets").forEach(packets::add);
+		if (tid.startsWith("cu") && match.has("extraTime")) {
+			packets.remove(packets.size() - 1);
+			match.get("extraTime").forEach(packets::add);
+		}
 		List<String> lines = new ArrayList<>();
-		for (JsonNode p : match.get("packets")) {
+		for (JsonNode p : packets) {
 			ObjectNode packet = p.deepCopy();
 			if (lines.isEmpty()) {
 				ObjectNode first = obj();

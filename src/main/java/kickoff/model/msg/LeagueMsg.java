@@ -7,12 +7,12 @@ public class LeagueMsg extends TournamentMsg {
 
 	public LeagueMsg() {
 		type = "le";
-		// Runs in the constructor, so getCupLogo gets ll's initial value, not a deserialized one.
-		icon = Globals.getCupLogo(ll);
 	}
 
 	@Override
 	protected String initTitle() {
+		// Chosen here, once the JSON has set ll; the row reads the title before the icon.
+		icon = Globals.getCupLogo(ll);
 		return Settings.localization.get("title.le");
 	}
 

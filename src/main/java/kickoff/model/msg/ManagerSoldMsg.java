@@ -31,7 +31,7 @@ public class ManagerSoldMsg extends ManagerMsg {
 
 	@Override
 	protected MessageButtonHandler initHandler(Context context) {
-		return new GotoFragmentHandler(TransferMarket.class, context);
+		return new GotoFragmentHandler(TransferMarket.class, context, 5);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class NewClubMsg extends Msg {
     @Override
     protected String initTitle() {
         if (this.un == null || this.img == null) {
-            FriendData friend = Globals.friends.get(fb);
+            FriendData friend = Globals.data.getFriend(fb);
             if (friend != null) {
                 this.un = friend.name;
                 this.img = friend.img;

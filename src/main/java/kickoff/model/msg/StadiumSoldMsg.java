@@ -39,6 +39,6 @@ public class StadiumSoldMsg extends StadiumMsg {
 
     @Override
     protected MessageButtonHandler initHandler(Context context) {
-        return new GotoFragmentHandler(TransferMarket.class, context);
+        return new GotoFragmentHandler(TransferMarket.class, context, 5);
     }
 }

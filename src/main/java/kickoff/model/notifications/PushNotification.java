@@ -69,15 +69,15 @@ public class PushNotification {
 	}
 	
 	private int getInt(String key, Map map, int defval){
-		// A value of another type throws ClassCastException; an absent or null value gives defval.
-		Integer i = (Integer) map.get(key);
+		// FCM values are strings, so the value is read from its text; an absent or null value gives defval.
+		Integer i = map.get(key) == null ? null : Integer.valueOf(map.get(key).toString());
 		if(i == null)
 			return defval;
 		return i;
 	}
 	
 	public boolean getBoolean(String key, Map map, boolean defval){
-		Boolean b = (Boolean) map.get(key);
+		Boolean b = map.get(key) == null ? null : Boolean.valueOf(map.get(key).toString());
 		if(b == null)
 			return defval;
 		return b;

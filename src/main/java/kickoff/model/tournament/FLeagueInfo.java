@@ -132,12 +132,12 @@ public class FLeagueInfo extends LeagueInfo {
     }
 
     /**
-     * pClubMap must not be null. A clubId found among the pending clubs cancels that invitation.
+     * A clubId found among the pending clubs cancels that invitation.
      * Otherwise it is matched against each member's fb, not clubId, and no match leaves clubs
      * unchanged.
      */
     public void leaveLeague(String clubId) {
-        if(pClubMap.get(clubId) == null) {
+        if(pClubMap == null || pClubMap.get(clubId) == null) {
             int clubIndx = -1;
             int i = 0;
             for(ClubInfo cif : clubs) {

@@ -217,9 +217,8 @@ public class AuctionListAdapter extends BaseAdapter {
 		long now = System.currentTimeMillis();
 		// Walks backwards so removing an entry does not shift the ones still to be checked.
 		for(int i=auctions.size()-1; i!=-1; i--) {
-			// Removes auctions that are finished and whose finish time is more than 5 behind the
-			// current time in milliseconds.
-			if(auctions.get(i).finished && now - auctions.get(i).getFinishTime() > 5) {
+			// Removes auctions that finished more than 5 seconds ago.
+			if(auctions.get(i).finished && now - auctions.get(i).getFinishTime() > 5000) {
 				auctionMap.remove(auctions.get(i).getId());
 				auctions.remove(i);
 			}

@@ -255,7 +255,7 @@ public class MiscAuctionItem extends AuctionItem<CardAuction>
 		} else if (auction instanceof ContractAuction) {
 			setIcon(R.drawable.buton_contracts, MiscAuctionItem.contractTopColor(((CardAuction) auction).value));
 		} else if (auction instanceof FitnessAuction) {
-			setIcon(R.drawable.icon_fitness, MiscAuctionItem.contractTopColor(((CardAuction) auction).value));
+			setIcon(R.drawable.icon_fitness, MiscAuctionItem.fitnessTopColor(((CardAuction) auction).value));
 		} else if (auction instanceof InjuryAuction) {
 			setIcon(R.drawable.injurycardicon, MiscAuctionItem.injuryTopColor(((CardAuction) auction).value));
 		} else if (auction instanceof MoraleAuction) {

@@ -160,7 +160,7 @@ public class MyBidList extends AuctionList {
 			// Reduce the long difference to its sign so the int cast cannot truncate large bid
 			// gaps.
 			dif = dif < 0 ? -1 : dif == 0 ? 0 : 1;
-			return mul*(int) dif;
+			return (int) dif;
 		}
 	}
 	

@@ -187,6 +187,7 @@ public class MatchListDragValidator
                     }
                     else
                     {
+                        ArrayList<Player[]> before = new ArrayList<Player[]>(unsavedSubstitutions);
                         unsavedSubstitutions.add(new Player[] {subin, subout});    
                         // Reduced before counting, so swapping a player back does not use up a
                         // substitution, e.g. (A, B) then (B, A) leaves no pairs.
@@ -198,6 +199,9 @@ public class MatchListDragValidator
                         // the total, e.g. "2/3".
                         if (totalSubs > 3)
                         {
+                            // The refused pair is taken back out, so it is neither counted nor saved.
+                            unsavedSubstitutions.clear();
+                            unsavedSubstitutions.addAll(before);
                             message("m.noSubsLeft");
                             return false;
                         }

@@ -314,7 +314,7 @@ public class PlayerInMatch extends RelativeLayout {
     private void setActive(boolean active) {
         AnimatorSet set = new AnimatorSet();
         set.setDuration(1000);
-        if (active) {
+        if (!active) {
             set.playTogether(
                     ObjectAnimator.ofFloat(playerName, "alpha", 0.5f),
                     ObjectAnimator.ofFloat(rating, "alpha", 0.5f)

@@ -47,7 +47,7 @@ public class Simulation {
 	
 	private static final String TAG = "Simulation";
 	
-	private int matchTime, startTime; // match time in seconds
+	private int matchTime, startTime = -1; // match time in seconds
 	private boolean stop, finished, possessMode;
 	
 	/**
@@ -134,7 +134,7 @@ public class Simulation {
 		
 		// The first call starts the playback loop. Later calls only append to the queue and retune
 		// the text pace, because the loop is already running.
-		if(startTime == 0) {
+		if(startTime == -1) {
 			startTime = Globals.time.getSeconds();
 			playNextAction();
 		} else if(matchTime != data.getTime()){
@@ -583,10 +583,10 @@ public class Simulation {
 		
 		MatchText[] mta;
 		
-		// When ft is below 1, args[2] is a 1-based text group, so it is shifted to a 0-based
-		// index. When ft is positive, the goal texts use the "c" entries.
+		// When ft is below 1, args[2] is a 1-based text group, as getTexts takes it. When ft is
+		// positive, the goal texts use the "c" entries.
 		if(ft < 1) {
-			int probIndex = (Integer)action.getArgs()[2] - 1;
+			int probIndex = (Integer)action.getArgs()[2];
 			mta = pickMultipleTexts(action.getTime(), texts.fi.getTexts(probIndex), "a", new Object[] {player.getName()}, player.team);
 		} else {
 			mta = new MatchText[] {pickText(action.getTime(), 0, texts.fi.c, new Object[] {player.getName()}, player.team)};
@@ -672,7 +672,8 @@ public class Simulation {
 						}
 						
 					});
-				} else push(mta, mt);
+				}
+				mta = push(mta, mt);
 			} else if(actionType.equals("dr")) {
 				Object[] repl2 = p3 == null
 						? new Object[] {player.getName()}
@@ -864,14 +865,15 @@ public class Simulation {
 	public MatchText[] hm(MatchAction action) {
 		Log.i(TAG, "HM!");
 		
-		int[] scores = (int[])action.getArgs()[0];
+		ArrayList<Integer> score = (ArrayList<Integer>)action.getArgs()[0];
+		int[] scores = {score.get(0), score.get(1)};
 		team1.score = scores[0];
 		team2.score = scores[1];
 		matchView.setScore(scores[0], scores[1]);
 		
 		MatchText mt = pickText(matchTime, R.drawable.icon_fitness, ((MatchTextNode)texts.hm).t, new Object[] {team1.score + "-" + team2.score}, null);
 		
-		MatchEvent me = new MatchEvent(eventKeyFromAction(action), action.getTime(), 0, Settings.localization.get("hm", team1.score + 45 + team2.score), null);
+		MatchEvent me = new MatchEvent(eventKeyFromAction(action), action.getTime(), 0, Settings.localization.get("hm", team1.score + "-" + team2.score), null);
 		me.score = new int[] {team1.score, team2.score};
 		matchView.addEvent(me);
 		

@@ -359,18 +359,18 @@ public class ShopDeck extends RelativeLayout implements OnShopDeckItemListener, 
 			return;
 		}
 		
-		// An r of 0 means the purchase did not go through. Only "cc" and "money" open a funds
+		// An r of 0 means the purchase did not go through. Only "cc" and "cm" open a funds
 		// dialog. Scrolling, which was locked when the buy was confirmed, is given back in every
 		// failure case.
 		if (packResponse.r == 0) {
 			Log.i(TAG, "!!! packResponse.r = 0 !!!");
 			
 			if (packResponse.msg != null) {
-				if (packResponse.msg.equals("cc") || packResponse.msg.equals("money")) {
+				if (packResponse.msg.equals("cc") || packResponse.msg.equals("cm")) {
 					if (packResponse.msg.equals("cc")) {
 						Globals.openInsufficientFundsDialog(getContext(), false);
 					}
-					else if (packResponse.msg.equals("money")) {
+					else if (packResponse.msg.equals("cm")) {
 						Globals.openInsufficientFundsDialog(getContext(), true);
 					}
 					

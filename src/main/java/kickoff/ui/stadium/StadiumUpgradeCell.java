@@ -360,8 +360,9 @@ public class StadiumUpgradeCell extends RelativeLayout {
 
                 Globals.data.club.stu.complete(currentIndex);
                 // Moves up to the next whole level, for example 2.3 becomes 3.0, before reloadUI
-                // so the stars and price match.
+                // so the stars and price match, and stores it in the club's stadium.
                 currentValue = (float) (Math.floor(currentValue) + 1);
+                Globals.data.club.stu.updateNtf(new String[] {"su", "se", "li"}[currentIndex], currentValue);
                 Globals.refreshClub((Activity) StadiumUpgradeCell.this.getContext(), response.cu);
                 reloadUI();
                 LocalNotificationManager.cancelLocalNotification((Activity) StadiumUpgradeCell.this.getContext(), LocalNotificationManager.getRequestIdForStadium());

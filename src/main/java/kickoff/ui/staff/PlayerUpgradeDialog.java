@@ -146,7 +146,7 @@ public class PlayerUpgradeDialog extends KoDialog {
 			((TextView) rootView.findViewById(R.id.overallTop)).setText(player.ov + "");
 			val = (int) player.getAttributes().getAttribute(attName).val;
 			lim = (int) player.lim.getAttribute(attName).val;
-			playerName.setText(Globals.data.club.trainer.playerName);
+			playerName.setText(player.getName());
 		} else if (Globals.data.club.trainer.playerId != null) {
 			player = Globals.findPlayer(Globals.data.club.trainer.playerId);
 			if (player != null) {

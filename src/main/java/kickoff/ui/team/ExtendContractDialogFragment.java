@@ -159,6 +159,7 @@ public class ExtendContractDialogFragment extends KoDialog {
 				// requested match.
 				int price = getPriceFromProgress(sb.getProgress()+1);
 				if (Globals.data.club.cm < price){
+					renewButton.setEnabled(true);
 					Globals.openInsufficientFundsDialog(getActivity(), true);
 					return;
 				}

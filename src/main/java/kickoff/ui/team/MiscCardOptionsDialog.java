@@ -271,7 +271,7 @@ public class MiscCardOptionsDialog extends KoDialog {
                         // are comma-joined and null slots are skipped.
                         String uri = String.format("%s/apply",Settings.serviceUrl);
                         Player[] players = teamManagement.getSquadManager().getOrderedPlayers();
-                        String playerStr = "&p=";
+                        String playerStr = "";
                         int i=0;
                         for (Player p : players) {
                             if(p!=null) {
@@ -300,7 +300,6 @@ public class MiscCardOptionsDialog extends KoDialog {
                                         // squad, so every ordered player gets the same change
                                         // locally.
                                         for (Player p : teamManagement.getSquadManager().getOrderedPlayers()) {
-                                            cardData.apply(p);
                                             Globals.applyCard(cardData, p);
 
                                         }

@@ -139,12 +139,12 @@ public class PlayerListItem extends PlayerInTeam {
             public void onClick(View view) {
                 if (holder.energy.getVisibility() == View.VISIBLE) {
                     if (Globals.data.club.cards.miscLoaded() && !Globals.data.club.cards.miscDirty) {
-                        ((MainActivity) getContext()).openCardv2(squadManager, PlayerListItem.this, CardType.MORALE);
+                        ((MainActivity) getContext()).openCardv2(squadManager, PlayerListItem.this, CardType.FITNESS);
                     } else {
                         Globals.fetchMisc(new Runnable() {
                             @Override
                             public void run() {
-                                ((MainActivity) getContext()).openCardv2(squadManager, PlayerListItem.this, CardType.MORALE);
+                                ((MainActivity) getContext()).openCardv2(squadManager, PlayerListItem.this, CardType.FITNESS);
                             }
                         });
                     }
@@ -156,12 +156,12 @@ public class PlayerListItem extends PlayerInTeam {
             public void onClick(View view) {
                 if (holder.morale.getVisibility() == View.VISIBLE) {
                     if (Globals.data.club.cards.miscLoaded() && !Globals.data.club.cards.miscDirty) {
-                        ((MainActivity) getContext()).openCardv2(squadManager, PlayerListItem.this, CardType.FITNESS);
+                        ((MainActivity) getContext()).openCardv2(squadManager, PlayerListItem.this, CardType.MORALE);
                     } else {
                         Globals.fetchMisc(new Runnable() {
                             @Override
                             public void run() {
-                                ((MainActivity) getContext()).openCardv2(squadManager, PlayerListItem.this, CardType.FITNESS);
+                                ((MainActivity) getContext()).openCardv2(squadManager, PlayerListItem.this, CardType.MORALE);
                             }
                         });
                     }

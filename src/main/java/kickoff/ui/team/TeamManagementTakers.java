@@ -350,10 +350,9 @@ public class TeamManagementTakers extends RelativeLayout implements ISelectKicke
                 // if it's the same
                 if(kickers[0].equals(player.id)) {
                     update(buttons, images, 0, null);
-                    // The list becomes null rather than an empty array. setKickers and
-                    // selectKicker both treat null as "no takers", so all slots show the add
-                    // button.
-                    return null;
+                    // The list becomes an empty array, as TMChanges stores it into the club's team
+                    // after a save, so TeamUpdater finds no further change.
+                    return new String[]{};
                 } else {
                     kickers = new String[]{player.id};
                     update(buttons, images, 0, player);

@@ -92,7 +92,7 @@ public class LeaderboardStandings extends RelativeLayout implements View.OnClick
 			offset += ITEMS;
 			// Stepping past count is undone. For example, with count 45 the offsets go 0, 20, 40,
 			// and 60 reverts to 40.
-			if(offset > lbdata.count){
+			if(offset >= lbdata.count){
 				offset -= ITEMS;
 			}
 			reload();

@@ -137,8 +137,9 @@ public class TOWFragmet extends KoFragment {
     }
 
     /**
-     * Rebuilds only when the count or the id at some index differs, so identical refreshes don't
-     * redraw or re-animate.
+     * Rebuilds only when the count differs or a fresh player is not among the shown ones (those are
+     * sorted into the line-up, the fresh list is not), so identical refreshes don't redraw or
+     * re-animate.
      */
     private void updateUI(Player[] tow) {
         boolean diffFound = false;
@@ -147,7 +148,7 @@ public class TOWFragmet extends KoFragment {
 
         if(!diffFound) {
             for (int i = 0; i != tow.length; i++) {
-                if(!tow[i].id.equals(players[i].id)) {
+                if(!Arrays.asList(players).contains(tow[i])) {
                     diffFound = true;
                     break;
                 }

@@ -225,7 +225,7 @@ public class WelcomeAdapter extends PagerAdapter implements OnTokenCollectedList
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String message, Throwable throwable) {
 						super.onFailure(statusCode, headers, message, throwable);
-						v.setVisibility(View.VISIBLE); //Show button again
+						v.setEnabled(true); //Enable button again
 						((MainActivity) context).alert(Settings.localization.get("title.err"), Settings.localization.get("err.undefined"));
 					}
 				});

@@ -51,10 +51,10 @@ public class ApplyCardPlayerListAdapter extends ArrayAdapter<Player> {
             }
         }
         Player[] reservedPlayers = squadManager.getReserved();
-        // Reserve slot 0 is never counted, so a reserve array needs at least two entries to add
+        // The reserve array ends with an empty slot, so it needs at least two entries to add
         // anything.
         if (squadManager.getOrderedPlayers() != null && reservedPlayers != null && reservedPlayers.length > 1) {
-            for (int i = 1; i < reservedPlayers.length; i++) {
+            for (int i = 0; i < reservedPlayers.length; i++) {
                 if (cardData.canApplyToPlayer(reservedPlayers[i])) {
                     size++;
                 }
@@ -88,7 +88,7 @@ public class ApplyCardPlayerListAdapter extends ArrayAdapter<Player> {
         }
         Player[] reservedPlayers = squadManager.getReserved();
         if (squadManager.getOrderedPlayers() != null && reservedPlayers != null && reservedPlayers.length > 1) {
-            for (int j = 1; j < reservedPlayers.length; j++) {
+            for (int j = 0; j < reservedPlayers.length; j++) {
                 if (cardData.canApplyToPlayer(reservedPlayers[j])) {
                     if (k == position) {
                         return reservedPlayers[j];

@@ -80,7 +80,7 @@ public class LocalNotificationManager {
         // Remember scheduled ids so they can all be cancelled later
         if (Build.VERSION.SDK_INT >= 11) {
             SharedPreferences pref = activity.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-            Set<String> ids = pref.getStringSet("ntfIdList", new HashSet<String>());
+            Set<String> ids = new HashSet<>(pref.getStringSet("ntfIdList", new HashSet<String>()));
             if (!ids.contains(notification.localNtfId + "")) {
                 ids.add(notification.localNtfId + "");
                 SharedPreferences.Editor editor = pref.edit();
@@ -102,7 +102,7 @@ public class LocalNotificationManager {
 
         if (Build.VERSION.SDK_INT >= 11) {
             SharedPreferences pref = activity.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-            Set<String> ids = pref.getStringSet("ntfIdList", new HashSet<String>());
+            Set<String> ids = new HashSet<>(pref.getStringSet("ntfIdList", new HashSet<String>()));
             if (ids.contains(localNtfId + "")) {
                 ids.remove(localNtfId + "");
                 SharedPreferences.Editor editor = pref.edit();

@@ -12,7 +12,8 @@ public class MatchTexts {
 			kos = new MatchTextNode(),
 			ht = new MatchTextNode(), end = new MatchTextNode(),
 			hm = new MatchTextNode(),
-			pes = new MatchTextNode();
+			pes = new MatchTextNode(),
+			et1 = new MatchTextNode(), et2 = new MatchTextNode(), et3 = new MatchTextNode();
 	public FoulNode foul = new FoulNode();
 	public MatchTextNode inj = new MatchTextNode();
 	public PassNode pa = new PassNode();
@@ -47,6 +48,9 @@ public class MatchTexts {
 		nodes.put("end", end);
 		nodes.put("hm", hm);
 		nodes.put("pes", pes);
+		nodes.put("et1", et1);
+		nodes.put("et2", et2);
+		nodes.put("et3", et3);
 		nodes.put("foul", foul);
 		nodes.put("inj", inj);
 		nodes.put("pa", pa);
