@@ -23,6 +23,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 
 import kickoff.stub.StandInServer;
 import kickoff.util.Globals;
+import kickoff.util.Settings;
 
 /**
  * Starts the app as a device does: the stand-in server, the launcher's SplashActivity, its "gotToMain"
@@ -30,17 +31,13 @@ import kickoff.util.Globals;
  */
 public final class AppRun {
 
-	/** The app of the previous start in this JVM: destroyed before the next, so its timers and streams stop. */
+	/** The app of the last start: destroyed by stop() so its timers and streams end with its test. */
 	private static ActivityController<MainActivity> last;
 
 	private AppRun() {
 	}
 
 	public static MainActivity start() {
-		if (last != null && !last.get().isDestroyed()) {
-			last.pause().stop().destroy();
-			last = null;
-		}
 		// The app's timers run on one static scheduler, and the animation library keeps its frame
 		// handler, bound to an earlier test's main looper, in a static.
 		Globals.scheduler.getQueue().clear();
@@ -55,7 +52,8 @@ public final class AppRun {
 		resolved.setClassName(splash.get(), splash.get().getPackageManager().resolveActivity(next[0], 0).activityInfo.name);
 		last = Robolectric.buildActivity(MainActivity.class, resolved).setup();
 		MainActivity main = last.get();
-		idleUntil(() -> Globals.data != null && Globals.data != old && main.getActiveFragment() != null, 20000);
+		idleUntil(() -> Globals.data != null && Globals.data != old && main.getActiveFragment() != null
+				&& (boolean) ReflectionHelpers.getField(Settings.localization, "loaded"), 20000);
 		idle(500);
 		return main;
 	}
@@ -63,6 +61,15 @@ public final class AppRun {
 	/** The controller of the MainActivity of the last start, to send the app to the background and back. */
 	public static ActivityController<MainActivity> controller() {
 		return last;
+	}
+
+	/** Ends the app of this test; call it in @After, while the test's main looper still holds its work. */
+	public static void stop() {
+		if (last != null && !last.get().isDestroyed()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			last.pause().stop().destroy();
+		}
+		last = null;
 	}
 
 	/** Runs the main looper until the condition holds, failing after timeoutMs. */

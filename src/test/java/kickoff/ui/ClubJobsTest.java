@@ -79,6 +79,7 @@ public class ClubJobsTest {
 	/** Ends the activity, so its header's timer and live connection stop before the next test. */
 	@After
 	public void end() {
+		AppRun.stop();
 		System.clearProperty("standin.club");
 		System.clearProperty("standin.refuse");
 		AccessToken.setCurrentAccessToken(null);

@@ -1,451 +1,631 @@
 package kickoff.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.os.Parcelable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.login.DefaultAudience;
+import com.facebook.login.LoginBehavior;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import kickoff.model.player.Player;
+import kickoff.stub.StandInServer;
+import kickoff.ui.featured.FeaturedPlayerView;
+import kickoff.ui.market.AuctionItem;
+import kickoff.ui.market.BidView;
+import kickoff.ui.market.MyAuctionView;
+import kickoff.ui.market.TransferMarket;
 import kickoff.ui.menu.MenuItem;
+import kickoff.ui.messageboard.Message;
+import kickoff.ui.playercard.PlayerCardDialogFragment;
+import kickoff.ui.shop.Shop;
+import kickoff.ui.tournaments.ClubView;
+import kickoff.ui.tow.TOWCard;
+import kickoff.ui.tow.TOWFragmet;
 import kickoff.ui.views.KickOffTextView;
+import kickoff.util.Globals;
 import kickoff.util.Settings;
 
+/**
+ * The market and social jobs from the app's start on the stand-in: the transfer market (browse,
+ * bid, buy now, my bids, my sales), featured players, the team of the week, friends and the
+ * message board, with the checks they rest on.
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketJobsTest {
 
-	@org.junit.Before
-	public void logs() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+	private static final String ME = "5f1a2b3c0000000000000001";
+
+	private MainActivity main;
+
+	/** The state a new process starts with, which the tests of this class share otherwise. */
+	@Before
+	public void freshProcess() throws Exception {
+		Field messages = Globals.class.getDeclaredField("messages");
+		messages.setAccessible(true);
+		messages.set(null, null);
+		Globals.myBids = null;
+		Globals.mySales = null;
+		Globals.newAlertCount[1] = 0;
+		TransferMarket._activeTab = -1;
+		Shop._activeTab = 0;
+		Message.openedMsg = null;
+		Message.openedMessage = null;
 	}
 
+	@After
+	public void noFacebookUser() {
+		AppRun.stop();
+		AccessToken.setCurrentAccessToken(null);
+	}
+
+	// ------------------------------------------------------------------ transfer market
+
 	@Test
-	public void explore() throws Exception {
-		MainActivity main = AppRun.start();
-		openMenu(main, "menu.market");
-		AppRun.idle(2000);
-		main.findViewById(R.id.tutorialSkipButton).performClick();
-		AppRun.idle(500);
-		show(main, "market");
-		List<kickoff.ui.market.AuctionItem> rows = all(main.getWindow().getDecorView(), kickoff.ui.market.AuctionItem.class);
-		System.out.println("rows " + rows.size());
-		rows.get(0).performClick();
-		AppRun.idle(1000);
-		show(main, "bidview");
-		System.out.println("funds " + kickoff.util.Globals.data.club.cm + " " + kickoff.util.Globals.data.club.getAvailableMoney());
-		main.findViewById(R.id.plusButton).performClick();
-		main.findViewById(R.id.plusButton).performClick();
+	public void marketBrowsesItsTabsSortsPagesSearchesAndOpensAPlayer() {
+		TransferMarket market = openMarket();
+		View players = market.getAdapter().getPlayerTab();
+		assertTrue(texts(players).containsAll(Arrays.asList("C. Kaya", "ST", "490 K")));
+		tap(market.getView().findViewById(R.id.managerButton));
+		idleUntil(() -> row(market.getAdapter().getManagerTab(), "S. Tan") != null);
+		tap(market.getView().findViewById(R.id.stadiumButton));
+		idleUntil(() -> rows(market.getAdapter().getStadiumTab()).size() == 2);
+		tap(market.getView().findViewById(R.id.otherButton));
+		idleUntil(() -> row(market.getAdapter().getMiscTab(), "Fitness") != null);
+		// a fitness card's icon takes the fitness colour of its value (20)
+		View fitness = row(market.getAdapter().getMiscTab(), "Fitness").findViewById(R.id.img);
+		assertEquals(new PorterDuffColorFilter(0xff888888, PorterDuff.Mode.SRC_ATOP), fitness.getBackground().getColorFilter());
+		tap(market.getView().findViewById(R.id.playerButton));
+
+		// sorted by rating, best first; the last row loads the next page, the first the one before
+		tap(players.findViewById(R.id.overallTitle));
+		idleUntil(() -> firstRow(players).contains("E. Yalcin"));
+		ListView list = (ListView) players.findViewById(R.id.auctionList);
+		list.setSelection(list.getAdapter().getCount() - 1);
 		AppRun.idle(300);
-		show(main, "bidview2");
-		main.findViewById(R.id.bidButton).performClick();
-		AppRun.idle(2000);
-		show(main, "bidview3");
-		System.out.println("funds " + kickoff.util.Globals.data.club.cm + " " + kickoff.util.Globals.data.club.getAvailableMoney());
+		tap(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.moreButton));
+		idleUntil(() -> list.getAdapter().getCount() < 10);
+		for (AuctionItem r : rows(players))
+			assertEquals("55", ((TextView) r.findViewById(R.id.auctionValue)).getText().toString());
+		tap(list.getChildAt(0).findViewById(R.id.moreButton));
+		idleUntil(() -> firstRow(players).contains("E. Yalcin"));
+
+		// search: centre backs only
+		tap(market.getView().findViewById(R.id.searchButton));
+		View search = dialog(kickoff.ui.market.SearchDetailDialog.class);
+		tap(search.findViewById(R.id.cell4).findViewById(R.id.selectedText));
+		ListView options = (ListView) dialog(kickoff.ui.market.DetailSearchListDialog.class).findViewById(R.id.listView);
+		for (int i = 0; i < options.getChildCount(); i++)
+			if (AppRun.texts(options.getChildAt(i)).contains("CB"))
+				tap(options.getChildAt(i));
+		tap(search.findViewById(R.id.searchButton));
+		idleUntil(() -> texts(players).contains("S. Arslan"));
+		for (AuctionItem r : rows(players))
+			assertEquals("CB", ((TextView) r.findViewById(R.id.pos0)).getText().toString());
+
+		// a row opens the auction; its row there opens the player's card
+		tap(row(players, "S. Arslan"));
+		tap(((ViewGroup) dialog(BidView.class).findViewById(R.id.root)).getChildAt(0));
+		idleUntil(() -> opened(PlayerCardDialogFragment.class));
 	}
 
 	@Test
-	public void exploreMarket2() throws Exception {
-		MainActivity main = AppRun.start();
-		openMenu(main, "menu.market");
-		AppRun.idle(1500);
-		tap(main.findViewById(R.id.tutorialSkipButton));
-		kickoff.ui.market.TransferMarket tm = (kickoff.ui.market.TransferMarket) main.getActiveFragment();
-		kickoff.ui.market.AuctionList pl = tm.getAdapter().getPlayerTab();
-		System.out.println("PL " + AppRun.texts(pl));
-		tap(pl.findViewById(R.id.overallTitle));
-		AppRun.idle(1500);
-		System.out.println("PL sorted ov " + AppRun.texts(pl));
-		tap(pl.findViewById(R.id.overallTitle));
-		AppRun.idle(1500);
-		System.out.println("PL sorted ov2 " + AppRun.texts(pl));
-		android.widget.ListView lv = (android.widget.ListView) pl.findViewById(R.id.auctionList);
-		System.out.println("count " + lv.getAdapter().getCount());
-		lv.setSelection(lv.getAdapter().getCount() - 1);
-		AppRun.idle(500);
-		System.out.println("PL end " + AppRun.texts(pl));
-		AppRun.screenshot(main, "i14-plend");
-		tap(main.findViewById(R.id.searchButton));
-		AppRun.idle(800);
-		show(main, "search");
-		View dialog = main.findViewById(R.id.cell4).getRootView();
-		tap(main.findViewById(R.id.cell4).findViewById(R.id.selectedText));
-		AppRun.idle(800);
-		show(main, "searchlist");
-		android.widget.ListView opts = (android.widget.ListView) main.findViewById(R.id.listView);
-		for (int i = 0; i < opts.getChildCount(); i++)
-			if (AppRun.texts(opts.getChildAt(i)).contains("CB")) { tap(opts.getChildAt(i)); break; }
-		AppRun.idle(800);
-		show(main, "searchCB");
-		tap(dialog(main, kickoff.ui.market.SearchDetailDialog.class).findViewById(R.id.searchButton));
-		AppRun.idle(2000);
-		show(main, "searchResult");
-		System.out.println("PL result " + AppRun.texts(tm.getAdapter().getPlayerTab()));
-	}
+	public void bidFollowsTheRaisesAndBuyNowWinsTheAuction() {
+		TransferMarket market = openMarket();
+		long available = Globals.data.club.getAvailableMoney();
+		long money = Globals.data.club.cm;
+		tap(row(market.getAdapter().getPlayerTab(), "C. Kaya"));
+		View bid = dialog(BidView.class);
+		assertTrue(texts(bid).contains("510,000"));
+		tap(bid.findViewById(R.id.plusButton));
+		tap(bid.findViewById(R.id.plusButton));
+		assertTrue(texts(bid).contains("550,000"));
+		tap(bid.findViewById(R.id.bidButton));
+		idleUntil(() -> texts(bid).containsAll(Arrays.asList("You are leading", "Kickoff FC")));
+		assertEquals(available - 550000, Globals.data.club.getAvailableMoney());
+		assertTrue(texts(main.getHeader()).contains(kickoff.util.Formatter.format(available - 550000)));
 
-	@Test
-	public void exploreBid() throws Exception {
-		MainActivity main = AppRun.start();
-		openMenu(main, "menu.market");
-		AppRun.idle(1500);
-		tap(main.findViewById(R.id.tutorialSkipButton));
-		kickoff.ui.market.TransferMarket tm = (kickoff.ui.market.TransferMarket) main.getActiveFragment();
-		kickoff.ui.market.AuctionList pl = tm.getAdapter().getPlayerTab();
-		List<kickoff.ui.market.AuctionItem> rows = all(pl, kickoff.ui.market.AuctionItem.class);
-		System.out.println("ROWS " + rows.size());
-		tap(rows.get(1));
-		AppRun.idle(1000);
-		View bv = dialog(main, kickoff.ui.market.BidView.class);
-		show(main, "bid1");
-		tap(bv.findViewById(R.id.plusButton));
-		tap(bv.findViewById(R.id.plusButton));
-		show(main, "bid2");
-		tap(bv.findViewById(R.id.bidButton));
-		AppRun.idle(2000);
-		show(main, "bid3");
-		System.out.println("funds " + kickoff.util.Globals.data.club.cm + " " + kickoff.util.Globals.data.club.getAvailableMoney());
-		System.out.println("ROW " + AppRun.texts(rows.get(1)));
-		tap(bv.findViewById(R.id.buyButton));
-		AppRun.idle(500);
-		show(main, "buy1");
+		tap(bid.findViewById(R.id.buyButton));
 		tap(main.findViewById(R.id.confirmation_button_yes));
-		AppRun.idle(2500);
-		show(main, "buy2");
-		System.out.println("funds " + kickoff.util.Globals.data.club.cm + " " + kickoff.util.Globals.data.club.getAvailableMoney());
-		tap(tm.getView().findViewById(R.id.bidsButton));
-		AppRun.idle(1500);
-		System.out.println("BIDS " + AppRun.texts(kickoff.util.Globals.myBids));
-		show(main, "bids");
-		tap(all(kickoff.util.Globals.myBids, kickoff.ui.market.AuctionItem.class).get(0));
-		AppRun.idle(1000);
-		show(main, "bidsView");
-		tap(dialog(main, kickoff.ui.market.BidView.class).findViewById(R.id.root).findViewWithTag(null));
+		idleUntil(() -> texts(row(market.getAdapter().getPlayerTab(), "C. Kaya")).contains("Won"));
+		assertEquals(money - 900000, Globals.data.club.cm);
+		assertEquals(available - 900000, Globals.data.club.getAvailableMoney());
 	}
 
 	@Test
-	public void exploreFriends() throws Exception {
-		MainActivity main = AppRun.start();
-		android.content.pm.ActivityInfo fb = new android.content.pm.ActivityInfo();
-		fb.name = "com.facebook.FacebookActivity";
-		fb.packageName = main.getPackageName();
-		org.robolectric.Shadows.shadowOf(main.getPackageManager()).addOrUpdateActivity(fb);
-		com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("tok0", "fb000000000000000", "fbuser1",
-				java.util.Arrays.asList("public_profile", "email"), null, null, com.facebook.AccessTokenSource.TEST_USER, null, null, null));
-		openMenu(main, "menu.friends");
-		AppRun.idle(1000);
-		show(main, "fr1");
-		tap(main.findViewById(R.id.connectButton));
-		AppRun.idle(1000);
-
-		org.robolectric.shadows.ShadowActivity.IntentForResult ifr, last = null;
-		while ((ifr = org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult()) != null) {
-			System.out.println("LOGIN " + ifr.intent + " " + ifr.requestCode);
-			if (ifr.requestCode == 64206)
-				last = ifr;
-		}
-		ifr = last;
-		com.facebook.AccessToken token = new com.facebook.AccessToken("tok123", "fb000000000000000", "fbuser1",
-				java.util.Arrays.asList("public_profile", "user_friends", "email"), null, null, com.facebook.AccessTokenSource.TEST_USER, null, null, null);
-		Class<?> req = Class.forName("com.facebook.login.LoginClient$Request");
-		java.lang.reflect.Constructor<?> rc = req.getDeclaredConstructor(com.facebook.login.LoginBehavior.class, java.util.Set.class, com.facebook.login.DefaultAudience.class, String.class, String.class, String.class);
-		rc.setAccessible(true);
-		Object request = rc.newInstance(com.facebook.login.LoginBehavior.NATIVE_WITH_FALLBACK, new java.util.HashSet<>(token.getPermissions()), com.facebook.login.DefaultAudience.FRIENDS, "rerequest", "fb000000000000000", "x");
-		java.lang.reflect.Method tr = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult", req, com.facebook.AccessToken.class);
-		tr.setAccessible(true);
-		android.content.Intent data = new android.content.Intent().putExtra("com.facebook.LoginFragment:Result", (android.os.Parcelable) tr.invoke(null, request, token));
-		org.robolectric.Shadows.shadowOf(main).receiveResult(ifr.intent, android.app.Activity.RESULT_OK, data);
-		AppRun.idle(2500);
-		show(main, "fr2");
-		tap(main.findViewById(R.id.inviteButton));
-		AppRun.idle(8000);
-		show(main, "fr3");
-	}
-
-	@Test
-	public void exploreMessages() throws Exception {
-		MainActivity main = AppRun.start();
-		openMenu(main, "menu.messages");
-		AppRun.idle(2000);
-		android.widget.ListView lv = (android.widget.ListView) main.findViewById(R.id.messages);
-		int n = lv.getAdapter().getCount();
-		System.out.println("MSGS " + n);
-		for (int i = 0; i < n; i++) {
-			try {
-				lv.setSelection(i);
-				AppRun.idle(150);
-				View row = lv.getChildAt(i - lv.getFirstVisiblePosition());
-				java.lang.reflect.Field mf = kickoff.ui.messageboard.Message.class.getDeclaredField("msg");
-				mf.setAccessible(true);
-				kickoff.model.msg.Msg m = (kickoff.model.msg.Msg) mf.get(row);
-				tapAt(row, 0.05f);
-				AppRun.idle(300);
-				View b = row.findViewById(R.id.messageButton);
-				System.out.println("MSG " + i + " " + m.type + " " + m.getClass().getSimpleName() + " button=" + (b == null ? null : ((android.widget.TextView) b).getText()) + " handler=" + (m.getHandler(main) == null ? null : m.getHandler(main).getClass().getSimpleName()) + " : " + AppRun.texts(row));
-				if (i == 27 || i == 33 || i == 35)
-					AppRun.screenshot(main, "i14-msg" + i);
-				tapAt(row, 0.05f);
-				AppRun.idle(150);
-			} catch (Throwable t) {
-				System.out.println("MSG " + i + " FAILED " + main.getActiveFragment() + " " + AppRun.texts(main.getWindow().getDecorView()));
-				t.printStackTrace(System.out);
-			}
-		}
-	}
-
-	@Test
-	public void exploreSales() throws Exception {
-		MainActivity main = AppRun.start();
-		openMenu(main, "menu.market");
-		AppRun.idle(1500);
-		tap(main.findViewById(R.id.tutorialSkipButton));
-		kickoff.ui.market.TransferMarket tm = (kickoff.ui.market.TransferMarket) main.getActiveFragment();
-		tap(tm.getView().findViewById(R.id.salesButton));
-		AppRun.idle(1500);
-		System.out.println("SALES " + AppRun.texts(kickoff.util.Globals.mySales));
-		show(main, "sales");
-		List<kickoff.ui.market.AuctionItem> rows = all(kickoff.util.Globals.mySales, kickoff.ui.market.AuctionItem.class);
-		for (int i = 0; i < rows.size(); i++) {
-			tap(rows.get(i));
-			AppRun.idle(1500);
-			show(main, "sale" + i);
-			main.onBackPressed();
-			AppRun.idle(500);
-		}
-		String line = "{\"w\":[{\"_id\":\"a90000000000000000000001\",\"ty\":\"pl\",\"fin\":true,\"cs\":\"cs-sold\",\"seller\":{\"id\":\"5f1a2b3c0000000000000001\",\"cn\":\"Kickoff FC\"},\"w\":{\"id\":1,\"c\":\"5f1a2b3c00000000000000a5\",\"cn\":\"Euphrates FC\",\"img\":\"\",\"nat\":\"tr\"}}]}";
-		System.out.println("funds " + kickoff.util.Globals.data.club.cm + " " + kickoff.util.Globals.data.club.cc);
-		kickoff.stub.StandInServer.pushMarket(line);
-		AppRun.idle(2000);
-		System.out.println("funds " + kickoff.util.Globals.data.club.cm + " " + kickoff.util.Globals.data.club.cc);
-		show(main, "sold");
-	}
-
-	@Test
-	public void exploreSales2() throws Exception {
-		MainActivity main = AppRun.start();
-		openMenu(main, "menu.market");
-		AppRun.idle(1500);
-		tap(main.findViewById(R.id.tutorialSkipButton));
-		kickoff.ui.market.TransferMarket tm = (kickoff.ui.market.TransferMarket) main.getActiveFragment();
-		tap(tm.getView().findViewById(R.id.salesButton));
-		AppRun.idle(1500);
-		for (String name : new String[] {"Level 1 stadium", "Aziz Okur", "Kaan Ilhan", "Levent Aksu"}) {
-			kickoff.ui.market.AuctionItem row = null;
-			for (kickoff.ui.market.AuctionItem r : all(kickoff.util.Globals.mySales, kickoff.ui.market.AuctionItem.class))
-				if (AppRun.texts(r).contains(name))
-					row = r;
-			System.out.println("ROW " + name + " " + (row == null ? null : AppRun.texts(row)));
-			if (row == null)
-				continue;
-			tap(row);
-			AppRun.idle(1500);
-			View v = dialog(main, kickoff.ui.market.MyAuctionView.class);
-			System.out.println("VIEW " + name + " " + AppRun.texts(v));
-			AppRun.screenshot(main, "i14-s-" + name.replace(' ', '_'));
-			View add = v.findViewById(R.id.addButton);
-			if (add.isShown()) {
-				tap(add);
-				AppRun.idle(2000);
-				System.out.println("AFTER " + AppRun.texts(main.getWindow().getDecorView()));
-			}
-			if (kickoff.ui.market.MyAuctionView.class.isInstance(main.getSupportFragmentManager().getFragments().get(main.getSupportFragmentManager().getFragments().size() - 1))) {
-				main.onBackPressed();
-				AppRun.idle(500);
-			}
-		}
-		System.out.println("SALES " + AppRun.texts(kickoff.util.Globals.mySales));
-	}
-
-	@Test
-	public void exploreBids() throws Exception {
-		MainActivity main = AppRun.start();
-		openMenu(main, "menu.market");
-		AppRun.idle(1500);
-		tap(main.findViewById(R.id.tutorialSkipButton));
-		kickoff.ui.market.TransferMarket tm = (kickoff.ui.market.TransferMarket) main.getActiveFragment();
-		tap(tm.getView().findViewById(R.id.bidsButton));
-		AppRun.idle(1500);
-		System.out.println("BIDS " + AppRun.texts(kickoff.util.Globals.myBids) + " funds " + kickoff.util.Globals.data.club.cm + " avail " + kickoff.util.Globals.data.club.getAvailableMoney());
-		kickoff.stub.StandInServer.pushMarket("{\"w\":[{\"_id\":\"a80000000000000000000001\",\"ty\":\"pl\",\"fin\":true,\"cs\":\"cs-won\",\"seller\":{\"id\":\"5f1a2b3c00000000000000a7\",\"cn\":\"Galata Stars\"},\"w\":{\"id\":2,\"c\":\"5f1a2b3c0000000000000001\",\"cn\":\"Kickoff FC\",\"img\":\"\",\"nat\":\"tr\"}}]}");
-		AppRun.idle(1500);
-		System.out.println("BIDS won " + AppRun.texts(kickoff.util.Globals.myBids) + " funds " + kickoff.util.Globals.data.club.cm + " avail " + kickoff.util.Globals.data.club.getAvailableMoney());
-		show(main, "won");
-		for (kickoff.ui.market.AuctionItem r : all(kickoff.util.Globals.myBids, kickoff.ui.market.AuctionItem.class))
-			if (AppRun.texts(r).contains("Rita Moss")) {
-				tap(r);
-				AppRun.idle(1000);
-				View v = dialog(main, kickoff.ui.market.BidView.class);
-				System.out.println("RITA " + AppRun.texts(v));
-				AppRun.screenshot(main, "i14-rita");
-				tap(v.findViewById(R.id.removeButton));
-				AppRun.idle(1500);
-			}
-		System.out.println("BIDS removed " + AppRun.texts(kickoff.util.Globals.myBids));
-		show(main, "removed");
-	}
-
-	@Test
-	public void exploreMisc1() throws Exception {
-		MainActivity main = AppRun.start();
-		openMenu(main, "menu.featured");
-		AppRun.idle(2000);
-		List<kickoff.ui.featured.FeaturedPlayerView> cards = all(main.getWindow().getDecorView(), kickoff.ui.featured.FeaturedPlayerView.class);
-		System.out.println("FEAT " + cards.size());
-		View star = cards.get(cards.size() - 1);
-		((android.widget.HorizontalScrollView) main.findViewById(R.id.featureScroll)).scrollTo(star.getLeft(), 0);
-		AppRun.idle(300);
-		System.out.println("STAR " + AppRun.texts(star));
-		tap(star.findViewById(R.id.buyButton));
-		AppRun.idle(800);
-		show(main, "featPoor");
-		main.onBackPressed();
-		AppRun.idle(300);
-		openMenu(main, "title.inform");
-		AppRun.idle(2500);
-		show(main, "tow");
-		tap(main.findViewById(R.id.goShopButton));
-		AppRun.idle(2000);
-		show(main, "towShop");
-		System.out.println("ACTIVE " + main.getActiveFragment());
-	}
-
-	@Test
-	public void exploreMisc2() throws Exception {
-		MainActivity main = AppRun.start();
-		openMenu(main, "menu.market");
-		AppRun.idle(1500);
-		tap(main.findViewById(R.id.tutorialSkipButton));
-		kickoff.ui.market.TransferMarket tm = (kickoff.ui.market.TransferMarket) main.getActiveFragment();
-		List<kickoff.ui.market.AuctionItem> rows = all(tm.getAdapter().getPlayerTab(), kickoff.ui.market.AuctionItem.class);
-		tap(rows.get(1));
-		AppRun.idle(1000);
-		View bv = dialog(main, kickoff.ui.market.BidView.class);
-		tap(((ViewGroup) bv.findViewById(R.id.root)).getChildAt(0));
-		AppRun.idle(1500);
-		show(main, "card");
-		main.onBackPressed();
-		main.onBackPressed();
+	public void bidOverTheAvailableMoneyIsRefusedBeforeItIsSent() {
+		TransferMarket market = openMarket();
+		tap(row(market.getAdapter().getPlayerTab(), "E. Yalcin"));
+		View bid = dialog(BidView.class);
+		tap(bid.findViewById(R.id.bidButton));
+		idleUntil(() -> screen().contains(Settings.localization.get("err.money")));
 		AppRun.idle(500);
-		tap(tm.getView().findViewById(R.id.salesButton));
+		assertTrue(texts(bid).contains(Settings.localization.get("auction.nobids")));
+		assertEquals(null, Globals.myBids.findAuction("a10000000000000000000005"));
+	}
+
+	@Test
+	public void refusedBidShowsTheReasonTheServerGives() {
+		TransferMarket market = openMarket();
+		long available = Globals.data.club.getAvailableMoney();
+		// this auction has ended at the server, its end event not yet here
+		tap(row(market.getAdapter().getPlayerTab(), "O. Demirci"));
+		tap(dialog(BidView.class).findViewById(R.id.bidButton));
+		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(Settings.localization.get("err.time"),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+		assertEquals(available, Globals.data.club.getAvailableMoney());
+	}
+
+	@Test
+	public void myBidsSortByPriceSettleAWinAndALossAndDropAFinishedBid() {
+		TransferMarket market = openMarket();
+		tap(row(market.getAdapter().getPlayerTab(), "C. Kaya"));
+		long available = Globals.data.club.getAvailableMoney();
+		View bid = dialog(BidView.class);
+		tap(bid.findViewById(R.id.bidButton));
+		idleUntil(() -> texts(bid).contains("You are leading"));
+		main.onBackPressed();
+		tap(market.getView().findViewById(R.id.bidsButton));
+		idleUntil(() -> row(Globals.myBids, "C. Kaya") != null);
+
+		// price, lowest first, then highest first
+		View price = Globals.myBids.findViewById(R.id.priceTitle);
+		tap(price);
+		assertEquals("V. Yildiz", rowNames(Globals.myBids).get(0));
+		tap(price);
+		assertEquals("C. Kaya", rowNames(Globals.myBids).get(0));
+
+		// won: the price is paid; lost: the money held for the bid is free again
+		long money = Globals.data.club.cm;
+		StandInServer.pushMarket(won("a80000000000000000000001", "pl", 2, ME, "Kickoff FC"));
+		idleUntil(() -> texts(row(Globals.myBids, "V. Yildiz")).contains("Won"));
+		assertEquals(money - 230000, Globals.data.club.cm);
+		StandInServer.pushMarket(won("a10000000000000000000001", "pl", 1, "5f1a2b3c00000000000000a2", "Bosphorus City"));
+		idleUntil(() -> texts(row(Globals.myBids, "C. Kaya")).contains("Lost"));
+		assertEquals(available, Globals.data.club.getAvailableMoney());
+
+		// a finished bid is removed from the list
+		tap(row(Globals.myBids, "Rita Moss"));
+		View won = dialog(BidView.class);
+		assertTrue(texts(won).contains("You won"));
+		tap(won.findViewById(R.id.removeButton));
+		AppRun.idle(500);
+		assertEquals(null, row(Globals.myBids, "Rita Moss"));
+	}
+
+	@Test
+	public void mySalesCreditASaleAndSwitchRelistOrDiscardExpiredOnes() {
+		TransferMarket market = openMarket();
+		tap(market.getView().findViewById(R.id.salesButton));
+		AppRun.idle(500);
+		long money = Globals.data.club.cm;
+		StandInServer.pushMarket(won("a90000000000000000000001", "pl", 1, "5f1a2b3c00000000000000a5", "Euphrates FC")
+				.replace("\"fin\"", "\"seller\":{\"id\":\"" + ME + "\",\"cn\":\"Kickoff FC\"},\"fin\""));
+		idleUntil(() -> texts(row(Globals.mySales, "Y. Cetin")).contains(Settings.localization.get("mobile.sold")));
+		assertEquals(money + 160000, Globals.data.club.cm);
+
+		// the club holds this stadium: the sale switches to the club's own, which goes on sale
+		tap(row(Globals.mySales, "Level 1 stadium"));
+		View sale = dialog(MyAuctionView.class);
+		assertTrue(texts(sale).contains(Settings.localization.get("duplicateStadium")));
+		tap(sale.findViewById(R.id.addButton));
+		idleUntil(() -> texts(row(Globals.mySales, "Level 1 stadium")).contains("120 K"));
+
+		// relisted at the dialog's prices
+		main.onBackPressed();
+		tap(row(Globals.mySales, "Aziz Okur"));
+		tap(dialog(MyAuctionView.class).findViewById(R.id.sellButton));
+		tap(dialog(kickoff.ui.team.POMDialogFragment.class).findViewById(R.id.button));
+		tap(main.findViewById(R.id.confirmation_button_yes));
+		idleUntil(() -> row(Globals.mySales, "Aziz Okur") != null && !texts(row(Globals.mySales, "Aziz Okur")).contains("Finished"));
+
+		// discarded for the market value
+		money = Globals.data.club.cm;
+		tap(row(Globals.mySales, "Kaan Ilhan"));
+		tap(dialog(MyAuctionView.class).findViewById(R.id.discardButton));
+		idleUntil(() -> opened(ConfirmationDialogFragment.class));
+		tap(main.findViewById(R.id.confirmation_button_yes));
+		idleUntil(() -> row(Globals.mySales, "Kaan Ilhan") == null);
+		assertTrue(Globals.data.club.cm > money);
+	}
+
+	@Test
+	public void expiredSaleOffersNoAddOnceTheClubIsAtItsLimit() {
+		TransferMarket market = openMarket();
+		tap(market.getView().findViewById(R.id.salesButton));
+		AppRun.idle(500);
+		for (String manager : new String[] {"Aziz Okur", "Kaan Ilhan"}) {
+			tap(row(Globals.mySales, manager));
+			View sale = dialog(MyAuctionView.class);
+			tap(sale.findViewById(R.id.addButton));
+			idleUntil(() -> row(Globals.mySales, manager) == null);
+		}
+		tap(row(Globals.mySales, "Levent Aksu"));
+		View sale = dialog(MyAuctionView.class);
+		assertTrue(texts(sale).containsAll(Arrays.asList("5/5", Settings.localization.get("managerLimit"))));
+		assertFalse(sale.findViewById(R.id.addButton).isShown());
+		assertTrue(sale.findViewById(R.id.sellButton).isShown());
+	}
+
+	// ------------------------------------------------------------------ featured players, team of the week
+
+	@Test
+	public void featuredPlayerIsBoughtIntoTheClub() {
+		start();
+		openMenu("menu.featured");
+		FeaturedPlayerView offer = featured("H. Erdem");
+		long tokens = Globals.data.club.cc;
+		tap(offer.findViewById(R.id.buyButton));
+		tap(main.findViewById(R.id.confirmation_button_yes));
+		idleUntil(() -> texts(offer).contains("3/10"));
+		assertEquals(tokens - 30, Globals.data.club.cc);
+		Globals.fetchReservedPlayers(main, null, false);
+		idleUntil(() -> Globals.data.club.cards.getPlayerCards() != null);
+		boolean inClub = false;
+		for (Player p : Globals.data.club.cards.getPlayerCards())
+			inClub |= "e0a00000".equals(p.root);
+		assertTrue(inClub);
+	}
+
+	@Test
+	public void featuredOfferBeyondTheTokensGivesTheFundsDialog() {
+		start();
+		openMenu("menu.featured");
+		FeaturedPlayerView offer = featured("R. Costa");
+		((HorizontalScrollView) main.findViewById(R.id.featureScroll)).scrollTo(offer.getLeft(), 0);
+		long tokens = Globals.data.club.cc;
+		tap(offer.findViewById(R.id.buyButton));
+		assertTrue(screen().contains(Settings.localization.get("err.cc")));
+		assertFalse(screen().contains(Settings.localization.get("confirm.buyCard.desc")));
+		assertEquals(tokens, Globals.data.club.cc);
+	}
+
+	@Test
+	public void teamOfTheWeekStandsInItsLineUpAndItsButtonOpensTheShop() throws Exception {
+		start();
+		openMenu("title.inform");
+		idleUntil(() -> all(main.getWindow().getDecorView(), TOWCard.class).size() == 11);
+		List<String> positions = new ArrayList<>();
+		for (TOWCard card : all(main.getWindow().getDecorView(), TOWCard.class))
+			positions.add(((TextView) card.findViewById(R.id.firstPosition)).getText().toString());
+		assertEquals(Arrays.asList("GK", "LB", "CB", "CB", "RB", "LM", "CM", "CM", "RM", "ST", "ST"), positions);
+
+		// the minute's refresh brings the same team: the cards stay
+		TOWCard first = all(main.getWindow().getDecorView(), TOWCard.class).get(0);
+		Method refresh = TOWFragmet.class.getDeclaredMethod("getTOW", boolean.class);
+		refresh.setAccessible(true);
+		refresh.invoke(main.getActiveFragment(), false);
 		AppRun.idle(1500);
-		for (String name : new String[] {"Aziz Okur", "Kaan Ilhan"}) {
-			for (kickoff.ui.market.AuctionItem r : all(kickoff.util.Globals.mySales, kickoff.ui.market.AuctionItem.class))
-				if (AppRun.texts(r).contains(name)) {
-					tap(r);
-					AppRun.idle(1500);
-					View v = dialog(main, kickoff.ui.market.MyAuctionView.class);
-					tap(v.findViewById(name.startsWith("Aziz") ? R.id.discardButton : R.id.sellButton));
-					AppRun.idle(1500);
-					show(main, "s-" + name.replace(' ', '_'));
-					break;
-				}
-			System.out.println("SALES " + AppRun.texts(kickoff.util.Globals.mySales) + " funds " + kickoff.util.Globals.data.club.cm);
-			main.onBackPressed();
+		assertSame(first, all(main.getWindow().getDecorView(), TOWCard.class).get(0));
+
+		tap(main.findViewById(R.id.goShopButton));
+		idleUntil(() -> main.getActiveFragment() instanceof Shop);
+		assertEquals(1, ((Shop) main.getActiveFragment()).getCurrentItem());
+	}
+
+	// ------------------------------------------------------------------ friends
+
+	@Test
+	public void friendsComeFromTheServerOnceFacebookGrantsThemAndInvitingFailsOffline() throws Exception {
+		AccessToken.setCurrentAccessToken(token("tok0", "public_profile", "email"));
+		start();
+		openMenu("menu.friends");
+		assertTrue(screen().contains(Settings.localization.get("msg.friendPermission")));
+		tap(main.findViewById(R.id.connectButton));
+		facebookAnswers(Activity.RESULT_OK, token("tok1", "public_profile", "user_friends", "email"));
+		idleUntil(() -> screen().containsAll(Arrays.asList("Anatolia United", "Mert Aksoy", "Bosphorus City", "Ela Korkmaz")));
+
+		tapAt(((ListView) main.findViewById(R.id.listView)).getChildAt(0), 0.5f);
+		idleUntil(() -> opened(ClubView.class));
+		assertTrue(texts(dialog(ClubView.class)).contains("Anatolia United"));
+		main.onBackPressed();
+
+		tap(main.findViewById(R.id.inviteButton));
+		idleUntil(() -> screen().contains(Settings.localization.get("noFriends.message")));
+	}
+
+	@Test
+	public void withoutFacebookUserTheConnectPromptShowsAndComesBackAfterACancel() {
+		start();
+		openMenu("menu.friends");
+		View prompt = main.findViewById(R.id.connectView);
+		assertTrue(prompt.isShown());
+		assertTrue(screen().contains(Settings.localization.get("msg.needConnectFB")));
+		tap(main.findViewById(R.id.connectButton));
+		facebookAnswers(Activity.RESULT_CANCELED, null);
+		assertTrue(prompt.isShown());
+		assertFalse(main.findViewById(R.id.list).isShown());
+	}
+
+	// ------------------------------------------------------------------ message board
+
+	@Test
+	public void messageBoardOpensEachKindAndItsButtonGoesToTheScreenItNames() {
+		// the market seen once before (its first visit runs the tutorial, which starts on the players)
+		openMarket();
+		openMenu("menu.messages");
+		ListView list = (ListView) main.findViewById(R.id.messages);
+		idleUntil(() -> list.getAdapter() != null);
+		assertEquals(41, list.getAdapter().getCount());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Message row = message(list, i);
+			int before = texts(row).size();
+			tapAt(row, 0.05f);
+			assertTrue(i + ": " + texts(row), texts(row).size() > before);
+			tapAt(row, 0.05f);
+		}
+		// a friend's new club names the friend
+		assertTrue(texts(message(list, "is here")).contains("Ela Korkmaz is here"));
+		// a league message shows the cup of its league (level 1)
+		assertEquals(R.drawable.bronzecup, shadowOf(((android.graphics.drawable.BitmapDrawable)
+				((android.widget.ImageView) message(list, "New league season").findViewById(R.id.messageIcon)).getDrawable())
+				.getBitmap()).getCreatedFromResId());
+
+		// a sold manager's button opens the market on the sales tab
+		Message sold = message(list, "Manager sold");
+		tap(sold.findViewById(R.id.messageButton));
+		idleUntil(() -> main.getActiveFragment() instanceof TransferMarket);
+		AppRun.idle(500);
+		assertEquals(5, ((TransferMarket) main.getActiveFragment()).getCurrentItem());
+	}
+
+	@Test
+	public void invitationsAreAcceptedOrDeclinedFromTheBoard() {
+		start();
+		openMenu("menu.messages");
+		ListView list = (ListView) main.findViewById(R.id.messages);
+		idleUntil(() -> list.getAdapter() != null);
+		Object joined = Globals.data.club.getJoinedLeague();
+		answer(list, "Ela Korkmaz invited you", "Decline");
+		idleUntil(() -> has(list, "You declined"));
+		assertSame(joined, Globals.data.club.getJoinedLeague());
+		answer(list, "Mert Aksoy invited you", "Accept");
+		idleUntil(() -> has(list, "You accepted"));
+		assertNotNull(Globals.data.club.getJoinedLeague());
+		assertFalse(joined == Globals.data.club.getJoinedLeague());
+	}
+
+	@Test
+	public void pushedMessageLooksUpItsPlayerJoinsTheListAndRaisesTheBadge() {
+		start();
+		openMenu("menu.messages");
+		idleUntil(() -> ((ListView) main.findViewById(R.id.messages)).getAdapter() != null);
+		openMenu("menu.dashboard");
+		// an injury of a player the club does not hold: the player comes from the server
+		StandInServer.push("{\"ty\":\"msg\",\"d\":{\"_id\":\"m100\",\"ty\":\"in\",\"id\":\"c0a1000b\",\"val\":3}}");
+		AppRun.idle(1500);
+		main.findViewById(R.id.openMenuButton).performClick();
+		AppRun.idle(300);
+		MenuItem item = menuItem(Settings.localization.get("menu.messages"));
+		assertEquals("1", ((TextView) item.findViewById(R.id.alertText)).getText().toString());
+		tap(item.findViewById(R.id.menuButton));
+		ListView list = (ListView) main.findViewById(R.id.messages);
+		idleUntil(() -> list.getAdapter() != null);
+		assertEquals(42, list.getAdapter().getCount());
+		assertEquals("Deniz Arslan injured", texts(message(list, 0)).get(0));
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private void start() {
+		main = AppRun.start();
+	}
+
+	/** Opens the menu with its button and presses the item titled by key, as a user does. */
+	private void openMenu(String key) {
+		main.findViewById(R.id.openMenuButton).performClick();
+		AppRun.idle(300);
+		MenuItem item = menuItem(Settings.localization.get(key));
+		assertNotNull(key, item);
+		// the menu is swiped along until the item is in sight
+		for (int i = 0; !item.isShown() && i < kickoff.ui.menu.KickoffMenuAdapter.menuLength; i++) {
+			((kickoff.ui.menu.KickoffMenuFragment) main.getActiveFragment()).setCurrentItem(i);
 			AppRun.idle(300);
 		}
+		tap(item.findViewById(R.id.menuButton));
+		AppRun.idle(1500);
 	}
 
-	@Test
-	public void exploreMisc3() throws Exception {
-		MainActivity main = AppRun.start();
-		kickoff.stub.StandInServer.push("{\"ty\":\"msg\",\"d\":{\"_id\":\"m100\",\"ty\":\"in\",\"id\":\"c0a1000b\",\"val\":3}}");
-		AppRun.idle(2000);
-		main.findViewById(R.id.openMenuButton).performClick();
-		AppRun.idle(500);
-		show(main, "badge");
-		openMenu(main, "menu.messages");
-		AppRun.idle(2000);
-		android.widget.ListView lv = (android.widget.ListView) main.findViewById(R.id.messages);
-		System.out.println("TOP " + AppRun.texts(lv.getChildAt(0)) + " count " + lv.getAdapter().getCount());
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			lv.setSelection(i);
-			AppRun.idle(150);
-			View row = lv.getChildAt(i - lv.getFirstVisiblePosition());
-			if (AppRun.texts(row).toString().contains("invited you")) {
-				tapAt(row, 0.05f);
-				AppRun.idle(500);
-				System.out.println("INV " + AppRun.texts(row));
-				for (View b : all(row, android.widget.Button.class))
-					if (((android.widget.TextView) b).getText().toString().equals("Accept")) {
-						tap(b);
-						break;
-					}
-				AppRun.idle(2000);
-				show(main, "accepted");
-				System.out.println("INV2 " + AppRun.texts(row) + " joined " + kickoff.util.Globals.data.club.getJoinedLeague());
-				break;
-			}
+	private MenuItem menuItem(String title) {
+		ViewGroup container = main.findViewById(R.id.container);
+		for (int i = 0; i < container.getChildCount(); i++) {
+			MenuItem m = (MenuItem) container.getChildAt(i);
+			if (title.equals(((KickOffTextView) m.findViewById(R.id.menuTitle)).getText().toString()))
+				return m;
 		}
+		return null;
 	}
 
-	@Test
-	public void exploreOthers() throws Exception {
-		MainActivity main = AppRun.start();
-		for (String k : new String[] {"menu.featured", "title.inform", "menu.friends", "menu.messages"}) {
+	/** The market from the menu, its first-visit tutorial skipped. */
+	private TransferMarket openMarket() {
+		start();
+		openMenu("menu.market");
+		idleUntil(() -> main.findViewById(R.id.tutorialSkipButton).isShown());
+		tap(main.findViewById(R.id.tutorialSkipButton));
+		TransferMarket market = (TransferMarket) main.getActiveFragment();
+		idleUntil(() -> row(market.getAdapter().getPlayerTab(), "C. Kaya") != null);
+		return market;
+	}
+
+	private static String firstRow(View list) {
+		List<AuctionItem> rows = rows(list);
+		return rows.isEmpty() ? "" : texts(rows.get(0)).toString();
+	}
+
+	private static List<AuctionItem> rows(View list) {
+		List<AuctionItem> rows = new ArrayList<>();
+		for (AuctionItem r : all(list, AuctionItem.class))
+			if (r.getAuction() != null)
+				rows.add(r);
+		return rows;
+	}
+
+	/** The shown row of the list whose texts hold text, or null. */
+	private static AuctionItem row(View list, String text) {
+		for (AuctionItem r : rows(list))
+			if (texts(r).contains(text))
+				return r;
+		return null;
+	}
+
+	private static List<String> rowNames(View list) {
+		List<String> names = new ArrayList<>();
+		for (AuctionItem r : rows(list))
+			names.add(((TextView) r.findViewById(R.id.auctionName)).getText().toString());
+		return names;
+	}
+
+	/** A "w" market line: the auction won by the bidder of that number and club. */
+	private static String won(String auction, String type, int bidder, String club, String name) {
+		return "{\"w\":[{\"_id\":\"" + auction + "\",\"ty\":\"" + type + "\",\"cs\":\"cs-w-" + auction + "\",\"fin\":true,"
+				+ "\"w\":{\"id\":" + bidder + ",\"c\":\"" + club + "\",\"cn\":\"" + name + "\",\"img\":\"\",\"nat\":\"tr\"}}]}";
+	}
+
+	private FeaturedPlayerView featured(String name) {
+		idleUntil(() -> all(main.getWindow().getDecorView(), FeaturedPlayerView.class).size() == 3);
+		for (FeaturedPlayerView v : all(main.getWindow().getDecorView(), FeaturedPlayerView.class))
+			if (texts(v).contains(name))
+				return v;
+		throw new AssertionError("no offer of " + name);
+	}
+
+	private static AccessToken token(String token, String... permissions) {
+		return new AccessToken(token, "fb000000000000000", "100000000000000", Arrays.asList(permissions), null, null,
+				AccessTokenSource.TEST_USER, null, null, null);
+	}
+
+	/** Facebook's login screen answers the login the app started: with the user's token, or cancelled. */
+	private void facebookAnswers(int result, AccessToken token) {
+		ShadowActivity.IntentForResult login = null;
+		ShadowActivity.IntentForResult started;
+		while ((started = shadowOf(main).getNextStartedActivityForResult()) != null)
+			if (started.intent.getComponent() != null
+					&& "com.facebook.FacebookActivity".equals(started.intent.getComponent().getClassName()))
+				login = started;
+		assertNotNull("no Facebook login started", login);
+		Intent data = null;
+		if (token != null) {
 			try {
-				openMenu(main, k);
-				AppRun.idle(2500);
-				show(main, k);
-			} catch (Throwable t) {
-				t.printStackTrace(System.out);
+				Class<?> request = Class.forName("com.facebook.login.LoginClient$Request");
+				Constructor<?> c = request.getDeclaredConstructor(LoginBehavior.class, java.util.Set.class,
+						DefaultAudience.class, String.class, String.class, String.class);
+				c.setAccessible(true);
+				Object r = c.newInstance(LoginBehavior.NATIVE_WITH_FALLBACK, new HashSet<>(token.getPermissions()),
+						DefaultAudience.FRIENDS, "rerequest", token.getApplicationId(), "auth");
+				Method m = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult",
+						request, AccessToken.class);
+				m.setAccessible(true);
+				data = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) m.invoke(null, r, token));
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
 			}
+		}
+		shadowOf(main).receiveResult(login.intent, result, data);
+		AppRun.idle(1500);
+	}
+
+	private void answer(ListView list, String title, String button) {
+		Message row = message(list, title);
+		tapAt(row, 0.05f);
+		for (View b : all(row, android.widget.Button.class))
+			if (button.equals(((TextView) b).getText().toString()))
+				tap(b);
+	}
+
+	/** The row of the board at that position, scrolled into sight. */
+	private static Message message(ListView list, int position) {
+		list.setSelection(position);
+		AppRun.idle(100);
+		return (Message) list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The row of the board whose title holds title. */
+	private static Message message(ListView list, String title) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Message m = message(list, i);
+			if (texts(m).size() > 0 && texts(m).get(0).contains(title))
+				return m;
+		}
+		throw new AssertionError("no message " + title);
+	}
+
+	private static boolean has(ListView list, String title) {
+		try {
+			return message(list, title) != null;
+		} catch (AssertionError e) {
+			return false;
 		}
 	}
 
-	@Test
-	public void exploreFeatured() throws Exception {
-		MainActivity main = AppRun.start();
-		openMenu(main, "menu.featured");
-		AppRun.idle(2000);
-		Object before = kickoff.util.Globals.data.club.cards.getPlayerCards();
-		System.out.println("tokens " + kickoff.util.Globals.data.club.cc + " cards " + before);
-		View buy = all(main.getWindow().getDecorView(), kickoff.ui.featured.FeaturedPlayerView.class).get(0).findViewById(R.id.buyButton);
-		tap(buy);
-		AppRun.idle(500);
-		show(main, "featuredConfirm");
-		tap(main.findViewById(R.id.confirmation_button_yes));
-		AppRun.idle(2000);
-		show(main, "featuredBought");
-		System.out.println("tokens " + kickoff.util.Globals.data.club.cc + " cards " + kickoff.util.Globals.data.club.cards.getPlayerCards());
+	private boolean opened(Class<? extends Fragment> c) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (c.isInstance(f) && f.getView() != null && !f.isRemoving())
+				return true;
+		return false;
 	}
 
 	/** The view of the open dialog of that class. */
-	static View dialog(MainActivity main, Class<?> c) {
-		for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments())
-			if (c.isInstance(f) && f.getView() != null)
+	private View dialog(Class<? extends Fragment> c) {
+		idleUntil(() -> opened(c));
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (c.isInstance(f) && f.getView() != null && !f.isRemoving())
 				return f.getView();
 		throw new AssertionError("no " + c.getSimpleName());
 	}
 
-	static void tap(View v) {
-		tapAt(v, 0.5f);
+	private List<String> screen() {
+		return texts(main.getWindow().getDecorView());
 	}
 
-	/** A tap at fx of the view's width, halfway down. */
-	static void tapAt(View v, float fx) {
-		assertTrue(v + " shown", v.isShown());
-		assertTrue(v + " enabled", v.isEnabled());
-		long t = android.os.SystemClock.uptimeMillis();
-		float x = v.getWidth() * fx, y = Math.min(v.getHeight() / 2f, 20);
-		android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
-		v.dispatchTouchEvent(down);
-		android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
-		v.dispatchTouchEvent(up);
-		AppRun.idle(100);
+	private static List<String> texts(View v) {
+		return v == null ? new ArrayList<>() : AppRun.texts(v);
 	}
 
-	static void show(MainActivity main, String name) throws Exception {
-		System.out.println("SCREEN " + name + ": " + AppRun.texts(main.getWindow().getDecorView()));
-		AppRun.screenshot(main, "i14-" + name);
+	private static void idleUntil(java.util.function.BooleanSupplier condition) {
+		AppRun.idleUntil(condition, 10000);
 	}
 
-	static <T extends View> List<T> all(View v, Class<T> c) {
-		List<T> out = new java.util.ArrayList<>();
-		if (c.isInstance(v) && v.isShown())
+	private static <T extends View> List<T> all(View v, Class<T> c) {
+		List<T> out = new ArrayList<>();
+		if (v.getVisibility() != View.VISIBLE)
+			return out;
+		if (c.isInstance(v))
 			out.add(c.cast(v));
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
@@ -453,25 +633,19 @@ public class MarketJobsTest {
 		return out;
 	}
 
-	/** Opens the menu with its button and presses the item titled by key, as a user does. */
-	static void openMenu(MainActivity main, String key) {
-		main.findViewById(R.id.openMenuButton).performClick();
-		AppRun.idle(300);
-		MenuItem item = find(main.getWindow().getDecorView(), Settings.localization.get(key));
-		assertTrue(key, item != null);
-		item.findViewById(R.id.menuButton).performClick();
-		AppRun.idle(300);
+	private static void tap(View v) {
+		tapAt(v, 0.5f);
 	}
 
-	private static MenuItem find(View v, String title) {
-		if (v instanceof MenuItem && title.equals(((KickOffTextView) v.findViewById(R.id.menuTitle)).getText().toString()))
-			return (MenuItem) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				MenuItem m = find(((ViewGroup) v).getChildAt(i), title);
-				if (m != null)
-					return m;
-			}
-		return null;
+	/** A finger's tap on the view, at fx of its width. */
+	private static void tapAt(View v, float fx) {
+		assertTrue(v + " shown", v.isShown());
+		assertTrue(v + " enabled", v.isEnabled());
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() * fx;
+		float y = Math.min(v.getHeight() / 2f, 20);
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppRun.idle(300);
 	}
 }

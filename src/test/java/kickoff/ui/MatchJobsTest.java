@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import kickoff.model.match.PlayerData;
 import kickoff.model.player.Player;
@@ -68,24 +66,13 @@ public class MatchJobsTest {
 	@Before
 	public void setUp() {
 		System.setProperty("standin.matchPace", "100");
-		Globals.matchPlaying = false;
 	}
 
-	/**
-	 * Lets the running animations end (their frames would be dropped with the looper's queue) and ends
-	 * the run's activity, so its header and match stop before the next test logs in again.
-	 */
+	/** Runs the screen's pending frames, so the next start can end this run's activity. */
 	@After
 	public void tearDown() {
-		if (main == null)
-			return;
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		Instrumentation ins = InstrumentationRegistry.getInstrumentation();
-		ins.callActivityOnPause(main);
-		ins.callActivityOnStop(main);
-		ins.callActivityOnDestroy(main);
-		main.getWindowManager().removeViewImmediate(main.getWindow().getDecorView());
-		AppRun.idle(100);
+		AppRun.stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	@Test

@@ -82,6 +82,7 @@ public class ShellJobsTest {
 
 	@After
 	public void tearDown() {
+		AppRun.stop();
 		System.clearProperty("standin.club");
 		System.clearProperty("standin.refuse");
 		stopApp();

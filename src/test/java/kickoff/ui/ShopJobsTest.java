@@ -20,7 +20,6 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.nineoldandroids.animation.ValueAnimator;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -75,21 +74,13 @@ public class ShopJobsTest {
 
 	@Before
 	public void start() {
-		// Animations of an earlier test's activity, timed by its clock, are not this run's.
-		ValueAnimator.clearAllAnimations();
 		main = AppRun.start();
 	}
 
 	/** Ends the activity, so its timers and the live connection stop before the next test. */
 	@After
 	public void end() {
-		if (main == null)
-			return;
-		main.getWindowManager().removeViewImmediate(main.getWindow().getDecorView());
-		AppRun.idle(1000);
-		ReflectionHelpers.callInstanceMethod(android.app.Activity.class, main, "performDestroy");
-		Globals.scheduler.getQueue().clear();
-		AppRun.idle(300);
+		AppRun.stop();
 	}
 
 	private static Club club() {

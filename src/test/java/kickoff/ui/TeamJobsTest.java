@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +57,12 @@ import kickoff.util.dragger.DragSortListView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest {
+
+	@After
+	public void stop() {
+		AppRun.stop();
+	}
+
 
 	private MainActivity main;
 	private TeamManagement tm;
@@ -314,50 +321,6 @@ public class TeamJobsTest {
 		assertEquals(Settings.localization.get("noManager"), ((TextView) root.findViewById(R.id.manager)).getText().toString());
 		assertNull(last(ManagerCard.class));
 		assertTrue(firstLine("/async/mysales/" + Globals.data.club.id + "/0/20").contains("\"id\":\"c0010301\""));
-	}
-
-	@Test
-	public void zexplore() throws Exception {
-		openTeam();
-		DragSortListView list = last(DragSortListView.class);
-		tap(row(list, 6).findViewById(R.id.team_management_player_list_item_name));
-		AppRun.idleUntil(() -> last(PlayerCardv2.class) != null && byId(R.id.contract) != null, 5000);
-		click(byId(R.id.formationBtn));
-		System.out.println("XSCREEN " + AppRun.texts(main.getWindow().getDecorView()));
-		android.widget.GridView g = last(android.widget.GridView.class);
-		System.out.println("grid " + g + " " + (g == null ? 0 : g.getCount()));
-		click(g.getChildAt(0).findViewById(R.id.addButton));
-		System.out.println("XSCREEN " + AppRun.texts(main.getWindow().getDecorView()));
-		main.onBackPressed(); settle();
-		main.onBackPressed(); settle();
-		System.out.println("XSCREEN " + AppRun.texts(main.getWindow().getDecorView()));
-		click(byId(R.id.positionButtonTwo));
-		System.out.println("XSCREEN " + AppRun.texts(main.getWindow().getDecorView()));
-		main.onBackPressed(); settle();
-		main.onBackPressed(); settle();
-		System.out.println("XSCREEN " + AppRun.texts(main.getWindow().getDecorView()));
-		main.onBackPressed(); settle();
-		// injured sub Sahin row 14
-		swipeUp(list);
-		PlayerListItem sahin = (PlayerListItem) row(list, 14);
-		System.out.println("sahin " + sahin.getPlayer().ln + " inj " + sahin.getPlayer().inj + " icon " + sahin.findViewById(R.id.icon).isShown());
-		tap(sahin.findViewById(R.id.icon));
-		System.out.println("XSCREEN " + AppRun.texts(main.getWindow().getDecorView()));
-		pick((ListView) byId(R.id.team_management_card_apply_card_list), v -> true);
-		tap(byId(R.id.confirmation_button_yes));
-		AppRun.idle(1000);
-		System.out.println("sahin inj " + sahin.getPlayer().inj + " club " + Globals.findPlayer(sahin.getPlayer().id).inj);
-		// reserve add to squad: row 18
-		tap(row(list, 18).findViewById(R.id.team_management_player_list_item_name));
-		AppRun.idle(1000);
-		click(byId(R.id.tabTwo));
-		click(byId(R.id.squad));
-		tap(byId(R.id.confirmation_button_yes));
-		AppRun.idle(500);
-		System.out.println("XSCREEN " + AppRun.texts(main.getWindow().getDecorView()));
-		ShadowLog.clear();
-		leave();
-		for (ShadowLog.LogItem li : ShadowLog.getLogsForTag("TeamUpdater")) System.out.println("UPD " + li.msg);
 	}
 
 	// ------------------------------------------------------------------ helpers

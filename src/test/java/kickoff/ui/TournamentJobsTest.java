@@ -81,6 +81,7 @@ public class TournamentJobsTest {
 	/** A Facebook user set by a test stays with the SDK, which outlives the test. */
 	@After
 	public void noFacebookUser() {
+		AppRun.stop();
 		if (FacebookSdk.isInitialized())
 			AccessToken.setCurrentAccessToken(null);
 	}

@@ -598,6 +598,7 @@ public class StandInServer {
 		ObjectNode a = w.auction(r.p("tr"));
 		if (a == null)
 			return World.obj().put("r", 0).put("c", "404");
+		// an auction past its end takes no bid, though its end event may not have reached the app
 		if (a.path("end").asLong() < World.now())
 			return World.obj().put("r", 0).put("c", "time");
 		ArrayNode cl = a.has("cl") ? (ArrayNode) a.get("cl") : a.putArray("cl");

@@ -241,8 +241,6 @@ public class TransferMarket extends KOTabFragment implements InnerMenuListener, 
 	@Override
 	public View getStepTarget(int index){
 		BidView bidView = Globals.bidViewRef == null ? null : Globals.bidViewRef.get();
-		// Keeps the first list child at the top for steps 3 and 4.
-		adapter.getPlayerTab().getListView().scrollTo(0, 0);
 		switch(index){
 			case 0:
 				changeTab(0);
@@ -257,10 +255,14 @@ public class TransferMarket extends KOTabFragment implements InnerMenuListener, 
 				hideButtonContainer(false);
 				return rootView.findViewById(R.id.sortTitle);
 			case 3:
+				// Keeps the first list child at the top for steps 3 and 4; the player tab exists
+				// from step 0 on, which opens it.
+				adapter.getPlayerTab().getListView().scrollTo(0, 0);
 				return (View)adapter.getPlayerTab().getListView().getChildAt(0);
 			// Opens the bid view that steps 5 and 6 reach through Globals.bidViewRef; no target is
 			// returned for this step.
 			case 4:
+				adapter.getPlayerTab().getListView().scrollTo(0, 0);
 				AuctionItem item = (AuctionItem)adapter.getPlayerTab().getListView().getChildAt(0);
 				if(item != null){
 					item.openBidViewForTutorial();
