@@ -274,6 +274,9 @@ public class MainActivity extends AppCompatActivity {
 
         mainLayout.addView(clubBank, mainLayout.indexOfChild(findViewById(R.id.appHeaderShadow)) + 1);
         mainLayout.addView(tutorial, mainLayout.indexOfChild(findViewById(R.id.dialogContainer)) + 1);
+        // The header was inflated with the data of the activity before a recreate: its live match
+        // ends here, and refresh shows this club's.
+        header.finishLive(false, false);
         header.refresh();
 
         SharedPreferences prefs = getSharedPreferences(Globals.SHARED_PREF, MODE_PRIVATE);

@@ -390,6 +390,10 @@ public class ClubJobsTest {
 		MainActivity now = main = MainActivity.weakSelf.get();
 		assertTrue(AppRun.texts(now.getWindow().getDecorView()).contains("Fjord Town"));
 		assertNull(AccessToken.getCurrentAccessToken());
+		// The header shows the linked club's next match (it has none), not the live match of the club before.
+		List<String> header = AppRun.texts(now.getHeader());
+		assertTrue(header.toString(), header.contains("No match") && !header.contains("Bosphorus City"));
+		assertEquals(View.GONE, now.getHeader().findViewById(R.id.liveBall).getVisibility());
 		AppRun.screenshot(now, "i9-linked");
 	}
 

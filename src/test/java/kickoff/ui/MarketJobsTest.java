@@ -124,22 +124,26 @@ public class MarketJobsTest {
 			assertEquals("55", ((TextView) r.findViewById(R.id.auctionValue)).getText().toString());
 		tap(list.getChildAt(0).findViewById(R.id.moreButton));
 		idleUntil(() -> firstRow(players).contains("E. Yalcin"));
+		list.setSelection(list.getAdapter().getCount() - 1);
+		AppRun.idle(300);
+		tap(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.moreButton));
+		idleUntil(() -> list.getAdapter().getCount() < 10);
 
-		// search: centre backs only
-		tap(market.getView().findViewById(R.id.searchButton));
-		View search = dialog(kickoff.ui.market.SearchDetailDialog.class);
-		tap(search.findViewById(R.id.cell4).findViewById(R.id.selectedText));
-		ListView options = (ListView) dialog(kickoff.ui.market.DetailSearchListDialog.class).findViewById(R.id.listView);
-		for (int i = 0; i < options.getChildCount(); i++)
-			if (AppRun.texts(options.getChildAt(i)).contains("CB"))
-				tap(options.getChildAt(i));
-		tap(search.findViewById(R.id.searchButton));
-		idleUntil(() -> texts(players).contains("S. Arslan"));
-		for (AuctionItem r : rows(players))
-			assertEquals("CB", ((TextView) r.findViewById(R.id.pos0)).getText().toString());
+		// a search from the second page starts at the first; a nationality nobody has gives "No items",
+		// no load-more row
+		search(market, R.id.cell5, "Argentina");
+		idleUntil(() -> players.findViewById(R.id.noEvents) != null);
+		assertEquals(0, list.getAdapter().getCount());
+		tap(market.getView().findViewById(R.id.searchButton)); // cancels the search
+		idleUntil(() -> players.findViewById(R.id.noEvents) == null);
+
+		// goalkeepers only: the one row, without a load-more row
+		search(market, R.id.cell4, "GK");
+		idleUntil(() -> texts(players).contains("U. Gunes"));
+		assertEquals(1, list.getAdapter().getCount());
 
 		// a row opens the auction; its row there opens the player's card
-		tap(row(players, "S. Arslan"));
+		tap(row(players, "U. Gunes"));
 		tap(((ViewGroup) dialog(BidView.class).findViewById(R.id.root)).getChildAt(0));
 		idleUntil(() -> opened(PlayerCardDialogFragment.class));
 	}
@@ -470,6 +474,18 @@ public class MarketJobsTest {
 				return m;
 		}
 		return null;
+	}
+
+	/** Searches the market by one option of the search dialog's cell. */
+	private void search(TransferMarket market, int cell, String option) {
+		tap(market.getView().findViewById(R.id.searchButton));
+		View search = dialog(kickoff.ui.market.SearchDetailDialog.class);
+		tap(search.findViewById(cell).findViewById(R.id.selectedText));
+		ListView options = (ListView) dialog(kickoff.ui.market.DetailSearchListDialog.class).findViewById(R.id.listView);
+		for (int i = 0; i < options.getChildCount(); i++)
+			if (AppRun.texts(options.getChildAt(i)).contains(option))
+				tap(options.getChildAt(i));
+		tap(search.findViewById(R.id.searchButton));
 	}
 
 	/** The market from the menu, its first-visit tutorial skipped. */

@@ -797,6 +797,10 @@ public abstract class AuctionList extends LinearLayout implements Runnable {
     }
 
     public void setQueryStr(String queryStr) {
+        // A new search starts at the first page.
+        if (!java.util.Objects.equals(this.queryStr, queryStr)) {
+            page = 0;
+        }
         this.queryStr = queryStr;
     }
 }

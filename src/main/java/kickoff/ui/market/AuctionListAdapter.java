@@ -60,7 +60,10 @@ public class AuctionListAdapter extends BaseAdapter {
 				pgSize += 1;
 				upMore = false;
 				downMore = true;
-			}			
+			} else {
+				upMore = false;
+				downMore = false;
+			}
 		}
 		this.pageSize = pgSize;
 		this.auctions = auctions;
