@@ -18,10 +18,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import androidx.fragment.app.Fragment;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import kickoff.model.match.PlayerData;
 import kickoff.model.player.Player;
@@ -46,6 +52,7 @@ import kickoff.ui.menu.KickoffMenuFragment;
 import kickoff.ui.views.MatchStartDialog;
 import kickoff.util.Formatter;
 import kickoff.util.Globals;
+import kickoff.util.Settings;
 import kickoff.util.dragger.DragSortListView;
 
 /**
@@ -60,6 +67,8 @@ public class MatchJobsTest {
 
 	private static final String CUP = "cu6c0000000000000000000001";
 	private static final String FJORD = "5f1a2b3c00000000000000a6";
+	private static final String LEAGUE = "le6a0000000000000000000001";
+	private static final String BOSPHORUS = "5f1a2b3c00000000000000a2";
 
 	private MainActivity main;
 
@@ -149,6 +158,19 @@ public class MatchJobsTest {
 		assertFalse(matcher.getView().findViewById(R.id.saveButton).isEnabled());
 		assertEquals("1/3", text(matcher, R.id.subsCount));
 		AppRun.screenshot(main, "match_substitution");
+
+		// the stand-in keeps the change on the club's team; the match's end leaves the header at the next match
+		Map<String, String> slots = new HashMap<>();
+		for (JsonNode p : new ObjectMapper().readTree(new URL(Settings.serviceUrl + "/club/" + Globals.data.club.id)).path("team").path("sc"))
+			slots.put(p.path("_id").asText(), p.path("po").asText());
+		assertEquals(outSlot, slots.get(in.id));
+		assertEquals(inSlot, slots.get(out.id));
+		AppRun.idleUntil(matcher::isFinished, 120000);
+		push("m.end", "\"id\":\"" + LEAGUE + "\",\"c1\":\"" + Globals.data.club.id + "\",\"c2\":\"" + BOSPHORUS
+				+ "\",\"uid\":\"end-le\",\"e\":1");
+		AppRun.idle(12000);
+		List<String> header = AppRun.texts(main.getHeader());
+		assertTrue(header.toString(), header.contains("NEXT MATCH") && header.contains("Anatolia United"));
 	}
 
 	@Test
@@ -174,20 +196,26 @@ public class MatchJobsTest {
 		ViewGroup items = main.getActiveFragment().getView().findViewById(R.id.container);
 		items.getChildAt(items.getChildCount() - 5).findViewById(R.id.menuButton).performClick();
 		AppRun.idle(1500);
-		main.findViewById(R.id.previousButton).performClick();
-		AppRun.idle(1500);
+		for (int week = 0; week != 2; week++) {
+			main.findViewById(R.id.previousButton).performClick();
+			AppRun.idle(1500);
+		}
 		MatchInLeagueFixture played = null;
 		for (View v : all(main.getWindow().getDecorView()))
-			if (v instanceof MatchInLeagueFixture && AppRun.texts(v).contains("Cappadocia Rovers")
+			if (v instanceof MatchInLeagueFixture && AppRun.texts(v).contains("Anatolia United")
 					&& AppRun.texts(v).contains("Kickoff FC"))
 				played = (MatchInLeagueFixture) v;
 		assertNotNull(played);
 		played.findViewById(R.id.scoreLayout).performClick();
 		AppRun.idleUntil(() -> find(MatchEndView.class) != null, 10000);
 		AppRun.idle(500);
-		List<String> report = AppRun.texts(find(MatchEndView.class).getView());
+		View end = find(MatchEndView.class).getView();
+		List<String> report = AppRun.texts(end);
 		AppRun.screenshot(main, "match_report");
-		assertTrue(report.toString(), report.contains("Cappadocia Rovers") && report.contains("Kickoff FC") && report.contains("1-1"));
+		assertTrue(report.toString(), report.contains("Anatolia United") && report.contains("Kickoff FC") && report.contains("2-1"));
+		View goals = end.findViewById(R.id.s0);
+		assertEquals("2", ((TextView) goals.findViewById(R.id.valueLeft)).getText().toString());
+		assertEquals("1", ((TextView) goals.findViewById(R.id.valueRight)).getText().toString());
 	}
 
 	@Test

@@ -82,6 +82,7 @@ public class TournamentJobsTest {
 	@After
 	public void noFacebookUser() {
 		AppRun.stop();
+		System.clearProperty("standin.champions");
 		if (FacebookSdk.isInitialized())
 			AccessToken.setCurrentAccessToken(null);
 	}
@@ -225,6 +226,17 @@ public class TournamentJobsTest {
 		settle(1000);
 		List<String> games = AppRun.texts(((ChampionsPagerAdapter) pager(root).getAdapter()).getPage(pager(root).getCurrentItem()));
 		assertTrue(games.toString(), games.containsAll(Arrays.asList("G1", "Fjord Town", "Kickoff FC", "G2", "Bosphorus City")));
+	}
+
+	@Test
+	public void championsKnockoutOpensTheDraws() {
+		System.setProperty("standin.champions", "knockout");
+		start();
+		View root = openFromMenu(5);
+		root.findViewById(R.id.drawsButton).performClick();
+		settle(1500);
+		List<String> draws = AppRun.texts(root.findViewById(R.id.cupDrawPager));
+		assertTrue(draws.toString(), draws.containsAll(Arrays.asList("Kickoff FC", "Fjord Town", "Bosphorus City", "Galata Stars")));
 	}
 
 	// ------------------------------------------------------------------ L4 leaderboard

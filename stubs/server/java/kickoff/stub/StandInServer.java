@@ -36,8 +36,9 @@ import java.util.zip.Deflater;
  * properties, read at each start): "standin.club" is the club that logs in ("main" or "1", the
  * set-up club, by default; "new" or "2", the club with no logo yet; or a club id),
  * "standin.matchPace" the milliseconds between match packets (default 1000), "standin.dir" the
- * folder holding data/ and static/ (default stubs/server). "standin.refuse", read at each call, is
- * a path pattern whose calls are refused with {"r":0} (a server that says no).
+ * folder holding data/ and static/ (default stubs/server), "standin.champions" the champions
+ * league's stage ("groups", by default; "knockout", its knockout stage with its draws). "standin.refuse",
+ * read at each call, is a path pattern whose calls are refused with {"r":0} (a server that says no).
  */
 public class StandInServer {
 
@@ -183,7 +184,7 @@ public class StandInServer {
 			w.club().put("vi", Integer.parseInt(r.g(1)));
 			return World.ok();
 		});
-		post("/(logout|savetoken|log|leaguepopup|chattime/.*|match/update/.*)", r -> World.ok());
+		post("/(logout|savetoken|log|leaguepopup|chattime/.*)", r -> World.ok());
 		get("/reset", r -> World.ok());
 		post("/link/(.+)", this::link);
 		get("/friends/(.+)", r -> World.obj().set("f", w.misc.get("friends")));
@@ -305,6 +306,8 @@ public class StandInServer {
 		// the match
 		stream("/async/match/([^/]+)/([^/?]+)", r -> match(r, r.g(1), r.g(2)));
 		stream("/async/testmatch/(.+)", r -> match(r, w.clubId, w.world.path("sparring").asText()));
+		// changes during the own match are saved on the club's team as POST /team saves them
+		post("/match/update/.*", this::team);
 	}
 
 	// ------------------------------------------------------------------ shell and club
@@ -899,23 +902,37 @@ public class StandInServer {
 
 	// ------------------------------------------------------------------ the match
 
-	/** Plays the match: its packets one a line, a short pause between them, then the stream ends. */
+	/**
+	 * Plays the match: its packets one a line, a short pause between them, then the stream ends. A
+	 * live match whose last packet went out has ended: its tournament records it with its score.
+	 */
 	private Object match(Req r, String c1, String c2) throws Exception {
 		List<String> packets;
+		boolean live = false;
 		synchronized (w) {
 			if (w.club(c1) == null || w.club(c2) == null)
 				packets = List.of("noMatch");
-			else
-				packets = w.ended(c1, c2, r.q("t")) ? List.of(w.matchSummary(c1, c2)) : w.matchPackets(c1, c2, r.q("t"));
+			else if (w.ended(c1, c2, r.q("t")))
+				packets = List.of(w.matchSummary(c1, c2, r.q("t")));
+			else {
+				packets = w.matchPackets(c1, c2, r.q("t"));
+				live = true;
+			}
 		}
 		long pace = Long.getLong("standin.matchPace", 1000L);
 		Stream s = r.stream();
+		int sent = 0;
 		for (String p : packets) {
 			if (!s.line(p))
 				break;
+			sent++;
 			Thread.sleep(pace);
 		}
 		s.close();
+		if (live && sent == packets.size())
+			synchronized (w) {
+				w.endMatch(c1, c2, r.q("t"), World.M.readTree(packets.get(sent - 1)).get("s"));
+			}
 		return null;
 	}
 

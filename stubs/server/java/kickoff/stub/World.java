@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.node.TextNode;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -44,6 +45,31 @@ class World {
 		misc = load(dir, "misc.json", start);
 		match = load(dir, "match.json", start);
 		clubId = world.path("login").has(club) ? world.path("login").path(club).asText() : club;
+		if ("knockout".equals(System.getProperty("standin.champions", "groups")))
+			knockout();
+	}
+
+	/**
+	 * The champions leagues in their knockout stage: the stage's data ("knockout") over the group
+	 * stage, and each club's entry at that stage with its next knockout match.
+	 */
+	private void knockout() {
+		Iterator<Map.Entry<String, JsonNode>> it = tournaments.path("knockout").fields();
+		while (it.hasNext()) {
+			Map.Entry<String, JsonNode> e = it.next();
+			ObjectNode ch = tournament("ch", e.getKey());
+			ch.setAll((ObjectNode) e.getValue());
+			String tid = "cc" + ch.path("cc").path(0).path("_id").asText();
+			for (JsonNode c : world.path("clubs"))
+				if (e.getKey().equals(c.path("ch").path("chid").asText())) {
+					ObjectNode entry = ((ObjectNode) c.get("ch")).put("stage", ch.path("stage").asText());
+					ObjectNode nm = next(c.path("_id").asText(), tid);
+					if (nm != null)
+						entry.set("nm", nm);
+					else
+						entry.remove("nm");
+				}
+		}
 	}
 
 	/** Reads one data file; a text "@+N" or "@-N" becomes the epoch second N seconds from start. */
@@ -355,10 +381,11 @@ class World {
 		return SLOT_ORDER.length;
 	}
 
-	/** True when the tournament (its full id, such as "le" + id) lists this match as ended. */
-	boolean ended(String c1, String c2, String tid) {
+	/** The rounds of the tournament (its full id, such as "le" + id), or of a champions group or knockout. */
+	private List<JsonNode> rounds(String tid) {
+		List<JsonNode> rounds = new ArrayList<>();
 		if (tid == null || tid.length() < 3)
-			return false;
+			return rounds;
 		String tt = tid.substring(0, 2), id = tid.substring(2);
 		List<JsonNode> found = new ArrayList<>();
 		found.add(tournaments.path(tt).path(id));
@@ -367,20 +394,69 @@ class World {
 				if (id.equals(g.path("_id").asText()))
 					found.add(g);
 		for (JsonNode t : found) {
-			List<JsonNode> rounds = new ArrayList<>();
 			t.path("m").forEach(rounds::add);
 			for (int i = 0; i != 10; i++)
 				rounds.add(t.path("m" + i));
-			for (JsonNode round : rounds)
-				for (JsonNode m : round)
-					if (c1.equals(m.path("c1").asText()) && c2.equals(m.path("c2").asText()))
-						return "e".equals(m.path("p").asText());
 		}
-		return false;
+		return rounds;
 	}
 
-	/** A finished match in one packet: both sides, the events, all actions and the final stats. */
-	String matchSummary(String c1, String c2) throws IOException {
+	/** The tournament's match of c1 at home to c2, or null. */
+	ObjectNode fixture(String c1, String c2, String tid) {
+		for (JsonNode round : rounds(tid))
+			for (JsonNode m : round)
+				if (c1.equals(m.path("c1").asText()) && c2.equals(m.path("c2").asText()))
+					return (ObjectNode) m;
+		return null;
+	}
+
+	/** True when the tournament (its full id, such as "le" + id) lists this match as ended. */
+	boolean ended(String c1, String c2, String tid) {
+		ObjectNode m = fixture(c1, c2, tid);
+		return m != null && "e".equals(m.path("p").asText());
+	}
+
+	/** The club's next waiting match of the tournament, as its entry's "nm", or null. */
+	private ObjectNode next(String id, String tid) {
+		for (JsonNode round : rounds(tid))
+			for (JsonNode m : round)
+				if ("w".equals(m.path("p").asText()) && (id.equals(m.path("c1").asText()) || id.equals(m.path("c2").asText()))) {
+					ObjectNode nm = obj().put("c1", m.path("c1").asText()).put("c2", m.path("c2").asText());
+					nm.set("c", clubInfo(id.equals(m.path("c1").asText()) ? m.path("c2").asText() : m.path("c1").asText()));
+					return nm.put("tou", tid.substring(0, 2)).put("t", m.path("t").asLong());
+				}
+		return null;
+	}
+
+	/**
+	 * A live match has ended with this score: its fixture lists it as ended, and the entries of both
+	 * clubs drop it as their playing match; where it was their next match, the next waiting one follows.
+	 */
+	void endMatch(String c1, String c2, String tid, JsonNode score) {
+		ObjectNode m = fixture(c1, c2, tid);
+		if (m == null)
+			return;
+		m.put("p", "e").set("sc", score);
+		for (String id : new String[] {c1, c2})
+			for (JsonNode e : club(id)) {
+				if (c1.equals(e.path("pm").path("c1").asText()) && c2.equals(e.path("pm").path("c2").asText()))
+					((ObjectNode) e).remove("pm");
+				if (c1.equals(e.path("nm").path("c1").asText()) && c2.equals(e.path("nm").path("c2").asText())) {
+					ObjectNode nm = next(id, tid);
+					if (nm != null)
+						((ObjectNode) e).set("nm", nm);
+					else
+						((ObjectNode) e).remove("nm");
+				}
+			}
+	}
+
+	/**
+	 * A finished match in one packet: both sides, the events, all actions and the final stats, its
+	 * goals those of the fixture's score: the last two starters of each side (its forwards) score in
+	 * turn, each goal a shot on target.
+	 */
+	String matchSummary(String c1, String c2, String tid) throws IOException {
 		ObjectNode d = obj().put("t", 5400).put("rt", 0).put("rd", 0);
 		ArrayNode actions = d.putArray("m");
 		ObjectNode stats = obj();
@@ -389,16 +465,40 @@ class World {
 			JsonNode part = p.has("d") ? p.get("d") : p;
 			actions.addAll((ArrayNode) part.get("m"));
 			if (part.has("p"))
-				stats.setAll((ObjectNode) part.get("p"));
+				stats.setAll((ObjectNode) part.get("p").deepCopy());
 			last = part;
 		}
+		JsonNode score = fixture(c1, c2, tid).get("sc");
+		List<JsonNode> events = new ArrayList<>();
+		for (JsonNode e : match.get("events"))
+			if (!"go".equals(e.path(0).asText()))
+				events.add(e);
+		for (JsonNode p : stats)
+			((ObjectNode) p).remove("go");
+		for (int side = 0; side != 2; side++) {
+			int goals = score.path(side).asInt();
+			for (int k = 0; k != goals; k++) {
+				int id = side * 20 + 11 - k % 2;
+				events.add(M.createArrayNode().add("go").add(300 + side * 150 + k * 5000 / goals).add(id));
+				ObjectNode p = stats.has("" + id) ? (ObjectNode) stats.get("" + id) : stats.putObject("" + id).put("rat", "7.0");
+				p.put("go", p.path("go").asInt() + 1);
+			}
+		}
+		events.sort(Comparator.comparingInt(e -> e.path(1).asInt()));
+		ObjectNode sta = last.get("sta").deepCopy();
+		sta.set("go", score);
+		ArrayNode sot = sta.putArray("sot"), sh = sta.putArray("sh");
+		for (int side = 0; side != 2; side++) {
+			sot.add(Math.max(score.path(side).asInt(), last.path("sta").path("sot").path(side).asInt()));
+			sh.add(Math.max(sot.path(side).asInt(), last.path("sta").path("sh").path(side).asInt()));
+		}
 		d.put("end", 1);
-		d.set("sta", last.get("sta"));
+		d.set("sta", sta);
 		d.set("p", stats);
 		d.putArray("wa");
 		ObjectNode first = obj().put("t", 5400).put("rt", 0).put("rd", 0);
-		first.set("e", match.get("events"));
-		first.set("s", last.get("s"));
+		first.putArray("e").addAll(events);
+		first.set("s", score);
 		first.set("t1", matchTeam(c1, 1));
 		first.set("t2", matchTeam(c2, 21));
 		first.set("d", d);
