@@ -180,8 +180,22 @@ public class MarketJobsTest {
 	}
 
 	@Test
-	public void refusedBidShowsTheReasonTheServerGives() {
+	public void refusedBidShowsTheReasonTheServerGives() throws Exception {
 		TransferMarket market = openMarket();
+		// 570,000 free: C. Kaya's bid of 490,000 is covered, raised four steps to 590,000 it is not
+		serverClub().put("cm", 800000);
+		Globals.data.club.cm = 800000;
+		tap(row(market.getAdapter().getPlayerTab(), "C. Kaya"));
+		View kaya = dialog(BidView.class);
+		for (int i = 0; i < 4; i++)
+			tap(kaya.findViewById(R.id.plusButton));
+		tap(kaya.findViewById(R.id.bidButton));
+		idleUntil(() -> screen().contains(Settings.localization.get("err.money")));
+		assertEquals(null, Globals.myBids.findAuction("a10000000000000000000001"));
+		tap(main.findViewById(R.id.confirmation_button_no));
+		main.onBackPressed();
+		AppRun.idle(500);
+
 		long available = Globals.data.club.getAvailableMoney();
 		// this auction has ended at the server, its end event not yet here
 		tap(row(market.getAdapter().getPlayerTab(), "O. Demirci"));
@@ -262,7 +276,7 @@ public class MarketJobsTest {
 		idleUntil(() -> opened(ConfirmationDialogFragment.class));
 		tap(main.findViewById(R.id.confirmation_button_yes));
 		idleUntil(() -> row(Globals.mySales, "Kaan Ilhan") == null);
-		assertTrue(Globals.data.club.cm > money);
+		assertEquals(money + 6000, Globals.data.club.cm);
 	}
 
 	@Test
@@ -515,6 +529,17 @@ public class MarketJobsTest {
 	private static String won(String auction, String type, int bidder, String club, String name) {
 		return "{\"w\":[{\"_id\":\"" + auction + "\",\"ty\":\"" + type + "\",\"cs\":\"cs-w-" + auction + "\",\"fin\":true,"
 				+ "\"w\":{\"id\":" + bidder + ",\"c\":\"" + club + "\",\"cn\":\"" + name + "\",\"img\":\"\",\"nat\":\"tr\"}}]}";
+	}
+
+	private static com.fasterxml.jackson.databind.node.ObjectNode serverClub() throws Exception {
+		Field current = StandInServer.class.getDeclaredField("current");
+		current.setAccessible(true);
+		Field world = StandInServer.class.getDeclaredField("w");
+		world.setAccessible(true);
+		Object w = world.get(current.get(null));
+		Method club = w.getClass().getDeclaredMethod("club");
+		club.setAccessible(true);
+		return (com.fasterxml.jackson.databind.node.ObjectNode) club.invoke(w);
 	}
 
 	private FeaturedPlayerView featured(String name) {

@@ -167,6 +167,7 @@ public class ShopJobsTest {
 
 	@Test
 	public void privateJerseyIsBoughtAndWorn() throws Exception {
+		long tokens = club().cc;
 		openMenu("menu.shop");
 		tap(main.findViewById(R.id.jerseyButton));
 		run(1000);
@@ -178,6 +179,7 @@ public class ShopJobsTest {
 		AppRun.idleUntil(() -> dialog(ShopJerseyBuy.class) == null, 5000);
 		AppRun.idle(300);
 		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.overlay).getVisibility());
+		assertEquals(tokens - Globals.privateJerseyPrices[id - 100], club().cc);
 
 		openMenu("menu.dashboard");
 		tap(main.findViewById(R.id.editJersey));
@@ -254,7 +256,7 @@ public class ShopJobsTest {
 
 	@Test
 	public void trainerIsUpgradedAndFinishedNowThenTheNextLevelBought() throws Exception {
-		long money = club().getAvailableMoney();
+		long money = club().getAvailableMoney(), tokens = club().getAvailableTokens();
 		ViewPager pager = openTrainers();
 		assertEquals(1, pager.getCurrentItem());
 		tap(page(pager).findViewById(R.id.staffButton));
@@ -281,13 +283,16 @@ public class ShopJobsTest {
 		AppRun.idleUntil(() -> club().trainer.getBaseOverall() == 65, 5000);
 		AppRun.idle(300);
 		AppRun.screenshot(main, "i13-trainer-bought");
-		assertEquals(Formatter.format(money - 325000), text(R.id.headerMoneyText));
+		// four levels at 150,000 to 300,000 and 15 tokens each to finish, then level 65 at 325,000 and 10 tokens
+		assertEquals(Formatter.format(money - 900000 - 325000), text(R.id.headerMoneyText));
+		assertEquals(Formatter.format(tokens - 60 - 10), text(R.id.headerTokenText));
 		assertEquals(Settings.localization.get("upgrade"), ((KickoffButton) page(pager).findViewById(R.id.staffButton)).getText().toString());
 	}
 
 	@Test
 	public void playerIsTrainedAndFinishedNow() throws Exception {
 		PlayerUpgradeDialog d = train();
+		long tokens = club().cc;
 		assertEquals(d.player.getName(), d.playerName.getText().toString());
 		assertEquals(View.VISIBLE, d.buttonContainer.getVisibility());
 		String att = club().trainer.att;
@@ -298,6 +303,8 @@ public class ShopJobsTest {
 		AppRun.screenshot(main, "i13-trained");
 		assertEquals(to, (int) d.player.getAttributes().getAttribute(att).val);
 		assertTrue(d.msg.getText().toString(), d.msg.getText().toString().contains(d.player.getName()));
+		// an hour left: one token and one more
+		assertEquals(tokens - 2, club().cc);
 	}
 
 	@Test
@@ -339,7 +346,7 @@ public class ShopJobsTest {
 		tap(main.findViewById(R.id.confirmation_button_yes));
 		AppRun.idleUntil(() -> club().getAvailableMoney() != money, 5000);
 		AppRun.idle(300);
-		assertEquals(Formatter.format(money + 150000), text(R.id.headerMoneyText));
+		assertEquals(Formatter.format(money + 15000), text(R.id.headerMoneyText));
 		assertEquals(View.VISIBLE, cell(grid, 2.5f).findViewById(R.id.buyButton).getVisibility());
 
 		tap(cell(grid, 2f).findViewById(R.id.sendToMarket));
@@ -352,11 +359,12 @@ public class ShopJobsTest {
 		AppRun.idle(300);
 		AppRun.screenshot(main, "i13-my-stadiums");
 		assertTrue(cell(grid, 3f) instanceof StadiumActiveCell);
-		assertEquals(Formatter.format(money + 150000 - 1200000), text(R.id.headerMoneyText));
+		assertEquals(Formatter.format(money + 15000 - 1200000), text(R.id.headerMoneyText));
 	}
 
 	@Test
 	public void stadiumUpgradeBlocksUseAndBuyAndFinishedNowRaisesTheLevel() throws Exception {
+		long money = club().getAvailableMoney(), tokens = club().getAvailableTokens();
 		GridView grid = openStadiums();
 		tap(cell(grid, 2f).findViewById(R.id.upgradeButton));
 		View ground = dialog(MyStadiumDialog.class).getView().findViewById(R.id.ground);
@@ -374,6 +382,9 @@ public class ShopJobsTest {
 		tap(ground.findViewById(R.id.upgradeButton));
 		AppRun.idleUntil(() -> !club().stu.isUpgrading(), 5000);
 		AppRun.idle(300);
+		// the ground of a level 2 stadium (160,000) from 1 to 2: 160,000 * 1 * 0.02 + 1000; an hour left: one token
+		assertEquals(Formatter.format(money - 4200), text(R.id.headerMoneyText));
+		assertEquals(Formatter.format(tokens - 1), text(R.id.headerTokenText));
 		main.onBackPressed();
 		AppRun.idle(300);
 		assertTrue(cell(grid, 1f).findViewById(R.id.makeActive).isEnabled());

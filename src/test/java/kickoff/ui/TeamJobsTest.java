@@ -242,7 +242,7 @@ public class TeamJobsTest {
 		AppRun.idle(1000);
 		tap(byId(R.id.confirmation_button_yes));
 		AppRun.idle(1000);
-		assertEquals(money + 3000, Globals.data.club.cm);
+		assertEquals(money + 300, Globals.data.club.cm);
 		assertEquals(0, serverCard("tr", "dri"));
 	}
 

@@ -203,6 +203,9 @@ public class StandInServer {
 		});
 		get("/jerseys", r -> World.obj().put("ja", w.club().path("j").asInt()).set("j", w.shop.get("jerseys")));
 		post("/jerseys", r -> {
+			String lack = charge(0, w.shop.path("jerseyPrices").path(r.i("jersey") - 100).asLong());
+			if (lack != null)
+				return World.fail(lack);
 			((ArrayNode) w.shop.get("jerseys")).add(r.i("jersey"));
 			return World.ok().set("u", w.funds());
 		});
@@ -231,7 +234,7 @@ public class StandInServer {
 			int co = (p == null ? 0 : p.path("co").asInt()) + Integer.parseInt(r.g(2));
 			if (p != null)
 				p.put("co", co);
-			return World.ok().put("co", co);
+			return World.ok().put("co", co).set("u", w.funds());
 		});
 		post("/trait/([^/]+)/(-?\\d+)/(-?\\d+)", this::trait);
 		get("/playerData/([^/]+)/.*", this::limits);
@@ -300,8 +303,7 @@ public class StandInServer {
 		get("/trainers", r -> World.ok().set("s", w.shop.get("trainers")));
 		get("/scouts", r -> World.ok().set("s", w.shop.get("scouts")));
 		post("/buy(Trainer|Scout)/(\\d+)", this::buyStaff);
-		post("/(trainer|scout)Upgrade", r -> r.isFinish() ? World.ok().set("u", w.funds())
-				: World.ok().put("st", World.now()).put("end", World.now() + 3600).set("u", w.funds()));
+		post("/(trainer|scout)Upgrade", this::staffUpgrade);
 		// the match
 		stream("/async/match/([^/]+)/([^/?]+)", r -> match(r, r.g(1), r.g(2)));
 		stream("/async/testmatch/(.+)", r -> match(r, w.clubId, w.world.path("sparring").asText()));
@@ -447,7 +449,8 @@ public class StandInServer {
 	private Object discard(String ty, String id, String cat, String val) {
 		if (id != null || cat != null)
 			w.takeItem(ty, id, cat, val);
-		long mv = w.shop.path("mv").path("pl".equals(ty) || "ma".equals(ty) || "st".equals(ty) ? ty : "card").asLong();
+		// the app offers a tenth of the market value /mv quotes
+		long mv = w.shop.path("mv").path("pl".equals(ty) || "ma".equals(ty) || "st".equals(ty) ? ty : "card").asLong() / 10;
 		w.pay(-mv, 0);
 		return World.ok().put("mv", mv);
 	}
@@ -501,6 +504,10 @@ public class StandInServer {
 		ObjectNode trainer = (ObjectNode) w.club().get("trainer");
 		if (r.isFinish()) {
 			JsonNode job = trainer.path("p");
+			// the hours left, rounded, and one more
+			String lack = charge(0, Math.round((job.path("end").asLong() - World.now()) / 3600f) + 1);
+			if (lack != null)
+				return World.fail(lack);
 			ObjectNode p = w.player(job.path("id").asText(r.g(1)));
 			if (p != null && job.has("att"))
 				((ObjectNode) p.get("att")).put(job.path("att").asText(), job.path("to").asInt());
@@ -611,6 +618,11 @@ public class StandInServer {
 			cl.add(me);
 		}
 		int inc = r.i("inc");
+		long[] held = w.held(a.path("_id").asText());
+		String lack = w.lack(held[0] + World.currentBid(a) + inc * World.step(a.path("bid").asLong()),
+				held[1] + (int) Math.ceil(inc * a.path("bidt").asInt() / 5.0));
+		if (lack != null)
+			return World.obj().put("r", 0).put("c", lack).set("u", w.funds());
 		ObjectNode b = World.obj().put("id", me.path("id").asInt()).put("i", inc)
 				.put("cc", (int) Math.ceil(inc * a.path("bidt").asInt() / 5.0)).put("a", a.path("_id").asText())
 				.put("cs", w.newId("cs"));
@@ -867,10 +879,19 @@ public class StandInServer {
 		stu.put("id", r.g(1));
 		int level = stadium.path(facility).asInt();
 		if (r.isFinish()) {
+			// a token an hour begun
+			String lack = charge(0, Math.max(1, (long) Math.ceil((stu.path(facility).path("end").asLong() - World.now()) / 3600f)));
+			if (lack != null)
+				return World.fail(lack);
 			stadium.put(facility, level + 1);
 			stu.putObject(facility).put("ov", level + 1);
 			return World.ok().set("u", w.funds());
 		}
+		// the stadium's value, as the app works it out, by the facility's rate for the level
+		double value = (int) (Math.round(Math.pow(stadium.path("lv").asDouble(), 1.745) * 100) * 500f / 10000f) * 10000;
+		String lack = charge((int) (value * w.shop.path("stadiumUpgrade").path(Integer.parseInt(r.g(2))).path(level).asInt() * 0.02) + 1000, 0);
+		if (lack != null)
+			return World.fail(lack);
 		stu.putObject(facility).put("ov", level).put("to", level + 1).put("st", World.now()).put("end", World.now() + 3600);
 		return World.ok().<ObjectNode>set("stu", stu).set("u", w.funds());
 	}
@@ -884,17 +905,48 @@ public class StandInServer {
 		return World.ok().set("u", w.funds());
 	}
 
+	/**
+	 * Starts the upgrade of the club's trainer or scout to its next level, at that level's price,
+	 * or finishes it (f=1) for the tokens of its base level; "cov" holds the level.
+	 */
+	private Object staffUpgrade(Req r) {
+		ObjectNode staff = (ObjectNode) w.club().get(r.g(1));
+		JsonNode cov = staff.path("cov");
+		if (r.isFinish()) {
+			String lack = charge(0, w.shop.path("staffFinishTokens").path(staff.path("ov").asText()).asLong());
+			if (lack != null)
+				return World.fail(lack);
+			if (cov instanceof ObjectNode)
+				((ObjectNode) cov).put("st", 0).put("end", 0);
+			return World.ok().set("u", w.funds());
+		}
+		int to = cov.path("ov").asInt(staff.path("ov").asInt()) + 1;
+		String lack = charge(staff.path("pr").path(to - staff.path("ov").asInt()).asLong(), 0);
+		if (lack != null)
+			return World.fail(lack);
+		long st = World.now();
+		staff.putObject("cov").put("ov", to).put("st", st).put("end", st + 3600);
+		return World.ok().put("st", st).put("end", st + 3600).set("u", w.funds());
+	}
+
 	private Object buyStaff(Req r) {
 		String list = "Trainer".equals(r.g(1)) ? "trainers" : "scouts";
 		ObjectNode staff = World.find((ArrayNode) w.shop.get(list), "ov", r.g(2));
 		if (staff == null)
 			return World.fail("404");
-		String lack = w.lack(staff.path("pr").path(0).asLong(), 0);
+		String lack = charge(staff.path("pr").path(0).asLong(), w.shop.path("staffTokens").path(r.g(2)).asLong());
 		if (lack != null)
 			return World.fail(lack);
-		w.pay(staff.path("pr").path(0).asLong(), 0);
 		w.club().set("Trainer".equals(r.g(1)) ? "trainer" : "scout", staff.deepCopy());
 		return World.ok().set("u", w.funds());
+	}
+
+	/** Takes the price from the club's funds, or takes nothing and gives what they lack ("cc" or "cm"). */
+	private String charge(long money, long tokens) {
+		String lack = w.lack(money, tokens);
+		if (lack == null)
+			w.pay(money, tokens);
+		return lack;
 	}
 
 	// ------------------------------------------------------------------ the match

@@ -235,6 +235,37 @@ class World {
 		return a != null ? a : find(mySales(), "_id", id);
 	}
 
+	/** The step of an auction's bids, as the app works it out: a twentieth of the start bid, rounded at a hundredth of its size; 1000 below 10,000. */
+	static long step(long bid) {
+		if (bid < 10000)
+			return 1000;
+		long unit = 1000;
+		while (unit * 100 <= bid && unit < 100000000)
+			unit *= 10;
+		return unit * Math.round(bid / 20 / (double) unit);
+	}
+
+	/** The auction's current bid: "labid" when given, else the start bid and its steps. */
+	static long currentBid(JsonNode a) {
+		return a.has("labid") ? a.path("labid").asLong() : a.path("bid").asLong() + a.path("bc").asLong() * step(a.path("bid").asLong());
+	}
+
+	/** What the club's open bids hold, as the app counts it: the current bid of each it leads (but the auction given), and their tokens. */
+	long[] held(String except) {
+		long[] held = new long[2];
+		for (JsonNode a : myAuctions()) {
+			if (a.path("fin").asBoolean())
+				continue;
+			held[1] += a.path("bt").asLong();
+			JsonNode b = a.path("b");
+			for (JsonNode c : a.path("cl"))
+				if (clubId.equals(c.path("c").asText()) && b.size() > 0 && b.get(b.size() - 1).path("id").asInt() == c.path("id").asInt()
+						&& !except.equals(a.path("_id").asText()))
+					held[0] += currentBid(a);
+		}
+		return held;
+	}
+
 	ObjectNode bidder(int id) {
 		return obj().put("id", id).put("c", clubId).put("cn", club().path("cn").asText()).put("img", "")
 				.put("nat", club().path("nat").asText());
