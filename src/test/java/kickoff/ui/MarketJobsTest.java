@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import androidx.fragment.app.Fragment;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
+import com.facebook.internal.WebDialog;
 import com.facebook.login.DefaultAudience;
 import com.facebook.login.LoginBehavior;
 
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import kickoff.model.player.Player;
 import kickoff.stub.StandInServer;
 import kickoff.ui.featured.FeaturedPlayerView;
+import kickoff.ui.friends.InviteFriendsList;
 import kickoff.ui.market.AuctionItem;
 import kickoff.ui.market.BidView;
 import kickoff.ui.market.MyAuctionView;
@@ -342,9 +345,9 @@ public class MarketJobsTest {
 	// ------------------------------------------------------------------ friends
 
 	@Test
-	public void friendsComeFromTheServerOnceFacebookGrantsThemAndInvitingFailsOffline() throws Exception {
-		AccessToken.setCurrentAccessToken(token("tok0", "public_profile", "email"));
+	public void friendsComeFromTheServerOnceFacebookGrantsThemAndAFacebookFriendIsInvited() throws Exception {
 		start();
+		AccessToken.setCurrentAccessToken(token("tok0", "public_profile", "email"));
 		openMenu("menu.friends");
 		assertTrue(screen().contains(Settings.localization.get("msg.friendPermission")));
 		tap(main.findViewById(R.id.connectButton));
@@ -357,7 +360,15 @@ public class MarketJobsTest {
 		main.onBackPressed();
 
 		tap(main.findViewById(R.id.inviteButton));
-		idleUntil(() -> screen().contains(Settings.localization.get("noFriends.message")));
+		// the Facebook friends who are not among the game's friends
+		ListView invite = dialog(InviteFriendsList.class).findViewById(R.id.friends);
+		idleUntil(() -> texts(invite).equals(Arrays.asList("Jonas Weber", "Lena Vogel", "Ola Berg", "Sofia Ricci")));
+		tap(invite.getChildAt(2));
+		tap(dialog(InviteFriendsList.class).findViewById(R.id.invite));
+		Method page = WebDialog.class.getDeclaredMethod("getWebView");
+		page.setAccessible(true);
+		String request = shadowOf((WebView) page.invoke(ShadowDialog.getLatestDialog())).getLastLoadedUrl();
+		assertTrue(request, request.contains("/dialog/apprequests?") && request.contains("to=100000000000006&"));
 	}
 
 	@Test

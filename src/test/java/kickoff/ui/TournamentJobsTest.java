@@ -39,6 +39,7 @@ import kickoff.model.club.ClubLeagueInfo;
 import kickoff.stub.StandInServer;
 import kickoff.ui.tournaments.Champions;
 import kickoff.ui.tournaments.ChampionsPagerAdapter;
+import kickoff.ui.tournaments.FLeagueInviteDialog;
 import kickoff.ui.tournaments.GroupView;
 import kickoff.ui.views.KickoffButton;
 import kickoff.ui.views.LeagueEndPopupView;
@@ -142,6 +143,8 @@ public class TournamentJobsTest {
 		root.findViewById(R.id.startLeagueButton).performClick();
 		settle(1500);
 		assertEquals(View.GONE, root.findViewById(R.id.startLeagueButton).getVisibility());
+		assertTrue(get("/fl/" + MY_LEAGUE).contains("\"st\":\"p\""));
+		assertTrue(get("/clubtou/fl").contains("\"st\":\"p\""));
 
 		// Anatolia United's manager leaves the league: the server tells the app.
 		StandInServer.push("{\"ty\":\"left\",\"d\":{\"id\":\"" + MY_LEAGUE + "\",\"fb\":\"100000000000001\"}}");
@@ -164,7 +167,7 @@ public class TournamentJobsTest {
 	}
 
 	@Test
-	public void anInviteWithoutFacebookAsksToConnectAndOfflineFindsNoFriends() {
+	public void anInviteWithoutFacebookAsksToConnectAndWithItGoesToAFacebookFriend() {
 		start();
 		View root = openFromMenu(4);
 		innerMenu(3);
@@ -178,9 +181,17 @@ public class TournamentJobsTest {
 		AccessToken.setCurrentAccessToken(new AccessToken("token", FacebookSdk.getApplicationId(), "100000000000000",
 				Arrays.asList("public_profile", "user_friends"), null, null, null, null, null, null));
 		row(clubs, 4).findViewById(R.id.optionButton).performClick();
-		AppRun.idleUntil(() -> dialogTexts().contains(Settings.localization.get("noFriends.title")), 15000);
-		assertEquals(4, Globals.floData.getClubs().length + Globals.floData.getpClubs().length);
-		assertTrue(get("/fl/" + MY_LEAGUE).contains("Lena Vogel"));
+		AppRun.idleUntil(() -> dialogTexts().contains("Ola Berg"), 15000);
+		// the Facebook friends neither in the game's friends nor invited yet
+		View invite = dialog(FLeagueInviteDialog.class).getView();
+		assertEquals(Arrays.asList("Jonas Weber", "Ola Berg", "Sofia Ricci"), AppRun.texts(invite.findViewById(R.id.friends)));
+		row(invite.findViewById(R.id.friends), 1).performClick();
+		invite.findViewById(R.id.invite).performClick();
+		AppRun.idleUntil(() -> dialog(FLeagueInviteDialog.class) == null, 15000);
+		settle(300);
+		assertEquals(Arrays.asList("5", "Ola Berg"), AppRun.texts(row(clubs, 4)));
+		assertEquals("Cancel invite", option(row(clubs, 4)));
+		assertTrue(get("/fl/" + MY_LEAGUE).contains("\"name\":\"Ola Berg\",\"fb\":\"100000000000006\""));
 	}
 
 	@Test

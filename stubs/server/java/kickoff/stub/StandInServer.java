@@ -37,7 +37,8 @@ import java.util.zip.Deflater;
  * set-up club, by default; "new" or "2", the club with no logo yet; or a club id),
  * "standin.matchPace" the milliseconds between match packets (default 1000), "standin.dir" the
  * folder holding data/ and static/ (default stubs/server). "standin.refuse", read at each call, is
- * a path pattern whose calls are refused with {"r":0} (a server that says no).
+ * a path pattern whose calls are refused with {"r":0} (a server that says no). Each start also
+ * starts the stand-in for Facebook's Graph (GraphStandIn) with fresh data.
  */
 public class StandInServer {
 
@@ -97,6 +98,7 @@ public class StandInServer {
 		staticDir = new File(dir, "static");
 		w = new World(new File(dir, "data"), System.getProperty("standin.club", "main"));
 		routes();
+		GraphStandIn.start(new File(dir, "data"), "http://127.0.0.1:" + PORT + "/static/fb/");
 		pool = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stand-in");
 			t.setDaemon(true);
@@ -283,7 +285,12 @@ public class StandInServer {
 		});
 		get("/leaderboard/\\d+/(-?\\d+)/(\\d+)", this::leaderboard);
 		post("/fl", this::fl);
-		post("/schedule/fl", r -> World.ok());
+		post("/schedule/fl", r -> {
+			ObjectNode own = (ObjectNode) w.club().get("flo");
+			own.put("st", "p");
+			w.tournament("fl", own.path("_id").asText()).put("st", "p");
+			return World.ok();
+		});
 		get("/reload/(le|fl|cu)", r -> reload(r.g(1)));
 		get("/reload/ch/(.+)", r -> reload("ch"));
 		get("/clubtou/([a-z]+)", r -> w.club().get("fl".equals(r.g(1)) ? "flo" : r.g(1)));
