@@ -291,8 +291,10 @@ public class ShopJobsTest {
 
 	@Test
 	public void playerIsTrainedAndFinishedNow() throws Exception {
+		long money = club().cm;
 		PlayerUpgradeDialog d = train();
 		long tokens = club().cc;
+		assertEquals(money - d.upgradeButton.getMoney(), club().cm);
 		assertEquals(d.player.getName(), d.playerName.getText().toString());
 		assertEquals(View.VISIBLE, d.buttonContainer.getVisibility());
 		String att = club().trainer.att;

@@ -45,6 +45,7 @@ import kickoff.ui.team.FormationView;
 import kickoff.ui.team.KickerListItem;
 import kickoff.ui.team.PlayerListItem;
 import kickoff.ui.team.TeamManagement;
+import kickoff.util.Formatter;
 import kickoff.util.Globals;
 import kickoff.util.Settings;
 import kickoff.util.adapter.TeamManagementCardListAdapter;
@@ -258,10 +259,13 @@ public class TeamJobsTest {
 
 		click(byId(R.id.contract));
 		click(byId(R.id.playercard_contract_min));
+		long money = Globals.data.club.cm;
+		String price = ((TextView) byId(R.id.playercard_contractview_price)).getText().toString();
 		click(byId(R.id.playerCard_contract_renewButton));
 		AppRun.idle(1000);
 		assertEquals(17, erdem.co);
 		assertEquals(17, serverPlayer("c0010007").get("co").asInt());
+		assertEquals(price, Formatter.format(money - Globals.data.club.cm, "", false));
 
 		click(byId(R.id.trait_0_add));
 		click(byId(R.id.trait2));
@@ -269,6 +273,9 @@ public class TeamJobsTest {
 		AppRun.idle(1000);
 		assertTrue(AppRun.texts(last(PlayerCardv2.class)).toString(), AppRun.texts(last(PlayerCardv2.class)).contains("LEADER"));
 		assertEquals(1, serverPlayer("c0010007").get("tra").size());
+		// the app took the shown price itself, the stand-in the same
+		JsonNode club = new ObjectMapper().readTree(firstLine("/club/" + Globals.data.club.id));
+		assertEquals(Globals.data.club.cm + " " + Globals.data.club.cc, club.get("cm") + " " + club.get("cc"));
 
 		click(byId(R.id.tabTwo));
 		click(byId(R.id.market));

@@ -1,6 +1,7 @@
 // Plain stand-in of the game's server for running the app here: it answers each call from data files; no game server and without game rules.
 package kickoff.stub;
 
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -30,6 +31,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+
+import kickoff.model.market.Price;
+import kickoff.model.player.Player;
 
 /**
  * Serves the API at http://127.0.0.1:8765 and static files under /static. Settings (system
@@ -234,6 +238,12 @@ public class StandInServer {
 		post("/sell", r -> sell(r, w.takeItem(r.p("ty"), r.p("id"), r.p("cat"), r.p("val"))));
 		post("/renew/([^/]+)/(\\d+)", r -> {
 			ObjectNode p = w.player(r.g(1));
+			// the app's price for the length sent: the best market value by the length, less for the better players
+			Player pl = p == null ? null : appPlayer(p);
+			String lack = pl == null ? null
+					: charge(Math.round(pl.maxMarketValue(true) * r.n(2) / (Math.max(0, (pl.computeMaxOverall(true) - 45.0) * 4) + 100)), 0);
+			if (lack != null)
+				return World.fail(lack);
 			int co = (p == null ? 0 : p.path("co").asInt()) + Integer.parseInt(r.g(2));
 			if (p != null)
 				p.put("co", co);
@@ -471,10 +481,14 @@ public class StandInServer {
 		return World.ok().set("a", w.sale(r.p("ty"), item, r.l("bid"), r.l("buy"), r.i("dur")));
 	}
 
-	private Object trait(Req r) {
+	private Object trait(Req r) throws IOException {
 		ObjectNode p = w.player(r.g(1));
 		if (p == null)
 			return World.fail("404");
+		Price price = appPlayer(p).traitPrice(r.n(2), r.n(3));
+		String lack = charge(price.money, price.tokens);
+		if (lack != null)
+			return World.fail(lack);
 		ArrayNode tra = p.has("tra") ? (ArrayNode) p.get("tra") : p.putArray("tra");
 		int old = -1;
 		for (int i = 0; i != tra.size(); i++)
@@ -484,7 +498,7 @@ public class StandInServer {
 			tra.set(old, tra.numberNode(Integer.parseInt(r.g(2))));
 		else
 			tra.add(Integer.parseInt(r.g(2)));
-		return World.ok();
+		return World.ok().set("u", w.funds());
 	}
 
 	/** Limits: each attribute may reach ten more, at most 99. */
@@ -510,7 +524,7 @@ public class StandInServer {
 	}
 
 	/** Starts (body "") or finishes (f=1) a training of an attribute, a formation or a position. */
-	private Object train(Req r) {
+	private Object train(Req r) throws IOException {
 		ObjectNode trainer = (ObjectNode) w.club().get("trainer");
 		if (r.isFinish()) {
 			JsonNode job = trainer.path("p");
@@ -537,14 +551,23 @@ public class StandInServer {
 		ObjectNode p = w.player(r.g(1));
 		if (p == null)
 			return World.fail("404");
+		// the trainer's level the app reckons with: the one reached, one below while upgrading
+		JsonNode cov = trainer.path("cov");
+		int tov = cov.path("ov").asInt(trainer.path("ov").asInt()) - (cov.path("st").asLong() < cov.path("end").asLong() ? 1 : 0);
+		// up to the attribute's limit (ten more, at most 99), or the trainer's level when lower
+		int fr = p.path("att").path(r.g(2)).asInt(), lim = Math.min(99, fr + 10), to = tov < 99 && lim > tov ? tov : lim;
+		Player pl = appPlayer(p);
+		Price price = r.path.startsWith("/train/") ? pl.attributePriceMax(r.g(2), fr, to)
+				: r.path.startsWith("/trainFormation/") ? new Price(pl.formationTrainPrice(), 0)
+				: new Price(r.i("poi") >= 0 && r.i("poi") < p.path("pos").size() ? pl.positionChangePrice() : pl.positionTrainPrice(), 0);
+		String lack = charge(price.money, price.tokens);
+		if (lack != null)
+			return World.fail(lack);
 		long st = World.now();
 		ObjectNode up = World.obj().put("st", st).put("end", st + 3600);
 		ObjectNode job = trainer.putObject("p").put("id", r.g(1)).put("n", p.path("fn").asText() + " " + p.path("ln").asText())
 				.put("st", st).put("end", st + 3600);
 		if (r.path.startsWith("/train/")) {
-			// up to the attribute's limit (ten more, at most 99), or the trainer's level when lower
-			int fr = p.path("att").path(r.g(2)).asInt(), lim = Math.min(99, fr + 10), tov = trainer.path("ov").asInt();
-			int to = tov < 99 && lim > tov ? tov : lim;
 			up.put("fr", fr).put("to", to);
 			job.put("att", r.g(2)).put("fr", fr).put("to", to);
 		} else if (r.path.startsWith("/trainFormation/")) {
@@ -949,6 +972,11 @@ public class StandInServer {
 			return World.fail(lack);
 		w.club().set("Trainer".equals(r.g(1)) ? "trainer" : "scout", staff.deepCopy());
 		return World.ok().set("u", w.funds());
+	}
+
+	/** The stand-in's player read as the app reads it, for the app's own prices. */
+	private static Player appPlayer(JsonNode p) throws IOException {
+		return World.M.readerFor(Player.class).without(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).readValue(p);
 	}
 
 	/** Takes the price from the club's funds, or takes nothing and gives what they lack ("cc" or "cm"). */
