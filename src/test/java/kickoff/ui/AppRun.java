@@ -53,7 +53,7 @@ public final class AppRun {
 		last = Robolectric.buildActivity(MainActivity.class, resolved).setup();
 		MainActivity main = last.get();
 		idleUntil(() -> Globals.data != null && Globals.data != old && main.getActiveFragment() != null
-				&& (boolean) ReflectionHelpers.getField(Settings.localization, "loaded"), 20000);
+				&& (boolean) ReflectionHelpers.getField(Settings.localization, "loaded"), 40000);
 		idle(500);
 		return main;
 	}

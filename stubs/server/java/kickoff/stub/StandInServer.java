@@ -689,7 +689,16 @@ public class StandInServer {
 		a.put("fin", true).put("cs", w.newId("cs")).set("w", me);
 		ObjectNode won = World.obj();
 		won.putArray("w").add(a);
-		pushMarket(won.toString());
+		// The won event follows the answer, which hands the buyer the buy it settles.
+		String line = won.toString();
+		pool.execute(() -> {
+			try {
+				Thread.sleep(500);
+				pushMarket(line);
+			} catch (InterruptedException e) {
+				// the server stops
+			}
+		});
 		return World.ok().set("u", w.funds());
 	}
 
