@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import kickoff.stub.StandInServer;
@@ -102,6 +103,25 @@ public final class AppRun {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** The shown views of a class under v, in layout order. */
+	public static <T extends View> List<T> views(View v, Class<T> c) {
+		List<T> out = new ArrayList<>();
+		if (v.getVisibility() != View.VISIBLE)
+			return out;
+		if (c.isInstance(v))
+			out.add(c.cast(v));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(views(((ViewGroup) v).getChildAt(i), c));
+		return out;
+	}
+
+	/** The stand-in's own record of the logged-in club, to read or change its funds. */
+	public static ObjectNode serverClub() throws Exception {
+		Object w = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(StandInServer.class, "current"), "w");
+		return ReflectionHelpers.callInstanceMethod(w, "club");
 	}
 
 	/** The texts of the shown TextViews under v, in layout order. */

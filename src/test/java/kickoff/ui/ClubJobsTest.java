@@ -334,7 +334,7 @@ public class ClubJobsTest {
 	public void standingsRowOpensAnotherClubsView() throws Exception {
 		start("main");
 		openFromMenu(4); // tournaments
-		List<TeamInStandings> rows = find(main.getActiveFragment().getView(), TeamInStandings.class);
+		List<TeamInStandings> rows = AppRun.views(main.getActiveFragment().getView(), TeamInStandings.class);
 		assertTrue(AppRun.texts(rows.get(1)).contains("Anatolia United"));
 		rows.get(1).performClick();
 		AppRun.idleUntil(() -> dialog(ClubView.class) != null, 5000);
@@ -346,7 +346,7 @@ public class ClubJobsTest {
 		click(cv, R.id.formationButton);
 		run(1500);
 		List<String> squad = new ArrayList<>();
-		for (PlayerListItem item : find(cv, PlayerListItem.class))
+		for (PlayerListItem item : AppRun.views(cv, PlayerListItem.class))
 			squad.addAll(AppRun.texts(item));
 		assertTrue(squad.toString(), squad.containsAll(Arrays.asList("T. KILIC", "U. SIMSEK")));
 	}
@@ -449,16 +449,6 @@ public class ClubJobsTest {
 		return null;
 	}
 
-	/** The shown views of a class under root, in layout order. */
-	private static <T extends View> List<T> find(View root, Class<T> type) {
-		List<T> out = new ArrayList<>();
-		if (root.isShown() && type.isInstance(root))
-			out.add(type.cast(root));
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-				out.addAll(find(((ViewGroup) root).getChildAt(i), type));
-		return out;
-	}
 
 	/** The logged-in club as the stand-in holds it now. */
 	private static JsonNode serverClub() throws Exception {

@@ -190,7 +190,7 @@ public class MarketJobsTest {
 	public void refusedBidShowsTheReasonTheServerGives() throws Exception {
 		TransferMarket market = openMarket();
 		// 570,000 free: C. Kaya's bid of 490,000 is covered, raised four steps to 590,000 it is not
-		serverClub().put("cm", 800000);
+		AppRun.serverClub().put("cm", 800000);
 		Globals.data.club.cm = 800000;
 		tap(row(market.getAdapter().getPlayerTab(), "C. Kaya"));
 		View kaya = dialog(BidView.class);
@@ -341,19 +341,19 @@ public class MarketJobsTest {
 	public void teamOfTheWeekStandsInItsLineUpAndItsButtonOpensTheShop() throws Exception {
 		start();
 		openMenu("title.inform");
-		idleUntil(() -> all(main.getWindow().getDecorView(), TOWCard.class).size() == 11);
+		idleUntil(() -> AppRun.views(main.getWindow().getDecorView(), TOWCard.class).size() == 11);
 		List<String> positions = new ArrayList<>();
-		for (TOWCard card : all(main.getWindow().getDecorView(), TOWCard.class))
+		for (TOWCard card : AppRun.views(main.getWindow().getDecorView(), TOWCard.class))
 			positions.add(((TextView) card.findViewById(R.id.firstPosition)).getText().toString());
 		assertEquals(Arrays.asList("GK", "LB", "CB", "CB", "RB", "LM", "CM", "CM", "RM", "ST", "ST"), positions);
 
 		// the minute's refresh brings the same team: the cards stay
-		TOWCard first = all(main.getWindow().getDecorView(), TOWCard.class).get(0);
+		TOWCard first = AppRun.views(main.getWindow().getDecorView(), TOWCard.class).get(0);
 		Method refresh = TOWFragmet.class.getDeclaredMethod("getTOW", boolean.class);
 		refresh.setAccessible(true);
 		refresh.invoke(main.getActiveFragment(), false);
 		AppRun.idle(1500);
-		assertSame(first, all(main.getWindow().getDecorView(), TOWCard.class).get(0));
+		assertSame(first, AppRun.views(main.getWindow().getDecorView(), TOWCard.class).get(0));
 
 		tap(main.findViewById(R.id.goShopButton));
 		idleUntil(() -> main.getActiveFragment() instanceof Shop);
@@ -531,7 +531,7 @@ public class MarketJobsTest {
 
 	private static List<AuctionItem> rows(View list) {
 		List<AuctionItem> rows = new ArrayList<>();
-		for (AuctionItem r : all(list, AuctionItem.class))
+		for (AuctionItem r : AppRun.views(list, AuctionItem.class))
 			if (r.getAuction() != null)
 				rows.add(r);
 		return rows;
@@ -558,20 +558,10 @@ public class MarketJobsTest {
 				+ "\"w\":{\"id\":" + bidder + ",\"c\":\"" + club + "\",\"cn\":\"" + name + "\",\"img\":\"\",\"nat\":\"tr\"}}]}";
 	}
 
-	private static com.fasterxml.jackson.databind.node.ObjectNode serverClub() throws Exception {
-		Field current = StandInServer.class.getDeclaredField("current");
-		current.setAccessible(true);
-		Field world = StandInServer.class.getDeclaredField("w");
-		world.setAccessible(true);
-		Object w = world.get(current.get(null));
-		Method club = w.getClass().getDeclaredMethod("club");
-		club.setAccessible(true);
-		return (com.fasterxml.jackson.databind.node.ObjectNode) club.invoke(w);
-	}
 
 	private FeaturedPlayerView featured(String name) {
-		idleUntil(() -> all(main.getWindow().getDecorView(), FeaturedPlayerView.class).size() == 3);
-		for (FeaturedPlayerView v : all(main.getWindow().getDecorView(), FeaturedPlayerView.class))
+		idleUntil(() -> AppRun.views(main.getWindow().getDecorView(), FeaturedPlayerView.class).size() == 3);
+		for (FeaturedPlayerView v : AppRun.views(main.getWindow().getDecorView(), FeaturedPlayerView.class))
 			if (texts(v).contains(name))
 				return v;
 		throw new AssertionError("no offer of " + name);
@@ -615,7 +605,7 @@ public class MarketJobsTest {
 	private void answer(ListView list, String title, String button) {
 		Message row = message(list, title);
 		tapAt(row, 0.05f);
-		for (View b : all(row, android.widget.Button.class))
+		for (View b : AppRun.views(row, android.widget.Button.class))
 			if (button.equals(((TextView) b).getText().toString()))
 				tap(b);
 	}
@@ -673,17 +663,6 @@ public class MarketJobsTest {
 		AppRun.idleUntil(condition, 10000);
 	}
 
-	private static <T extends View> List<T> all(View v, Class<T> c) {
-		List<T> out = new ArrayList<>();
-		if (v.getVisibility() != View.VISIBLE)
-			return out;
-		if (c.isInstance(v))
-			out.add(c.cast(v));
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				out.addAll(all(((ViewGroup) v).getChildAt(i), c));
-		return out;
-	}
 
 	private static void tap(View v) {
 		tapAt(v, 0.5f);

@@ -19,10 +19,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,7 +121,7 @@ public class ShopJobsTest {
 
 	@Test
 	public void packRefusedForMoneyOrTokensLeadsToExchangeOrPurchase() throws Exception {
-		serverClub().put("cm", 0).put("cc", 0);
+		AppRun.serverClub().put("cm", 0).put("cc", 0);
 		openMenu("menu.shop");
 		ShopDeck deck = deck(0);
 		tap(deck.findViewById(R.id.shopDeckItem0).findViewById(R.id.buyButton));
@@ -589,15 +586,4 @@ public class ShopJobsTest {
 			throw new AssertionError("timed out waiting");
 	}
 
-	/** The stand-in's record of the club (its funds), for a club that is short of them. */
-	private static ObjectNode serverClub() throws Exception {
-		Field current = StandInServer.class.getDeclaredField("current");
-		current.setAccessible(true);
-		Field world = StandInServer.class.getDeclaredField("w");
-		world.setAccessible(true);
-		Object w = world.get(current.get(null));
-		Method club = w.getClass().getDeclaredMethod("club");
-		club.setAccessible(true);
-		return (ObjectNode) club.invoke(w);
-	}
 }

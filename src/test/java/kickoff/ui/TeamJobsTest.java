@@ -26,7 +26,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -337,7 +336,7 @@ public class TeamJobsTest {
 		main = AppRun.start();
 		main.openMenu();
 		AppRun.idle(300);
-		for (MenuItem item : find(main.getWindow().getDecorView(), MenuItem.class, new ArrayList<>()))
+		for (MenuItem item : AppRun.views(main.getWindow().getDecorView(), MenuItem.class))
 			if (AppRun.texts(item).contains(Settings.localization.get("menu.teamManagement")))
 				item.findViewById(R.id.menuButton).performClick();
 		AppRun.idleUntil(() -> main.getActiveFragment() instanceof TeamManagement, 5000);
@@ -466,7 +465,7 @@ public class TeamJobsTest {
 
 	private ListView cardsTab() {
 		click(tm.getView().findViewById(R.id.team_management_tab_cards));
-		for (ListView l : find(main.getWindow().getDecorView(), ListView.class, new ArrayList<>()))
+		for (ListView l : AppRun.views(main.getWindow().getDecorView(), ListView.class))
 			if (l.getAdapter() instanceof TeamManagementCardListAdapter)
 				return l;
 		throw new AssertionError("no cards list");
@@ -483,27 +482,17 @@ public class TeamJobsTest {
 	/** The shown view with that id that was added last (the top dialog's). */
 	private View byId(int id) {
 		View found = null;
-		for (View v : find(main.getWindow().getDecorView(), View.class, new ArrayList<>()))
+		for (View v : AppRun.views(main.getWindow().getDecorView(), View.class))
 			if (v.getId() == id)
 				found = v;
 		return found;
 	}
 
 	private <T extends View> T last(Class<T> c) {
-		List<T> l = find(main.getWindow().getDecorView(), c, new ArrayList<>());
+		List<T> l = AppRun.views(main.getWindow().getDecorView(), c);
 		return l.isEmpty() ? null : l.get(l.size() - 1);
 	}
 
-	private static <T extends View> List<T> find(View v, Class<T> c, List<T> out) {
-		if (v.getVisibility() != View.VISIBLE)
-			return out;
-		if (c.isInstance(v))
-			out.add(c.cast(v));
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				find(((ViewGroup) v).getChildAt(i), c, out);
-		return out;
-	}
 
 	// ------------------------------------------------------------------ the stand-in's state
 

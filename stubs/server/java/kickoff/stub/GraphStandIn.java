@@ -70,7 +70,6 @@ final class GraphStandIn {
 			ObjectNode f = list.addObject().put("id", id.asText()).put("name", users.path(id.asText()).path("name").asText());
 			f.putObject("picture").putObject("data").put("url", pictures + id.asText() + ".png");
 		}
-		o.putObject("summary").put("total_count", list.size());
 		return o;
 	}
 

@@ -34,6 +34,9 @@ import java.util.zip.Deflater;
 
 import kickoff.model.market.Price;
 import kickoff.model.player.Player;
+import kickoff.model.stadium.Stadium;
+import kickoff.model.staff.StaffData;
+import kickoff.util.Globals;
 
 /**
  * Serves the API at http://127.0.0.1:8765 and static files under /static. Settings (system
@@ -210,7 +213,7 @@ public class StandInServer {
 		});
 		get("/jerseys", r -> World.obj().put("ja", w.club().path("j").asInt()).set("j", w.shop.get("jerseys")));
 		post("/jerseys", r -> {
-			String lack = charge(0, w.shop.path("jerseyPrices").path(r.i("jersey") - 100).asLong());
+			String lack = charge(0, Globals.privateJerseyPrices[r.i("jersey") - 100]);
 			if (lack != null)
 				return World.fail(lack);
 			((ArrayNode) w.shop.get("jerseys")).add(r.i("jersey"));
@@ -239,7 +242,7 @@ public class StandInServer {
 		post("/renew/([^/]+)/(\\d+)", r -> {
 			ObjectNode p = w.player(r.g(1));
 			// the app's price for the length sent: the best market value by the length, less for the better players
-			Player pl = p == null ? null : appPlayer(p);
+			Player pl = p == null ? null : app(p, Player.class);
 			String lack = pl == null ? null
 					: charge(Math.round(pl.maxMarketValue(true) * r.n(2) / (Math.max(0, (pl.computeMaxOverall(true) - 45.0) * 4) + 100)), 0);
 			if (lack != null)
@@ -485,7 +488,7 @@ public class StandInServer {
 		ObjectNode p = w.player(r.g(1));
 		if (p == null)
 			return World.fail("404");
-		Price price = appPlayer(p).traitPrice(r.n(2), r.n(3));
+		Price price = app(p, Player.class).traitPrice(r.n(2), r.n(3));
 		String lack = charge(price.money, price.tokens);
 		if (lack != null)
 			return World.fail(lack);
@@ -556,7 +559,7 @@ public class StandInServer {
 		int tov = cov.path("ov").asInt(trainer.path("ov").asInt()) - (cov.path("st").asLong() < cov.path("end").asLong() ? 1 : 0);
 		// up to the attribute's limit (ten more, at most 99), or the trainer's level when lower
 		int fr = p.path("att").path(r.g(2)).asInt(), lim = Math.min(99, fr + 10), to = tov < 99 && lim > tov ? tov : lim;
-		Player pl = appPlayer(p);
+		Player pl = app(p, Player.class);
 		Price price = r.path.startsWith("/train/") ? pl.attributePriceMax(r.g(2), fr, to)
 				: r.path.startsWith("/trainFormation/") ? new Price(pl.formationTrainPrice(), 0)
 				: new Price(r.i("poi") >= 0 && r.i("poi") < p.path("pos").size() ? pl.positionChangePrice() : pl.positionTrainPrice(), 0);
@@ -914,7 +917,7 @@ public class StandInServer {
 		return World.ok();
 	}
 
-	private Object stadiumUpgrade(Req r) {
+	private Object stadiumUpgrade(Req r) throws IOException {
 		String facility = new String[] {"su", "se", "li"}[Integer.parseInt(r.g(2))];
 		ObjectNode stadium = (ObjectNode) w.club().get("stadium");
 		ObjectNode stu = w.club().has("stu") ? (ObjectNode) w.club().get("stu") : w.club().putObject("stu");
@@ -929,8 +932,8 @@ public class StandInServer {
 			stu.putObject(facility).put("ov", level + 1);
 			return World.ok().set("u", w.funds());
 		}
-		// the stadium's value, as the app works it out, by the facility's rate for the level
-		double value = (int) (Math.round(Math.pow(stadium.path("lv").asDouble(), 1.745) * 100) * 500f / 10000f) * 10000;
+		// the stadium's value, by the facility's rate for the level
+		double value = app(stadium, Stadium.class).marketValue();
 		String lack = charge((int) (value * w.shop.path("stadiumUpgrade").path(Integer.parseInt(r.g(2))).path(level).asInt() * 0.02) + 1000, 0);
 		if (lack != null)
 			return World.fail(lack);
@@ -955,7 +958,7 @@ public class StandInServer {
 		ObjectNode staff = (ObjectNode) w.club().get(r.g(1));
 		JsonNode cov = staff.path("cov");
 		if (r.isFinish()) {
-			String lack = charge(0, w.shop.path("staffFinishTokens").path(staff.path("ov").asText()).asLong());
+			String lack = charge(0, StaffData.FINISH_NOW_TOKENS.get(staff.path("ov").asInt(), 0));
 			if (lack != null)
 				return World.fail(lack);
 			if (cov instanceof ObjectNode)
@@ -976,16 +979,16 @@ public class StandInServer {
 		ObjectNode staff = World.find((ArrayNode) w.shop.get(list), "ov", r.g(2));
 		if (staff == null)
 			return World.fail("404");
-		String lack = charge(staff.path("pr").path(0).asLong(), w.shop.path("staffTokens").path(r.g(2)).asLong());
+		String lack = charge(staff.path("pr").path(0).asLong(), StaffData.TOKENS.get(Integer.parseInt(r.g(2)), 0));
 		if (lack != null)
 			return World.fail(lack);
 		w.club().set("Trainer".equals(r.g(1)) ? "trainer" : "scout", staff.deepCopy());
 		return World.ok().set("u", w.funds());
 	}
 
-	/** The stand-in's player read as the app reads it, for the app's own prices. */
-	private static Player appPlayer(JsonNode p) throws IOException {
-		return World.M.readerFor(Player.class).without(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).readValue(p);
+	/** The stand-in's record (a player, a stadium) read as the app reads it, for the app's own prices. */
+	private static <T> T app(JsonNode node, Class<T> type) throws IOException {
+		return World.M.readerFor(type).without(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).readValue(node);
 	}
 
 	/** Takes the price from the club's funds, or takes nothing and gives what they lack ("cc" or "cm"). */

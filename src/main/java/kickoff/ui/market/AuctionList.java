@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -798,7 +799,7 @@ public abstract class AuctionList extends LinearLayout implements Runnable {
 
     public void setQueryStr(String queryStr) {
         // A new search starts at the first page.
-        if (!java.util.Objects.equals(this.queryStr, queryStr)) {
+        if (!Objects.equals(this.queryStr, queryStr)) {
             page = 0;
         }
         this.queryStr = queryStr;
