@@ -350,7 +350,7 @@ public class CardDataList {
                 System.arraycopy(playerCards, 0, newAllPlayerCards, 0, idx);
                 System.arraycopy(playerCards, idx + 1, newAllPlayerCards, idx, newAllPlayerCards.length - idx);
                 this.playerCards = newAllPlayerCards;
-                return;
+                break;
             }
             idx++;
         }
@@ -370,7 +370,7 @@ public class CardDataList {
                 System.arraycopy(managerCards, 0, newAllCards, 0, idx);
                 System.arraycopy(managerCards, idx + 1, newAllCards, idx, newAllCards.length - idx);
                 this.managerCards = newAllCards;
-                return;
+                break;
             }
             idx++;
         }
@@ -499,13 +499,13 @@ public class CardDataList {
 
     public void merge(CardDataList cards) {
         // Only lists present in the incoming object replace the current ones. Null lists leave the
-        // current ones in place. The arrays are shared, not copied, and they bypass the setters,
-        // so they keep the incoming order.
+        // current ones in place. The arrays are shared, not copied, and only stadiums go through
+        // their setter, which does not sort, so they keep the incoming order.
         if (cards.managerCards != null) {
             this.managerCards = cards.managerCards;
         }
         if (cards.stadiumCards != null) {
-            this.stadiumCards = cards.stadiumCards;
+            setStadiumCards(cards.stadiumCards);
         }
         if (cards.playerCards != null) {
             this.playerCards = cards.playerCards;
@@ -521,6 +521,10 @@ public class CardDataList {
         }
         if (cards.trainingCards != null) {
             this.trainingCards = cards.trainingCards;
+        }
+        if (cards.fitnessCards != null || cards.moraleCards != null
+                || cards.injuryCards != null || cards.trainingCards != null) {
+            populateMiscCards();
         }
     }
 
