@@ -20,7 +20,7 @@ public class ChatMessages {
 
     /**
      * Resolves each message's club from the league by club id. Does nothing when no messages were
-     * parsed. If a lookup returns null, setClub replaces that message's club id.
+     * parsed. If a lookup returns null, setClub keeps the club id parsed for that message.
      */
     public void setTournament(LeagueInfo league) {
         if (messages == null) return;

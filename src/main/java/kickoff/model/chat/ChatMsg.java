@@ -112,9 +112,8 @@ public class ChatMsg implements IMessage {
         this.club = club;
         if(club != null) {
             clubId = club.clubId;
-        } else {
-            // Without a club, the id becomes a random-number string. The id parsed from "c" is
-            // lost, and the message no longer matches any real club.
+        } else if (clubId == null) {
+            // Without a club or an id parsed from "c", the id becomes a random-number string.
             clubId = ""+Math.random();
         }
     }
