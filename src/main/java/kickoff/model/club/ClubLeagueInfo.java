@@ -119,7 +119,7 @@ public class ClubLeagueInfo {
             cli.stage = up.stage;
             cli.chatTime = up.chatTime;
             cli.size = up.size;
-            cli.prizeViewed = up.pop;
+            cli.prizeViewed = up.pop != -1 ? up.pop : 0;
             if (up.lv != -10) {
                 cli.level = up.lv;
             }
