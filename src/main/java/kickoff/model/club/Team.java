@@ -74,7 +74,9 @@ public class Team {
 	@JsonProperty("ma")
 	public void setManager(Manager ma){
 		this.manager = ma;
-		updateChemistry();
+		if (formation != null) {
+			updateChemistry();
+		}
 		updateOverall();
 	}
 	
@@ -126,7 +128,7 @@ public class Team {
 	@JsonProperty("f")
 	public void setFormation(String id) {
 		this.formation = Formations.formationMap.get(id);
-		if (squad != null) {
+		if (squad != null && formation != null) {
 			updateChemistry();
 		}
 	}
@@ -369,7 +371,7 @@ public class Team {
 
 				//formation position bonus
 				for (int i = 0; i != p.pos.length; i++) {
-					if (p.mpo.equals(p.pos[i])) {
+					if (p.mpo != null && p.mpo.equals(p.pos[i])) {
 						positionPoint += 9 - (i * 0.5 ); 
 						break;
 					}
