@@ -541,7 +541,8 @@ public abstract class Auction
         }
 
         // Check if club has the last bidding.
-        if ( biddings.get( biddings.size() - 1 ).getClub().clubId.equals( Globals.data.club.id ) )
+        if ( biddings.get( biddings.size() - 1 ).getClub() != null
+                && biddings.get( biddings.size() - 1 ).getClub().clubId.equals( Globals.data.club.id ) )
         {
             return 1;
         }
