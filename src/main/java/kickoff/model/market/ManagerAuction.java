@@ -29,7 +29,7 @@ public class ManagerAuction extends Auction {
         // The clone refers to the same Manager object as this auction, so changes through either
         // are seen by both.
         clon.manager = manager;
-        type = "st";
+        clon.type = "ma";
         return clon;
     }
 
