@@ -134,7 +134,7 @@ public class SearchModel {
                 // The "all" entry's type is not numeric, so it must be handled before parseInt
                 // runs.
                 if(o1.listName.equals("market.allLeague") || o2.listName.equals("market.allLeague")) {
-                    return 0;
+                    return o1.listName.equals("market.allLeague") ? (o2.listName.equals("market.allLeague") ? 0 : -1) : 1;
                 }
                 return Integer.parseInt(o1.type) > Integer.parseInt(o2.type) ? 1 : -1;
             }
@@ -154,7 +154,7 @@ public class SearchModel {
                     // The "all" entry has no localized country name, so it is not compared by
                     // name.
                     if(lhs.listName.equals("all") || rhs.listName.equals("all")) {
-                        return 0;
+                        return lhs.listName.equals("all") ? (rhs.listName.equals("all") ? 0 : -1) : 1;
                     }
                     String con1 = Settings.countryLocalization.get(lhs.listName);
                     String con2 = Settings.countryLocalization.get(rhs.listName);
