@@ -34,9 +34,14 @@ public class SimulationData {
 
     @JsonProperty("m")
     public void setActions(ArrayList<MatchAction> actions) {
+        // An "ht" read before "m" appended its marker to the replaced list, so that marker moves
+        // over with its half number. An "end" read before "m" is re-added here with arg 1.
+        if (halfTime && this.actions != null && actions != null) {
+            for (MatchAction a : this.actions) {
+                if ("ht".equals(a.getId())) actions.add(a);
+            }
+        }
         this.actions = actions;
-        // An "end" read before "m" appended its marker to the replaced list, so the marker is
-        // re-added here with arg 1.
         if (ended) this.setEnd(1);
     }
 
