@@ -11,7 +11,7 @@ public class CrossNode extends PassNode {
 
 	@Override
 	void fillHash(int size) {
-		// The default capacity of 13 covers PassNode's ten keys plus gkh and gkp.
+		// The default capacity of 13 covers PassNode's eleven keys plus gkh and gkp.
 		super.fillHash(size == -1 ? 13 : size);
 		gkh = new ArrayList<>(4);
 		gkp = new ArrayList<>(4);

@@ -11,7 +11,7 @@ public class PassNode extends MatchTextNode {
 
 	@Override
 	void fillHash(int size) {
-		// The default capacity of 11 covers t plus the nine keys put below. Subclasses pass their
+		// The default capacity of 11 covers t plus the ten keys put below. Subclasses pass their
 		// own value to override it.
 		super.fillHash(size == -1 ? 11 : size);
 		s = new ArrayList<>(8);
@@ -24,6 +24,7 @@ public class PassNode extends MatchTextNode {
 		wp = new ArrayList<>(7);
 		gk = new ArrayList<>(7);
 		of = new ArrayList<>(11);
+		map.put("s", s);
 		map.put("ade", ade);
 		map.put("de", de);
 		map.put("to", to);
