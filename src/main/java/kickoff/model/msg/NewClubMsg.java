@@ -51,6 +51,13 @@ public class NewClubMsg extends Msg {
 
     @Override
     protected String initMsg() {
+        if (this.un == null || this.img == null) {
+            FriendData friend = Globals.data.getFriend(fb);
+            if (friend != null) {
+                this.un = friend.name;
+                this.img = friend.img;
+            }
+        }
         return Settings.localization.get("msg.newFriend", this.un == null ? Settings.localization.get("yourFriend") : this.un, this.cn);
     }
 
