@@ -113,8 +113,10 @@ public class Attributes{
         for(float att : attributes){
             if (best == null)
                 best = new Attribute(names[i],att);
-            else if(second == null)
+            else if(second == null) {
                 second = new Attribute(names[i],att);
+                if(att > best.val){ Attribute tmp = best; best = second; second = tmp; }
+            }
             else
                 if(att > best.val){
                     second.val = best.val;
