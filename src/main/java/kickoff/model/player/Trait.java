@@ -144,7 +144,7 @@ public class Trait {
 		addTraitIconResources = new int[12];
 		addTraitIconResources[BULLET] = R.drawable.trait_icon8;
 		addTraitIconResources[CROSSER] = R.drawable.trait_icon3;
-		addTraitIconResources[LEADER] = R.drawable.trait_icon6;
+		addTraitIconResources[LEADER] = R.drawable.trait_icon1;
 		addTraitIconResources[MAESTRO] = R.drawable.trait_icon2;
 		addTraitIconResources[POWERHOUSE] = R.drawable.trait_icon6;
 		addTraitIconResources[SNIPER] = R.drawable.trait_icon7;
