@@ -133,7 +133,7 @@ public class Trainer extends StaffData {
     public void finishPlayerUpgrade() {
         if(to == 0)
             return;
-        if(player != null) {
+        if(getPlayer() != null) {
             player.getAttributes().setAttribute(att, to);
             player.ty |= 1;
             player.updateOverall();
