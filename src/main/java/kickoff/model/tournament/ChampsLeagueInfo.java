@@ -78,7 +78,7 @@ public class ChampsLeagueInfo extends LeagueInfo {
         // .75, .5, and the OR forces full alpha.
         final float step = 1f / clubs.length;
         int i = 0;
-        for(float h = 0f; h < 1f; h+=step) {
+        for(float h = 0f; i < clubs.length; h = i * step) {
             final float s, l = .5f;
             switch(i % 3) {
                 case 0: s = .9f; break;
