@@ -3,6 +3,7 @@ package kickoff.model.tournament;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import kickoff.model.club.ClubInfo;
@@ -61,13 +62,13 @@ public class FLeagueInfo extends LeagueInfo {
 
     /**
      * Matches by fb when pc has one, otherwise by fid. With a single entry, both the array and the
-     * map are cleared whatever pc is. The new array is one slot shorter, so exactly one entry is
-     * expected to match.
+     * map are cleared whatever pc is. The new array keeps only the non-null entries that do not
+     * match.
      */
     public void removePendingClub(PendingClubInfo pc) {
         if(pClubs == null || pClubs.length == 0) return;
         if(pClubs.length == 1) { pClubs = null; pClubMap = null; return; }
-        PendingClubInfo[] newClubs = new PendingClubInfo[this.pClubs.length - 1];
+        PendingClubInfo[] newClubs = new PendingClubInfo[this.pClubs.length];
         if(null != pc.fb) {
             int newIndx = 0;
             for (PendingClubInfo pcf : this.pClubs) {
@@ -76,6 +77,7 @@ public class FLeagueInfo extends LeagueInfo {
                     else if (!pcf.fb.equals(pc.fb)) newClubs[newIndx++] = pcf;
                 }
             }
+            newClubs = Arrays.copyOf(newClubs, newIndx);
             // Both keys are removed because addPendingClub may map a club under fid and fb.
             pClubMap.remove(pc.fb);
             if(null != pc.fid) pClubMap.remove(pc.fid);
@@ -87,6 +89,7 @@ public class FLeagueInfo extends LeagueInfo {
                     else if (!pcf.fid.equals(pc.fid)) newClubs[newIndx++] = pcf;
                 }
             }
+            newClubs = Arrays.copyOf(newClubs, newIndx);
             pClubMap.remove(pc.fid);
         }
 
