@@ -330,7 +330,9 @@ public class LeagueInfo {
             Arrays.sort(clubs, new Comparator<ClubInfo>() {
                 @Override
                 public int compare(ClubInfo c1, ClubInfo c2) {
-                    return c2.rank - c1.rank;
+                    if (c1 == null || c2 == null)
+                        return (c1 == c2) ? 0 : (c1 == null ? 1 : -1);
+                    return Integer.compare(c2.rank, c1.rank);
                 }
             });
         }
@@ -432,14 +434,14 @@ public class LeagueInfo {
                 if (found){
                     if (matchInfo.club1.clubId.equals(Globals.data.club.id) || matchInfo.club2.clubId.equals(Globals.data.club.id)){
                         secondMatch = matchInfo;
-                        break;
+                        return secondMatch;
                     }
                 }else{
                     if (nextMatch.c1 == null)
                         nextMatch.c1 = Globals.data.club.id;
                     else if (nextMatch.c2 == null)
                         nextMatch.c2 = Globals.data.club.id;
-                    if (nextMatch.c1.equals(matchInfo.club1.name) && nextMatch.c2.equals(matchInfo.club2.name)){
+                    if (nextMatch.c1.equals(matchInfo.club1Id) && nextMatch.c2.equals(matchInfo.club2Id)){
                         found = true;
                     }
                 }
