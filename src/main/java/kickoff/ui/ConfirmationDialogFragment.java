@@ -71,14 +71,16 @@ public class ConfirmationDialogFragment extends KoDialog {
             btnNo.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View arg0, MotionEvent arg1) {
-                    // On release or cancel the dialog is dismissed first, so onDismiss runs before
-                    // the button's click listener. Returning false leaves normal touch handling in
-                    // place.
+                    // On release the dialog is dismissed first, so onDismiss runs before the
+                    // button's click listener, and the release is consumed. A cancel only
+                    // dismisses. Other events keep normal touch handling in place.
                     switch (arg1.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_UP:
-                        case MotionEvent.ACTION_CANCEL:
                             dismiss();
                             arg0.performClick();
+                            return true;
+                        case MotionEvent.ACTION_CANCEL:
+                            dismiss();
                             break;
                     }
 
@@ -104,9 +106,11 @@ public class ConfirmationDialogFragment extends KoDialog {
             public boolean onTouch(View arg0, MotionEvent arg1) {
                 switch (arg1.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_UP:
-                    case MotionEvent.ACTION_CANCEL:
                         dismiss();
                         arg0.performClick();
+                        return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        dismiss();
                         break;
                 }
 
