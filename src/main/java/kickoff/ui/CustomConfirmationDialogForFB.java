@@ -53,9 +53,10 @@ public class CustomConfirmationDialogForFB extends ConfirmationDialogFragment {
                     // which is the reverse of the parent's order.
                     switch (arg1.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_UP:
-                        case MotionEvent.ACTION_CANCEL:
                             arg0.performClick();
                             dismiss();
+                            return true;
+                        case MotionEvent.ACTION_CANCEL:
                             break;
                     }
                     return false;
@@ -78,9 +79,10 @@ public class CustomConfirmationDialogForFB extends ConfirmationDialogFragment {
             public boolean onTouch(View arg0, MotionEvent arg1) {
                 switch (arg1.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_UP:
-                    case MotionEvent.ACTION_CANCEL:
                         arg0.performClick();
                         dismiss();
+                        return true;
+                    case MotionEvent.ACTION_CANCEL:
                         break;
                 }
                 return false;
