@@ -72,6 +72,7 @@ public class FeaturedPlayers extends KoFragment {
         super.onDestroyView();
         cancelTimer();
         rootView = null;
+        scrollView = null;
         ((MainActivity) getActivity()).setInnerMenu(0, null, null, null);
     }
 
@@ -92,7 +93,7 @@ public class FeaturedPlayers extends KoFragment {
                         if (response.players == null || response.players.length < 1)
                             return;
 
-                        if (getActivity() == null)
+                        if (getActivity() == null || rootView == null)
                             return;
 
                         // scrollView stays null until the first createUI call. So the first
