@@ -1,6 +1,7 @@
 package kickoff.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -48,7 +49,11 @@ public class RaterDialogFragment extends KoDialog {
                             new Intent("android.intent.action.VIEW",
                                     Uri.parse("market://details?id=kickoff.ui"));
                     // Opens the store listing for package kickoff.ui through the market scheme.
-                    activity.startActivity(viewIntent);
+                    try {
+                        activity.startActivity(viewIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app can open the store listing, so the dialog just closes.
+                    }
                 }
                 dismiss();
             }
