@@ -388,9 +388,12 @@ public class Settings extends KoFragment
 			@Override
 			public void onLocalizationLoad()
 			{
-				getActivity().runOnUiThread(new Runnable()	{
+				FragmentActivity activity = getActivity();
+				if(activity == null) return;
+				activity.runOnUiThread(new Runnable()	{
 					@Override
 					public void run() {
+						if(getActivity() == null) return;
 						Globals.refreshHeaderTexts(getActivity());
 						Globals.localizeMessages();
 						ImageLoader.getInstance().displayImage(getImgUrl(Globals.data.getLang()), flagButton);
