@@ -371,6 +371,12 @@ public class TournamentJobsTest {
 		AppRun.idleUntil(() -> AppRun.texts(main.getChatter().findViewById(R.id.messagesList)).contains("See you there"), 5000);
 		assertEquals("", input.getInputEditText().getText().toString());
 		assertEquals(View.GONE, badge.getVisibility());
+		// an ampersand reaches the server inside the text, not as the end of the form field
+		input.getInputEditText().setText("Tea & cake at five");
+		input.getChildAt(1).performClick();
+		AppRun.idleUntil(() -> AppRun.texts(main.getChatter().findViewById(R.id.messagesList)).stream().anyMatch(t -> t.startsWith("Tea")), 5000);
+		chat = AppRun.texts(main.getChatter().findViewById(R.id.messagesList));
+		assertTrue(chat.toString(), chat.contains("Tea & cake at five"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		AppRun.screenshot(main, "champions-chat");
 	}

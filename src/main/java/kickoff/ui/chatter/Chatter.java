@@ -1,6 +1,7 @@
 package kickoff.ui.chatter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -93,7 +94,7 @@ public class Chatter extends RelativeLayout implements DateFormatter.Formatter, 
         // The sent message is not added to the list here; the success handler does nothing with
         // the response.
         new RestClient("ChatSender").post(Settings.serviceUrl + "/chat/" + tournament.getTournamentType() + "/" + tournament.getId(),
-                "body=" + text,
+                "body=" + Uri.encode(text),
                 new JsonResponseHandler<GenericResponse>(GenericResponse.class) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, GenericResponse response) {
