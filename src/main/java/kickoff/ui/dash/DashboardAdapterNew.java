@@ -221,6 +221,8 @@ public class DashboardAdapterNew extends PagerAdapter {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!Globals.canBuy(context,0,5))
+                    return;
                 // The jersey index is sent as 1 to 6, e.g. jerseyIndex 7 gives j=2. j1 takes
                 // colour slot 2, j2 slot 0 and j3 slot 1.
                 String message = "j=" + ((Globals.jerseyIndex % 6) + 1)
@@ -234,9 +236,12 @@ public class DashboardAdapterNew extends PagerAdapter {
                         new JsonResponseHandler<GenericResponse>(GenericResponse.class) {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, GenericResponse response) {
-                                Globals.refreshClub((MainActivity) context, response.cu);
+                                if (response.result == 1) {
+                                    Globals.refreshClub((MainActivity) context, response.cu);
 
-                                pager.setCurrentItem(0, true);
+                                    pager.setCurrentItem(0, true);
+                                } else
+                                    Globals.handleRespMsg(context, response.msg);
                             }
 
                             @Override
