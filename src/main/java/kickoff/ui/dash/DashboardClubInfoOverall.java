@@ -210,7 +210,7 @@ public class DashboardClubInfoOverall extends RelativeLayout implements ChangeCl
 	}
 
 	/**
-	 * Sends the chosen manager's id, then swaps cards locally: the current manager goes back into
+	 * Sends the chosen manager's id, then, unless the server refuses, swaps cards locally: the current manager goes back into
 	 * the card list and the chosen one is taken out.
 	 */
 	private void updateManagerFromServer(final Manager manager) {
@@ -218,6 +218,10 @@ public class DashboardClubInfoOverall extends RelativeLayout implements ChangeCl
 				new JsonResponseHandler<GenericResponse>(GenericResponse.class) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, GenericResponse response) {
+						if (response.result == 0) {
+							Globals.handleRespMsg(getContext(), response.msg);
+							return;
+						}
 						//add old manager to card list
 						if (Globals.data.club.getTeam().getManager() != null) {
 							// This must run before setManager(), which replaces the manager being
