@@ -57,9 +57,9 @@ public class DashboardJerseyGridAdapter extends BaseAdapter{
 		
 		//Resize highlight
 		View highlight = WT.findViewById(R.id.selectView);
-		// A highlight of roughly 50 density units square. Density is truncated to int before
-		// multiplying, so 1.5 gives 50 px and 3.0 gives 150 px.
-		DrawableCacher.setResizedDrawable(highlight, R.drawable.jersey_selected, (int)highlight.getResources().getDisplayMetrics().density*50, (int)highlight.getResources().getDisplayMetrics().density*50);
+		// A highlight of roughly 50 density units square. The product is truncated to int after
+		// multiplying, so 1.5 gives 75 px and 3.0 gives 150 px.
+		DrawableCacher.setResizedDrawable(highlight, R.drawable.jersey_selected, (int)(highlight.getResources().getDisplayMetrics().density*50), (int)(highlight.getResources().getDisplayMetrics().density*50));
 		
 		int jerseySize = (int) context.getResources().getDimension(R.dimen.shopJerseyWidth);
 		
