@@ -94,11 +94,13 @@ public class DashboardTrophies extends RelativeLayout{
 	}
 	
 	private int activeTab = -1;
+	private int requestedTab = -1;
 	/**
 	 * Loads the trophies for a tab: 0 league, 1 "fl", 2 cup. Any other index falls back to "le".
 	 */
 	public void getTrophies(final int tabIndex){
 		// activeTab is set only in onSuccess, so a failed request leaves the tab fetchable again.
+		requestedTab = tabIndex;
 		if (activeTab == tabIndex)
 			return;
 		String leagueCat = "le";
@@ -118,6 +120,8 @@ public class DashboardTrophies extends RelativeLayout{
         	@Override
         	public void onSuccess(int statusCode, Header[] headers,
         			TrophiesResponse respObj) {
+        		if (tabIndex != requestedTab)
+        			return;
         		View noTrophies = findViewById(R.id.noTrophies);
         		final View trophyContainer = findViewById(R.id.trophyContainer);
         		// On an empty list the previous trophies and adapter stay in place and are only
