@@ -168,6 +168,7 @@ public class FeaturedPlayerView extends LinearLayout {
 							
 							// Takes the one card just bought off the displayed stock.
 							checkAmount(1);
+							data.am--;
 						}
 					}
 				});
@@ -189,6 +190,7 @@ public class FeaturedPlayerView extends LinearLayout {
 	 * First tick runs at once, then every 1000 ms. The Future is kept for cancelTimer.
 	 */
 	private void schedule(){
+		cancelTimer();
 		timer = Globals.scheduler.scheduleAtFixedRate(new FeaturedCounter(this), 0L, 1000L, TimeUnit.MILLISECONDS); 
 	}
 	
