@@ -151,7 +151,8 @@ public class ManagerCard  extends RelativeLayout implements IManagerObserver {
             			public void onClick(View v) {
         					// Clearing the manager leaves nothing to refresh, because
         					// updateManager ignores null. The card is therefore closed explicitly.
-        					squadManager.setManager(null);
+        					if(squadManager != null)
+        						squadManager.setManager(null);
                             if(dismisser != null) {
                             	dismisser.run();
                             }
