@@ -286,6 +286,7 @@ public abstract class AuctionList extends LinearLayout implements Runnable {
         // reloads after 20 finished auctions.
         if (sortField.equals("-end") && totalResults > pageSize && page == 0) {
             if (recentlyAdded + finished >= reloadAfterAdded) {
+                recentlyAdded = 0;
                 load();
             }
         } else {
@@ -296,7 +297,7 @@ public abstract class AuctionList extends LinearLayout implements Runnable {
     }
 
     public void nextPage() {
-        if (pageSize * page >= totalResults) {
+        if (pageSize * (page + 1) >= totalResults) {
             return;
         }
         page++;
@@ -566,7 +567,7 @@ public abstract class AuctionList extends LinearLayout implements Runnable {
                                         }
                                     }
                                 }
-                            } else {
+                            } else if (pageAuction == null) {
                                 addPendingAction(new WinAction(auction.getId(), winner));
                                 Log.w(getName(), "Auction not found in page map!");
                             }
@@ -761,7 +762,6 @@ public abstract class AuctionList extends LinearLayout implements Runnable {
                 } else {
                     Auction auction = auctionMap.get(action.auctionId);
                     if (auction != null) {
-                        action.run(this);
                         Log.i(getName(), "Pending action '" + action + "' processed.");
                         finished.add(action.auctionId);
                         action.run(this);
