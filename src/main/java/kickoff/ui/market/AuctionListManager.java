@@ -28,7 +28,7 @@ public class AuctionListManager {
 	protected HashMap<String, Auction> auctionMap;
 	protected HashMap<String, AuctionItem> pageMap;
 	protected ArrayList<Auction> auctions;
-	protected HashSet<String> processedActions;
+	protected HashSet<String> processedActions = new HashSet<String>();
 	protected HashMap<String, ArrayList<AuctionAction>> pendingActions;
 	protected int page;
 	protected int pageSize;
