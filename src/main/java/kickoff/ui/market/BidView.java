@@ -136,7 +136,8 @@ public class BidView extends KoDialog {
 
 	@Override
 	public void onDetach() {
-		Globals.bidViewRef = null;
+		if (Globals.bidViewRef != null && Globals.bidViewRef.get() == this)
+			Globals.bidViewRef = null;
 		super.onDetach();
 	}
 
@@ -259,7 +260,7 @@ public class BidView extends KoDialog {
 			Globals.openInsufficientFundsDialog(getActivity(), false);
 			return;
 		}
-		if (Globals.data.club.cm - Globals.data.club.getBlockedMoney() < auction.getCurrentBid()) {
+		if (Globals.data.club.cm - Globals.data.club.getBlockedMoney() < auction.getCurrentBid() + increaseCount * auction.incAmount) {
 			Globals.openInsufficientFundsDialog(getActivity(), true);
 			return;
 		}
@@ -604,7 +605,7 @@ public class BidView extends KoDialog {
 
 			// After our own bid we are leading, so no increment is pending. After a rival's bid at
 			// least one increment is needed to outbid.
-			if (bid.getClub().clubId.equals(Globals.data.club.id))
+			if (bid.getClub() != null && bid.getClub().clubId.equals(Globals.data.club.id))
 				increaseCount = 0;
 			else if (increaseCount == 0)
 				increaseCount = 1;
