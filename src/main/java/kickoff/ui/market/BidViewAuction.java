@@ -180,8 +180,8 @@ public class BidViewAuction extends ScrollView {
 	
 	
 	/**
-	 * Disabled buttons drop to half opacity. The zero duration applies the alpha at once. The
-	 * method always ends by refreshing the shown price and the bid button.
+	 * Disabled buttons drop to half opacity. The zero duration applies the alpha at once. Once an
+	 * auction is set, the method ends by refreshing the shown price and the bid button.
 	 */
 	public void enablePriceChange(boolean b) {
 		plusButton.setEnabled(b);
@@ -218,8 +218,10 @@ public class BidViewAuction extends ScrollView {
 			
 			startPrice.setTextColor(b?Color.WHITE:0xff898989);
 	
-			updateCurrentPrice();
-			updateBidButtonPrice();
+			if (auction != null) {
+				updateCurrentPrice();
+				updateBidButtonPrice();
+			}
 	}	
 	
 	/**
@@ -271,7 +273,7 @@ public class BidViewAuction extends ScrollView {
 			Globals.openInsufficientFundsDialog(getActivity(), false);
 			return;
 		}
-		if (Globals.data.club.cm-Globals.data.club.getBlockedMoney()<auction.getCurrentBid()) {
+		if (Globals.data.club.cm-Globals.data.club.getBlockedMoney()<auction.getCurrentBid()+increaseCount*auction.incAmount) {
 			Globals.openInsufficientFundsDialog(getActivity(), true);
 			return;
 		}
@@ -404,10 +406,12 @@ public class BidViewAuction extends ScrollView {
 				bidderImg.setVisibility(View.VISIBLE);
 				Bidding b = auction.getLastBidding();
 				
-				ImageLoader.getInstance().displayImage(Club.profileImage(b.getClub().img, b.getClub().nat), bidderImg);
-				bidderClubName.setText(b.getClub().clubName);
+				if (b.getClub() != null) {
+					ImageLoader.getInstance().displayImage(Club.profileImage(b.getClub().img, b.getClub().nat), bidderImg);
+					bidderClubName.setText(b.getClub().clubName);
+					Log.i(NAME,"Highest bidder img : "+b.getClub().img);
+				}
 				highestBidderTitle.setText(Settings.localization.get("auction.highestBidders", auction.biddersCount()));
-				Log.i(NAME,"Highest bidder img : "+b.getClub().img);
 			}
 
 
@@ -573,7 +577,7 @@ public class BidViewAuction extends ScrollView {
 		}
 		else {
 			updateHighestBidder();
-			if (bidding.getClub().clubId.equals(Globals.data.club.id))
+			if (bidding.getClub() != null && bidding.getClub().clubId.equals(Globals.data.club.id))
 				increaseCount=0;
 			else {
 				if (increaseCount==0)
