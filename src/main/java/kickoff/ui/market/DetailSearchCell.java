@@ -170,7 +170,7 @@ public class DetailSearchCell extends RelativeLayout implements DetailSearchList
 		text = models[selectedIndex].listName;
 		if (isCountryCell)
 		{
-			selectedView.setLocalizedText(Settings.countryLocalization.get(text));
+			selectedView.setText(Settings.countryLocalization.get(text));
 		}
 		else
 		{
