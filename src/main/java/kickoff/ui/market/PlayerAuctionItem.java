@@ -328,6 +328,7 @@ public class PlayerAuctionItem extends AuctionItem<PlayerAuction> {
 			 ViewHelper.setBackground(getLeagueFlag(), (DrawableCacher.getResizedBitmapDrawable(this.getContext(), auction.getPlayer().getLeagueResourceId(), trySize, tryHeight)));
 		} else {
 			getLeagueFlag().setImageBitmap(null);
+			getLeagueFlag().setBackgroundResource(0);
 		}
 		
 		if (!bidView && segmented) {
@@ -379,9 +380,8 @@ public class PlayerAuctionItem extends AuctionItem<PlayerAuction> {
 	}
 	
 	protected void unsegment() {
-		// Segmented layout is the only one whose margins were moved, so nothing needs restoring
-		// otherwise.
-		if (!segmented) return;
+		// Both the segmented layout and shrinkPositions move these margins, so they are always
+		// restored.
 		float scale = getResources().getDisplayMetrics().density;
 
 		RelativeLayout.LayoutParams pos2Params = (RelativeLayout.LayoutParams) pos2.getLayoutParams();
