@@ -14,7 +14,7 @@ public class WinAction extends AuctionAction{
 	@Override
 	public void run(AuctionList list){
 		// Updates the visible row if present, otherwise the auction model in the list.
-		AuctionItem item = list.findItem(winner.auctionId);
+		AuctionItem item = list.findItem(auctionId);
 		if(item != null){
 			item.finish(winner);
 		}else{
