@@ -193,8 +193,9 @@ public class MatchEndView extends KoDialog implements  ViewPager.OnPageChangeLis
         for (PlayerData pd : data.getTeam2().playersOut)
             players.put(pd.id, pd);
         //set man of the match
-        data.getFirstData().getStats().setManOfTheMatch(players.get(
-                data.getFirstData().getStats().getManOfTheMatchId()));
+        if (data.getFirstData() != null)
+            data.getFirstData().getStats().setManOfTheMatch(players.get(
+                    data.getFirstData().getStats().getManOfTheMatchId()));
         
         //now with textual data
         for (Object[] ev : data.getEvents())
@@ -247,10 +248,11 @@ public class MatchEndView extends KoDialog implements  ViewPager.OnPageChangeLis
             {
                 // An optional fourth element is a second player id, whose name is shown in
                 // brackets after the first.
-                if (ev.length > 3)
+                PlayerData second = ev.length > 3 ? players.get(((Integer)ev[3]).intValue()) : null;
+                if (second != null)
                 {
                     text.append(" (");
-                    text.append(players.get(((Integer)ev[3]).intValue()).org.getName());
+                    text.append(second.org.getName());
                     text.append(") ");
                 }
                 events.add(new MatchEvent(eventId, time, 
@@ -307,7 +309,10 @@ public class MatchEndView extends KoDialog implements  ViewPager.OnPageChangeLis
                 String poOrg = MatchView.playerString(po, false, true);
                 String piOrg = MatchView.playerString(pi, false, true);
                 
-                // The event goes on the side of the team of the first incoming player.
+                // The event goes on the side of the team of the first incoming player. Without a
+                // known incoming player, no event is added.
+                if (pi.isEmpty())
+                    continue;
                 TeamMatchData team = pi.get(0).team;
 
                 events.add(new MatchEvent(eventId, time, R.drawable.substitution, piOrg+" ("+poOrg+")",
