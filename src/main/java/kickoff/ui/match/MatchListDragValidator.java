@@ -160,7 +160,7 @@ public class MatchListDragValidator
     protected boolean validateSwap(Player pl1, Player pl2, 
             String newPos1, String newPos2)
     {
-        // True means the new position is a sub slot.
+        // True means the slot is a sub slot. newPos1 is pl1's current slot, which pl2 takes.
         boolean roleChanged1 = Player.isSub(newPos1); 
         boolean roleChanged2 = Player.isSub(newPos2);
         //a swap between a sub position and a starting position is a substitution
@@ -244,7 +244,7 @@ public class MatchListDragValidator
     
     protected void setSubIcons()
     {
-        ListView lv = plref.get();
+        ListView lv = (plref == null) ? null : plref.get();
         if (lv == null)
             return;
         TeamManagementPlayerListAdapter adapter = (TeamManagementPlayerListAdapter)lv.getAdapter();
