@@ -44,6 +44,8 @@ public class MatchLoader extends RelativeLayout {
 		logo2 = findViewById(R.id.logo2);
 		jersey1 = findViewById(R.id.jersey1);
 		jersey2 = findViewById(R.id.jersey2);
+		if(club1 != null)
+			setClubs(club1, club2);
 		// Spins the loading view 100 full turns over 100,000 ms, which is one turn per second for
 		// 100 seconds. The linear interpolator keeps the speed constant.
 		anim = ObjectAnimator.ofFloat(findViewById(R.id.loading),"rotation", 360.0f * 100).setDuration(1000 * 100);
@@ -63,7 +65,7 @@ public class MatchLoader extends RelativeLayout {
 		club1 = c1;
 		club2 = c2;
 		// The views are looked up only in onAttachedToWindow. Before that, the clubs are only
-		// stored and nothing is shown.
+		// stored, and they are shown once the view is attached.
 		if(team1 == null)
 			return;
 		team1.setText(club1.name);
