@@ -376,7 +376,7 @@ public class MatchPagerAdapter extends PagerAdapter implements ViewPager.OnPageC
 
   /**
    * Returns true and clicks the button only when the last touch on the list falls inside the
-   * button's bounds. The button's Y is made relative to the list's top before the comparison.
+   * button's bounds. The button's X and Y are made relative to the list before the comparison.
    */
   private boolean performClickOnItem(View button) {
     DragSortListView listView = (DragSortListView) this.items[OWATCHERS];
@@ -387,7 +387,7 @@ public class MatchPagerAdapter extends PagerAdapter implements ViewPager.OnPageC
     int[] listOnscreenCoordinate = new int[2];
     listView.getLocationOnScreen(listOnscreenCoordinate);
 
-    int buttonXTopLeft = buttonOnScreenCoordinate[0];
+    int buttonXTopLeft = buttonOnScreenCoordinate[0] - listOnscreenCoordinate[0];
     int buttonYTopLeft = buttonOnScreenCoordinate[1] - listOnscreenCoordinate[1];
 
     if (listView.getTouchX() >= buttonXTopLeft && listView.getTouchX() <= buttonXTopLeft + button.getWidth() && listView.getTouchY() >= buttonYTopLeft
@@ -562,7 +562,7 @@ public class MatchPagerAdapter extends PagerAdapter implements ViewPager.OnPageC
         this.prizeLevel2 = leagueLevel < 0 ? this.matchView.getClub2().ll : leagueLevel;
       }
     }
-    ((MatchStatsView) this.items[STATS]).setPrizes(prizes1, prizes2, leagueLevel, this.prizeLevel1, this.prizeLevel2);
+    ((MatchStatsView) this.items[STATS]).setPrizes(this.prizes1, this.prizes2, leagueLevel, this.prizeLevel1, this.prizeLevel2);
   }
 
   public void onPageScrollStateChanged(int state) {
@@ -664,8 +664,8 @@ public class MatchPagerAdapter extends PagerAdapter implements ViewPager.OnPageC
   }
 
   /**
-   * The lineup menu is shared with the squad page. onFormationChange is wired only when the menu
-   * is first built here.
+   * The lineup menu is shared with the squad page. onFormationChange is wired when the menu is
+   * first built, on either page.
    */
   private void setFormationMenu() {
     if (this.sm == null) {
@@ -690,6 +690,7 @@ public class MatchPagerAdapter extends PagerAdapter implements ViewPager.OnPageC
     int leftPadding = (int) (this.matchView.getResources().getDisplayMetrics().density * 180);
     if (this.lineupMenu == null) {
       this.lineupMenu = (LineupMenu) LayoutInflater.from(this.matchView.getActivity()).inflate(R.layout.teammanagement_menu_lineup, null);
+      this.lineupMenu.onFormationChange = this.changeListener;
     }
     this.lineupMenu.init(this.sm);
     String tr = Settings.localization.get("tm.menu1");
