@@ -24,11 +24,20 @@ public class MatchPrizeDialog extends KoDialog {
 		pd.prizes = prizes;
 		pd.leagueLevel = leagueLevel;
 		pd.prizeLevel = prizeLevel;
+		Bundle args = new Bundle();
+		args.putIntArray("prizes", prizes);
+		args.putInt("leagueLevel", leagueLevel);
+		args.putInt("prizeLevel", prizeLevel);
+		pd.setArguments(args);
 		return pd;
 	} 
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Bundle args = getArguments();
+		prizes = args.getIntArray("prizes");
+		leagueLevel = args.getInt("leagueLevel");
+		prizeLevel = args.getInt("prizeLevel");
 		View v = inflater.inflate(R.layout.match_awards, container, false);
 		// Returning true consumes every touch on the container, so it does not reach the views
 		// underneath.
