@@ -131,7 +131,8 @@ public class MatchJobsTest {
 		tab(matcher, R.id.stats);
 		View prize = matcher.getView().findViewById(R.id.prizeView);
 		assertNotNull(prize);
-		((ViewGroup) prize.getParent()).getChildAt(0).performClick();
+		// the row keeps its hidden text first, then the help icon before the cell
+		((ViewGroup) prize.getParent()).getChildAt(1).performClick();
 		AppRun.idleUntil(() -> find(MatchPrizeDialog.class) != null, 3000);
 		ListView rows = find(MatchPrizeDialog.class).getView().findViewById(R.id.prizeList);
 		assertEquals(2, rows.getAdapter().getCount());

@@ -65,23 +65,26 @@ public class MatchStat extends LinearLayout
 	{
 		super.onAttachedToWindow();
 
-		valueLeft = (KickOffTextView) findViewById(R.id.valueLeft);
-		valueRight = (KickOffTextView) findViewById(R.id.valueRight);
-		moneyLeft = (KickOffTextView) findViewById(R.id.moneyLeft);
-		moneyRight = (KickOffTextView) findViewById(R.id.moneyRight);
-		title = (KickOffTextView) findViewById(R.id.title);
+		if (!inited)
+		{
+			valueLeft = (KickOffTextView) findViewById(R.id.valueLeft);
+			valueRight = (KickOffTextView) findViewById(R.id.valueRight);
+			moneyLeft = (KickOffTextView) findViewById(R.id.moneyLeft);
+			moneyRight = (KickOffTextView) findViewById(R.id.moneyRight);
+			title = (KickOffTextView) findViewById(R.id.title);
 
-		valueLeft.getBackground().setAlpha(0);
-		valueRight.getBackground().setAlpha(0);
-		
-		// A mode chosen before attach is applied here. mom wins over att, and att wins over
-		// matchPrize.
-		if(mom)
-			mom();
-		else if(att)
-			att();
-		else if(matchPrize)
-			matchPrize();
+			valueLeft.getBackground().setAlpha(0);
+			valueRight.getBackground().setAlpha(0);
+			
+			// A mode chosen before attach is applied here. mom wins over att, and att wins over
+			// matchPrize.
+			if(mom)
+				mom();
+			else if(att)
+				att();
+			else if(matchPrize)
+				matchPrize();
+		}
 		
 		// Must come before the populate calls, which otherwise return at once.
 		inited = true;
@@ -322,6 +325,8 @@ public class MatchStat extends LinearLayout
 		cell.setColor(Color.WHITE);
 		cell.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		l.removeAllViews();
+		text.setVisibility(GONE);
+		l.addView(text);
 		ImageView help = null;
 		// The help icon is added only when something is won, and it opens the full prize
 		// breakdown.
@@ -332,6 +337,7 @@ public class MatchStat extends LinearLayout
 			int margin=(int)getResources().getDimension(R.dimen.frame_3dp);
 			p.setMargins((int)getResources().getDimension(R.dimen.frame_10dp),margin,0,margin);
 			p.addRule(RelativeLayout.CENTER_VERTICAL);
+			help.setLayoutParams(p);
 			help.setImageResource(R.drawable.soru);
 			help.setOnClickListener(new OnClickListener()
 			{
