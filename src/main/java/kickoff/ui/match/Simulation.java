@@ -668,7 +668,7 @@ public class Simulation {
 					
 						@Override
 						public void onFinish() {
-							ballToPlayer(player.id);						
+							ballToPlayer((Integer)action.getArgs()[2]);						
 						}
 						
 					});
