@@ -84,7 +84,7 @@ public class TeamInMatch extends LinearLayout {
     }
 
     private void populate() {
-        if (data == null || data.matchSquad == null) {
+        if (playerList == null || data == null || data.matchSquad == null) {
             return;
         }
         // Clearing both the map and the rows lets populate run again without duplicating players.
@@ -129,7 +129,9 @@ public class TeamInMatch extends LinearLayout {
     }
 
     public void setScore(int s) {
-        score.setText("" + s);
+        if (score != null) {
+            score.setText("" + s);
+        }
     }
 
     public int getScore() {
