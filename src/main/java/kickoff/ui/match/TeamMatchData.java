@@ -135,6 +135,9 @@ public class TeamMatchData extends Club {
         Arrays.sort(matchSquad, new Comparator<PlayerData>() {
             @Override
             public int compare(final PlayerData lhs, final PlayerData rhs) {
+                if (lhs.org == null || rhs.org == null) {
+                    return (lhs.org == null ? 1 : 0) - (rhs.org == null ? 1 : 0);
+                }
                 return lhs.org.no - rhs.org.no;
             }
         });
@@ -149,24 +152,24 @@ public class TeamMatchData extends Club {
         // players is the same array as matchSquad, so the loop runs in shirt-number order.
         sortMatchSquad();
         for (PlayerData player : players) {
-            if (player.org != null) { //may not be available
-                player.org.inMatch = true;
-            }
             //set the team of every player
             player.team = this;
-            teamSquad.add(player.org);
-            all.add(player.org);
+            if (player.org != null) { //may not be available
+                player.org.inMatch = true;
+                teamSquad.add(player.org);
+                all.add(player.org);
+            }
         }
-        if (playersOut != null) {
+        if (substitutes != null) {
             //hand the collected squad to the team
             _team.setSquad(teamSquad.toArray(new Player[teamSquad.size()]));
             teamSquad = null;
             //all holds every player of the match
-            if (substitutes != null) {
+            if (playersOut != null) {
                 allSquad = Team.sort(all.toArray(new Player[all.size()]));
+                // Needs matchSquad, playersOut and the team squad, which this branch guarantees.
+                checkRedsInSquad();
             }
-            // Needs both matchSquad and playersOut, which this branch guarantees.
-            checkRedsInSquad();
         }
     }
 
@@ -176,14 +179,14 @@ public class TeamMatchData extends Club {
             player.team = this;
             if (player.org != null) { //may not be available
                 player.org.inMatch = true;
+                all.add(player.org);
             }
-            all.add(player.org);
         }
         if (matchSquad != null) {
             if (substitutes != null) {
                 allSquad = Team.sort(all.toArray(new Player[all.size()]));
+                checkRedsInSquad();
             }
-            checkRedsInSquad();
         }
     }
 
@@ -207,6 +210,7 @@ public class TeamMatchData extends Club {
             teamSquad = null;
             if (playersOut != null) {
                 allSquad = Team.sort(all.toArray(new Player[all.size()]));
+                checkRedsInSquad();
             }
         }
     }
