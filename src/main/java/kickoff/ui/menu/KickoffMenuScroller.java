@@ -87,8 +87,8 @@ public class KickoffMenuScroller extends HorizontalScrollView implements ViewTre
 		float p = ((float)(x % segmentWidth)) / ((float) segmentWidth);
 		adapter.onPageScrolled(i, p, 0);
 		// Marks activity so the updater can snap once scroll events stop.
-		scrollUpdater.scrolling = true;
 		scrollUpdater.lastUpdate = System.currentTimeMillis();
+		scrollUpdater.scrolling = true;
 	}
 
 	public void scrollToSegment() 
@@ -147,8 +147,8 @@ public class KickoffMenuScroller extends HorizontalScrollView implements ViewTre
 		private final WeakReference<KickoffMenuScroller> ref;
 		private ScheduledFuture future;
 		
-		private long lastUpdate;
-		private boolean scrolling;
+		private volatile long lastUpdate;
+		private volatile boolean scrolling;
 		
 		private ScrollUpdater(KickoffMenuScroller s)
 		{
