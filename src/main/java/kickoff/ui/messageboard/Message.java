@@ -52,7 +52,7 @@ public class Message extends RelativeLayout {
 		
 		this.addView(imageView);
 		
-		TextView textView = new TextView(context);
+		textView = new TextView(context);
 		textView.setText(title);
 		LayoutParams textViewParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textViewParams.setMargins((int)(metrics.density * 53.0f), (int)(metrics.density * 10.0f), 0, 0);
@@ -110,10 +110,18 @@ public class Message extends RelativeLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		this.textView = (TextView) findViewById(R.id.headerText);
+		if (findViewById(R.id.headerText) != null)
+			this.textView = (TextView) findViewById(R.id.headerText);
 		this.iconView = (ImageView) findViewById(R.id.messageIcon);
 		this.iconTextView = (TextView) findViewById(R.id.iconTitle);
 		populate();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (openedMessage == this)
+			openedMessage = null;
 	}
 	
 	public void setMsg(Msg msg) {
@@ -123,7 +131,7 @@ public class Message extends RelativeLayout {
 	
 	protected void populate() {
 
-		if (this.msg == null || this.textView == null)
+		if (this.msg == null || this.textView == null || this.iconTextView == null)
 			return;
 		
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
