@@ -198,7 +198,7 @@ public class AttributeListItem extends RelativeLayout {
 
         holder.trainingTime.setText(Formatter.formatSeconds(left));
 
-        removeView(holder.timerRing);
+        holder.detail.removeView(holder.timerRing);
         holder.timerRing = null;
 
         // progress of the current minute, in percent
