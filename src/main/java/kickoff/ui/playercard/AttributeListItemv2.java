@@ -110,6 +110,7 @@ public class AttributeListItemv2 extends RelativeLayout  {
 		this.attributeLimit = attributeLimit;
 		this.boosted = false;
 		isTraining=false;
+		cancelTimer();
 
 		// Clears any click listener left over from a previous binding of this row.
 		this.setOnClickListener(null);
@@ -397,6 +398,8 @@ public class AttributeListItemv2 extends RelativeLayout  {
 										// and the tokens are deducted locally.
 										if (response.result == 1) {
 											Globals.data.club.trainer.finishPlayerUpgrade();
+											isTraining = false;
+											cancelTimer();
 											if (attribute != null) {
 												attribute.val = limit;
 											}
@@ -528,6 +531,7 @@ public class AttributeListItemv2 extends RelativeLayout  {
 	 * again after training finishes.
 	 */
 	private void updateUI() {
+		hideAll();
 		setRowBackground();
 		setName("att."+attribute.attName);
 		// The plain value is shown when there is no limit, the limit is reached, either value is
@@ -542,6 +546,7 @@ public class AttributeListItemv2 extends RelativeLayout  {
 				updateTime();
 				// Ticks every second starting now. The future is kept so finishTraining() can
 				// cancel it.
+				cancelTimer();
 				timer= Globals.scheduler.scheduleAtFixedRate(new Updater(this), 0, 1000, TimeUnit.MILLISECONDS);
 			}else{
 				setButton();
@@ -609,6 +614,14 @@ public class AttributeListItemv2 extends RelativeLayout  {
 			Globals.data.club.trainer.finishPlayerUpgrade();
 			attribute.val = attributeLimit.val;
 			updateUI();
+		}
+	}
+
+	private void cancelTimer() {
+		if (timer != null) {
+			timer.cancel(false);
+			Globals.scheduler.purge();
+			timer = null;
 		}
 	}
 
