@@ -413,12 +413,14 @@ public class InfoView extends RelativeLayout implements IPlayerListObserver
 		float[] values;
 		String[] keys;
 		Attributes attributes = pc.attributes;
+		int[] starTraits = pc.getPlayer().getTra();
+		int starNTraits = starTraits == null ? 0 : starTraits.length;
 		if(pc.getPlayer().isGK())
 		{
 			// Traits count as thirds, so three traits fill that axis. Attributes are divided by
 			// 100 and capped at 1.
 			values = new float[]{
-					(float)pc.getPlayer().getTra().length / 3.0f,
+					(float)starNTraits / 3.0f,
 					Math.min(1.0f, (float)attributes.getGks() / 100.0f),
 					Math.min(1.0f, (float)attributes.getGkh() / 100.0f),
 					Math.min(1.0f, (float)attributes.getGkr() / 100.0f),
@@ -432,7 +434,7 @@ public class InfoView extends RelativeLayout implements IPlayerListObserver
 					Settings.localization.get("att.gkp").toUpperCase().substring(0, 3)};
 		}else{
 			values = new float[]{
-					(float)pc.getPlayer().getTra().length / 3.0f,
+					(float)starNTraits / 3.0f,
 					Math.min(1.0f, (float)attributes.getDefense() / 100.0f),
 					Math.min(1.0f, (float)attributes.getPhysical() / 100.0f),
 					Math.min(1.0f, (float)attributes.getMental() / 100.0f),
