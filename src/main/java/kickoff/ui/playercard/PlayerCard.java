@@ -105,7 +105,7 @@ public class PlayerCard extends PlayerInTeam implements AuctionView, TrainerActi
 			if (info.tou.equals("fl")) {
 				tournament = player.fl;
 			} else if (info.tou.equals("cu")) {
-				tournament = player.fl;
+				tournament = player.cu;
 			} else {
 				tournament = player.le;
 			}
@@ -543,6 +543,9 @@ public class PlayerCard extends PlayerInTeam implements AuctionView, TrainerActi
 	}
 	
 	private void updateSquad() {
+		if (squadManager == null) {
+			return;
+		}
 		
 		// A reserved player is added to the squad. Otherwise the player is moved to reserves
 		// before being discarded from the squad. Observers are notified afterwards, then the
@@ -729,15 +732,16 @@ public class PlayerCard extends PlayerInTeam implements AuctionView, TrainerActi
 	@Override
 	public void upgradeFinished(UpgradeType type, String playerId) {
 		// Only upgrades finishing for this same player refresh the card.
-		if (userPlayer && !player.inMatch && player.id == playerId) {
+		if (userPlayer && !player.inMatch && player.id.equals(playerId)) {
 			switch (type) {
 				case POSITON:
 					updatePositionButtons();
 					break;
 				case FORMATION:
-					// This branch reads the formation from squadManager, so it needs a squad
-					// manager.
-					formationButton.setText(player.getFormation(squadManager.getFormation()).getLongLabel());
+					// This branch reads the formation from squadManager, or from the club team
+					// when there is no squad manager.
+					formationButton.setText(player.getFormation(squadManager != null ? squadManager.getFormation()
+							: Globals.data.club.getTeam().getFormation()).getLongLabel());
 					break;
 				default:
 					break;
