@@ -287,7 +287,7 @@ public class PlayerCardv2 extends PlayerInTeam implements AuctionView, TrainerAc
 		if (player.lig > -1) {
 			ViewHelper.setBackground(leagueFlag, DrawableCacher.getResizedBitmapDrawable(getContext(), player.getLeagueResourceId(), leagueImageWidth, leagueImageHeight));
 		} else {
-			leagueFlag.setImageBitmap(null);
+			leagueFlag.setBackgroundDrawable(null);
 		}
 		// type flag 8 marks a player without training limit
 		if ((player.ty & 8) != 0) {
@@ -680,7 +680,7 @@ public class PlayerCardv2 extends PlayerInTeam implements AuctionView, TrainerAc
 		special.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (player != null && player.lig > 0) {
+				if (player != null && (player.ty & 8) != 0) {
 					((MainActivity) getContext()).showInfoTextView(special, Settings.localization.get("train.nolimit"), false);
 				}
 			}
