@@ -58,7 +58,10 @@ public class PlayerPerformanceAdapter extends BaseAdapter{
 			if(tournament.matches > 0){
 				// Integer division: 250 minutes over 3 matches shows "83".
 				perMatch[1] = (String.valueOf(tournament.minutes / tournament.matches));
-				perMatch[2] = (Formatter.numberFormat(tournament.rating / tournament.minutes,2));
+				// The rating total is divided by minutes played, not by matches. With no minutes the
+				// cell keeps its "-".
+				if(tournament.minutes > 0)
+					perMatch[2] = (Formatter.numberFormat(tournament.rating / tournament.minutes,2));
 				// The double cast keeps the fraction: 5 goals over 2 matches gives 2.5 before
 				// formatting.
 				perMatch[3] = (Formatter.numberFormat(tournament.goals / (double)tournament.matches,2));
