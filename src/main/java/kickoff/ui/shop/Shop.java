@@ -48,7 +48,9 @@ public class Shop extends KOTabFragment implements InnerMenuListener, OnShopDeck
 		this.activeButton = (KickOffTextView) this.rootView.findViewById(R.id.packsButton);
 
 		// activeTab must be 0–4 to index buttons.
-		activateButton(activeTab);
+		int startTab = activeTab;
+		activeTab = 0;
+		activateButton(startTab);
 		
 		for (int i = 0; i < this.buttons.length; i++) {
 			this.buttons[i].setTypeface(Settings.museo700);
@@ -79,12 +81,12 @@ public class Shop extends KOTabFragment implements InnerMenuListener, OnShopDeck
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		DrawableCacher.recycleBitmaps(this.rootView);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		DrawableCacher.recycleBitmaps(this.rootView);
 		this.rootView = null;
 	}
 	
