@@ -75,7 +75,7 @@ public abstract class ShopCardItem extends RelativeLayout{
 		animate(degree, 0, index, duration, delay,  cardIndex == index ? "show" :"hide");
 	}
 	
-	public void animate(float degree, final int index, long duration, long delay, String tag){
+	public void animate(float degree, final int index, long duration, long delay, final String tag){
 		currentTag = tag;
 		float cardWidth = getResources().getDimension(R.dimen.shopDeckCardWidth);
 
@@ -91,7 +91,7 @@ public abstract class ShopCardItem extends RelativeLayout{
 				float offset = cardIndex <= index? 0 : -cardOffset;
 				translateAnimator = ObjectAnimator.ofFloat(this, "translationX", (float)cardIndex * (cardWidth + cardOffset) + offset );
 			} else  {
-				Log.i("ShopCardItem"," index : "+ index + " tx : "+ (float) (cardIndex)*(cardOffset + cardWidth) + cardOffset);
+				Log.i("ShopCardItem"," index : "+ index + " tx : "+ ((float) (cardIndex)*(cardOffset + cardWidth) + cardOffset));
 				// Width 100, offset 10 and cardIndex 2 give 2 * 110 + 10 = 230.
 				translateAnimator = ObjectAnimator.ofFloat(this, "translationX", (float) (cardIndex)*(cardOffset + cardWidth) + cardOffset);
 			}
@@ -109,7 +109,7 @@ public abstract class ShopCardItem extends RelativeLayout{
 			
 			@Override
 			public void onAnimationEnd(Animator arg0) {
-				onShopCardItemListener.onCardAnimationEnd(index, currentTag);
+				onShopCardItemListener.onCardAnimationEnd(index, tag);
 			}
 			
 			@Override
@@ -137,7 +137,7 @@ public abstract class ShopCardItem extends RelativeLayout{
 	/**
 	 * Same positioning as above, but rotationY runs explicitly from degree to degree2.
 	 */
-	public void animate(float degree, float degree2, final int index, long duration, long delay, String tag) {
+	public void animate(float degree, float degree2, final int index, long duration, long delay, final String tag) {
 		currentTag = tag;
 		float cardWidth = getResources().getDimension(R.dimen.shopDeckCardWidth);
 
@@ -150,7 +150,7 @@ public abstract class ShopCardItem extends RelativeLayout{
 				float offset = cardIndex <= index? 0 : -cardOffset;
 				translateAnimator = ObjectAnimator.ofFloat(this, "translationX", (float)cardIndex * (cardWidth + cardOffset) + offset );
 			} else  {
-				Log.i("ShopCardItem"," index : "+ index + " tx : "+ (float) (cardIndex)*(cardOffset + cardWidth) + cardOffset);
+				Log.i("ShopCardItem"," index : "+ index + " tx : "+ ((float) (cardIndex)*(cardOffset + cardWidth) + cardOffset));
 				translateAnimator = ObjectAnimator.ofFloat(this, "translationX", (float) (cardIndex)*(cardOffset + cardWidth) + cardOffset);
 			}
 	    }
@@ -167,7 +167,7 @@ public abstract class ShopCardItem extends RelativeLayout{
 			
 			@Override
 			public void onAnimationEnd(Animator arg0) {
-				onShopCardItemListener.onCardAnimationEnd(index, currentTag);
+				onShopCardItemListener.onCardAnimationEnd(index, tag);
 			}
 			
 			@Override
