@@ -184,6 +184,7 @@ public class ShopDeck extends RelativeLayout implements OnShopDeckItemListener, 
 
 	@Override
 	protected void onDetachedFromWindow() {
+		inited = false;
 		cancelTimer();
 		
 		// Each check runs only for a kind that was actually bought in this deck.
@@ -755,6 +756,7 @@ public class ShopDeck extends RelativeLayout implements OnShopDeckItemListener, 
 	}
 		
 	private void schedule() {
+		cancelTimer();
 		time.setVisibility(View.VISIBLE);
 		
 		// Ticks every 1000 ms with no initial delay, on the scheduler's thread, not the UI thread.
