@@ -243,6 +243,8 @@ public class ShopDeckDeprecated extends RelativeLayout implements OnShopDeckItem
 				}
 				Log.i(TAG, "!!! packResponse.msg = " + packResponse.msg);
 			}
+			if (onShopDeckListener!=null)
+				onShopDeckListener.canScroll(true);
 			return;
 		}
 		
