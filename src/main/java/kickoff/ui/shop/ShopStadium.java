@@ -58,7 +58,7 @@ public class ShopStadium extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				// This stops at the last index. With 5 stadiums, item 4 stays where it is.
-				if((pager.getCurrentItem() + 1) == stadiums.length) {return;}
+				if(stadiums == null || (pager.getCurrentItem() + 1) == stadiums.length) {return;}
 				pager.setCurrentItem(pager.getCurrentItem() + 1, true);
 			}
 		});
