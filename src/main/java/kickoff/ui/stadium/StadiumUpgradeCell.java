@@ -156,7 +156,6 @@ public class StadiumUpgradeCell extends RelativeLayout {
         cancelTimer();
 
         clock = null;
-        stadium = null;
         line = null;
         button = null;
         stars = null;
@@ -279,7 +278,7 @@ public class StadiumUpgradeCell extends RelativeLayout {
         }
 
         float diff = currentMax - currentValue;
-        if (diff > 1.5) {
+        if (diff > 1) {
             currentMax--;
             diff = diff -1;
         }
