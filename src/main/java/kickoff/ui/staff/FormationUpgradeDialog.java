@@ -40,8 +40,8 @@ public class FormationUpgradeDialog extends PlayerUpgradeDialog {
         if (player != null) {
             ((TextView) rootView.findViewById(R.id.overallTop)).setText("" + player.ov);
             playerName.setText(player.getName());
-            // lim comes from the player's overall only in this branch; in the trainer branch lim
-            // keeps the value it already has.
+            // lim comes from the player's overall; in the trainer branch it comes from the
+            // overall of the player being trained.
             lim = player.ov;
         } else if (Globals.data.club.trainer.playerId != null) {
             playerName.setText(Globals.data.club.trainer.playerName);
@@ -49,6 +49,7 @@ public class FormationUpgradeDialog extends PlayerUpgradeDialog {
 
             if (player != null) {
                 ((TextView) rootView.findViewById(R.id.overallTop)).setText("" + player.ov);
+                lim = player.ov;
             }
         }
 
@@ -68,6 +69,11 @@ public class FormationUpgradeDialog extends PlayerUpgradeDialog {
     @Override
     protected String getAttText() {
         return formation.getLongLabel();
+    }
+
+    // The value view keeps the formation's label instead of numbers.
+    @Override
+    protected void updateValue(int fr, int to) {
     }
 
     @Override
