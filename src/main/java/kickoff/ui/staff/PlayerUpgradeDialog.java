@@ -48,7 +48,7 @@ public class PlayerUpgradeDialog extends KoDialog {
 	public KickoffButton finishButton, upgradeButton;
 	public boolean invalid;
 	public View buttonContainer;
-	private static SquadManager squadManager;
+	private SquadManager squadManager;
 
 	public void setPlayerAndAttribute(Player player, String attributeName) {
 		this.player = player;
@@ -65,9 +65,8 @@ public class PlayerUpgradeDialog extends KoDialog {
 	public static PlayerUpgradeDialog getPlayerUpgradeDialogInstance(SquadManager squadManager, Player player,
 			String attributeName) {
 		PlayerUpgradeDialog pud = new PlayerUpgradeDialog();
-		// Static field, so one value is shared by every instance: this factory overwrites it, and
-		// the other factory keeps whatever was set last.
-		PlayerUpgradeDialog.squadManager = squadManager;
+		// Instance field, so each dialog keeps its own manager; the other factory leaves it null.
+		pud.squadManager = squadManager;
 		pud.player = player;
 		pud.attName = attributeName;
 		return pud;
@@ -279,7 +278,7 @@ public class PlayerUpgradeDialog extends KoDialog {
 		cancelTimer();
 		checkStatus();
 		finishUpgrade();
-		updateValue(lim, lim);
+		updateValue(activeLim, activeLim);
 	}
 
 	protected void finishUpgrade() {
