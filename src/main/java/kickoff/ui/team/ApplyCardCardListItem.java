@@ -66,9 +66,10 @@ public class ApplyCardCardListItem extends RelativeLayout {
     public void showAppliedNotification() {
         holder.notification.setVisibility(View.VISIBLE);
         holder.notificationText.setText(Settings.localization.get("card.applied"));
-        // The first run comes after 2 s and hides the banner. Hiding cancels the timer, so the
-        // repeat never fires.
-        timer = Globals.scheduler.scheduleAtFixedRate(new Updater(this), 2000L, 2000L, TimeUnit.MILLISECONDS);
+        // A single run comes after 2 s and hides the banner. Any earlier pending run is cancelled.
+        if (timer != null)
+            timer.cancel(false);
+        timer = Globals.scheduler.schedule(new Updater(this), 2000L, TimeUnit.MILLISECONDS);
     }
 
     public void hideAppliedNotification() {
@@ -90,6 +91,8 @@ public class ApplyCardCardListItem extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (timer != null)
+            hideAppliedNotification();
     }
 
     public static class ViewHolder {
