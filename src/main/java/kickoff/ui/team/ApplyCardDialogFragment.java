@@ -91,6 +91,12 @@ public class ApplyCardDialogFragment extends CardListDialog {
 
         init();
 
+        // A recreated fragment has no card data or squad, so it closes instead of showing.
+        if(cardData == null || squadManager == null) {
+            dismiss();
+            return rootView;
+        }
+
 
         // Only exactly 1 takes the singular key; 0 and every other count take the plural, e.g. 1
         // gives "1 " + amount.s and 3 gives "3 " + amount.p.
