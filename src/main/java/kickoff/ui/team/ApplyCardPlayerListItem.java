@@ -70,6 +70,12 @@ public class ApplyCardPlayerListItem extends RelativeLayout {
         // on it.
         holder = (ViewHolder) this.getTag();
 
+        if (timer != null && newPlayer != player) {
+            timer.cancel(false);
+            Globals.scheduler.purge();
+            timer = null;
+        }
+
         player = newPlayer;
         cardData = newCardData;
         positionName = newPositionName;
@@ -252,7 +258,9 @@ public class ApplyCardPlayerListItem extends RelativeLayout {
         Log.i(LABEL, "showAppliedNotification");
         holder.notification.setVisibility(View.VISIBLE);
         holder.notificationText.setText(text);
-        timer = Globals.scheduler.scheduleAtFixedRate(new Updater(this), 2000l, 2000l, TimeUnit.MILLISECONDS);
+        final Updater updater = new Updater(this);
+        timer = Globals.scheduler.scheduleAtFixedRate(updater, 2000l, 2000l, TimeUnit.MILLISECONDS);
+        updater.r.future = timer;
 
     }
 
@@ -292,11 +300,15 @@ public class ApplyCardPlayerListItem extends RelativeLayout {
                 // of 20 gives 50 ms over 21 ticks. A value of 0 throws ArithmeticException, and
                 // above 1000 the period becomes 0, which scheduleAtFixedRate rejects.
                 long fitnessTimerPeriod = 1000/cardData.value;
-                timer = Globals.scheduler.scheduleAtFixedRate(new EMUpdater(this, player.energy), 0l, fitnessTimerPeriod, TimeUnit.MILLISECONDS);
+                final EMUpdater fitnessUpdater = new EMUpdater(this, player.energy);
+                timer = Globals.scheduler.scheduleAtFixedRate(fitnessUpdater, 0l, fitnessTimerPeriod, TimeUnit.MILLISECONDS);
+                fitnessUpdater.future = timer;
                 break;
             case MORALE:
                 long moraleTimerPeriod = 1000/cardData.value;
-                timer = Globals.scheduler.scheduleAtFixedRate(new EMUpdater(this, player.morale), 0l, moraleTimerPeriod, TimeUnit.MILLISECONDS);
+                final EMUpdater moraleUpdater = new EMUpdater(this, player.morale);
+                timer = Globals.scheduler.scheduleAtFixedRate(moraleUpdater, 0l, moraleTimerPeriod, TimeUnit.MILLISECONDS);
+                moraleUpdater.future = timer;
                 break;
             case TRAINING_DRIBBLING:
                 // Training cards have no animation, because the boosted value is already shown by
@@ -314,7 +326,9 @@ public class ApplyCardPlayerListItem extends RelativeLayout {
                     showAppliedNotification(Settings.localization.get("card.applied"));
                 } else if (cardData.value < (player.inj.val - player.inj.el)){
                         // Ankle cards tick every 250 ms, and the other injury cards every 100 ms.
-                        timer = Globals.scheduler.scheduleAtFixedRate(new InjuryUpdater(this), 250l, 250l, TimeUnit.MILLISECONDS);
+                        final InjuryUpdater ankleUpdater = new InjuryUpdater(this);
+                        timer = Globals.scheduler.scheduleAtFixedRate(ankleUpdater, 250l, 250l, TimeUnit.MILLISECONDS);
+                        ankleUpdater.future = timer;
 
                     } else {
                         showAppliedNotification(Settings.localization.get("card.applied"));
@@ -324,21 +338,27 @@ public class ApplyCardPlayerListItem extends RelativeLayout {
                 if (cardData.value >= (player.inj.val - player.inj.el)){
                     showAppliedNotification(Settings.localization.get("card.applied"));
                 } else {
-                    timer = Globals.scheduler.scheduleAtFixedRate(new InjuryUpdater(this), 100l, 100l, TimeUnit.MILLISECONDS);
+                    final InjuryUpdater armUpdater = new InjuryUpdater(this);
+                    timer = Globals.scheduler.scheduleAtFixedRate(armUpdater, 100l, 100l, TimeUnit.MILLISECONDS);
+                    armUpdater.future = timer;
                 }
                 break;
             case INJURY_HEAD:
                 if (cardData.value >= (player.inj.val - player.inj.el)){
                     showAppliedNotification(Settings.localization.get("card.applied"));
                 } else {
-                    timer = Globals.scheduler.scheduleAtFixedRate(new InjuryUpdater(this), 100l, 100l, TimeUnit.MILLISECONDS);
+                    final InjuryUpdater headUpdater = new InjuryUpdater(this);
+                    timer = Globals.scheduler.scheduleAtFixedRate(headUpdater, 100l, 100l, TimeUnit.MILLISECONDS);
+                    headUpdater.future = timer;
                 }
                 break;
             case INJURY_LEG:
                 if (cardData.value >= (player.inj.val - player.inj.el)){
                     showAppliedNotification(Settings.localization.get("card.applied"));
                 } else {
-                    timer = Globals.scheduler.scheduleAtFixedRate(new InjuryUpdater(this), 100l, 100l, TimeUnit.MILLISECONDS);
+                    final InjuryUpdater legUpdater = new InjuryUpdater(this);
+                    timer = Globals.scheduler.scheduleAtFixedRate(legUpdater, 100l, 100l, TimeUnit.MILLISECONDS);
+                    legUpdater.future = timer;
                 }
                 break;
 
@@ -413,6 +433,9 @@ public class ApplyCardPlayerListItem extends RelativeLayout {
         public void run() {
 
             if (this.ref.get() == null) {
+                if (r.future != null) {
+                    r.future.cancel(false);
+                }
                 return;
             }
 
@@ -423,6 +446,7 @@ public class ApplyCardPlayerListItem extends RelativeLayout {
         private static class R implements Runnable {
 
             private final WeakReference<ApplyCardPlayerListItem> ref;
+            private volatile Future future;
 
             private R(final ApplyCardPlayerListItem item) {
                 this.ref = new WeakReference<>(item);
@@ -431,14 +455,14 @@ public class ApplyCardPlayerListItem extends RelativeLayout {
             @Override
             public void run() {
                 final ApplyCardPlayerListItem item = ref.get();
-                if (item == null) {
+                if (item == null || item.timer != future) {
                     return;
                 }
                 Log.i(LABEL, "Updater Runnable run");
                 item.hideAppliedNotification();
                 Log.i(LABEL, "hideAppliedNotification");
                 // cancel(false) lets the current tick finish and stops any further ones.
-                item.timer.cancel(false);
+                future.cancel(false);
                 Globals.scheduler.purge();
             }
         }
@@ -452,6 +476,7 @@ public class ApplyCardPlayerListItem extends RelativeLayout {
 
         private final WeakReference<ApplyCardPlayerListItem> ref;
         private final R r;
+        private volatile Future future;
 
         private EMUpdater(final ApplyCardPlayerListItem item, final int initValue) {
             this.ref = new WeakReference<>(item);
@@ -462,6 +487,9 @@ public class ApplyCardPlayerListItem extends RelativeLayout {
         public void run() {
 
             if (this.ref.get() == null) {
+                if (future != null) {
+                    future.cancel(false);
+                }
                 return;
             }
 
@@ -498,6 +526,7 @@ public class ApplyCardPlayerListItem extends RelativeLayout {
 
         private final WeakReference<ApplyCardPlayerListItem> ref;
         private final R r;
+        private volatile Future future;
 
         private InjuryUpdater(final ApplyCardPlayerListItem item) {
             this.ref = new WeakReference<>(item);
@@ -509,6 +538,9 @@ public class ApplyCardPlayerListItem extends RelativeLayout {
         public void run() {
 
             if (this.ref.get() == null) {
+                if (future != null) {
+                    future.cancel(false);
+                }
                 return;
             }
 
