@@ -154,6 +154,8 @@ public class CardsViewPlayerListItem extends RelativeLayout {
 			this.setBackgroundColor(0xfff7941e);
 			setTopLine(0x55000000);
 			
+			if (this.overall != null)
+				this.removeView(this.overall);
 			this.overall = TextViewHelper.getTextView(getContext(), Settings.localization.get("subs"), Color.WHITE, 18f, RelativeLayout.ALIGN_PARENT_LEFT, (int)(10*this.density), 0);
 			this.addView(overall);
 
@@ -360,8 +362,8 @@ public class CardsViewPlayerListItem extends RelativeLayout {
 		case INJURY_LEG:
 			if (leg == null) {						
 				leg = new RelativeLayout(this.getContext());
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)this.density*60, (int)this.density*36);
-				params.setMargins(0,0,(int)this.density*10,0);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(this.density*60), (int)(this.density*36));
+				params.setMargins(0,0,(int)(this.density*10),0);
 				params.addRule(ALIGN_PARENT_RIGHT);
 				params.addRule(CENTER_IN_PARENT);
 				leg.setLayoutParams(params);
