@@ -226,8 +226,8 @@ public class FormationView extends RelativeLayout implements IPlayerListObserver
 		
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
-			// The default listener is only stored in the field. The adapter and the pitch players
-			// below use the listener argument as it was passed.
+			// The default listener is stored in the field, which the pitch players below use. The
+			// adapter below uses the listener argument as it was passed.
 			if(listener == null)
 			{
 				this.listener = new PlayerOnPitchListener(this);
@@ -269,8 +269,8 @@ public class FormationView extends RelativeLayout implements IPlayerListObserver
 			{
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
-					pop.setOnTouchListener(listener);
-					pop.setOnDragListener(listener);
+					pop.setOnTouchListener(this.listener);
+					pop.setOnDragListener(this.listener);
 				}
 			}
 		}
