@@ -61,8 +61,10 @@ public class MiscCardOptionsDialog extends KoDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Without card data nothing can be shown, so the dialog closes itself.
-        if (cardData == null)
+        if (cardData == null) {
             dismiss();
+            return null;
+        }
 
         View v = inflater.inflate(R.layout.misccard_view, container, false);
 
@@ -279,8 +281,8 @@ public class MiscCardOptionsDialog extends KoDialog {
                                     playerStr = playerStr + "&p=" + p.id;
                                 else
                                     playerStr = playerStr + "," + p.id;
+                                i++;
                             }
-                            i++;
                         }
                         String params = String.format("ty=%s&val=%s%s&cat=%s",cardData.type,
                                 cardData.value, playerStr, cardData.category);
