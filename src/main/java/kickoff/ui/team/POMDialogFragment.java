@@ -707,10 +707,11 @@ public class POMDialogFragment extends KoDialog {
                 new RestClient().post(url, params, new JsonResponseHandler<SellResponse>(SellResponse.class) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, SellResponse response) {
-                        // A result below 1 means the item was not listed. It is only logged, and
-                        // the dialog stays open.
+                        // A result below 1 means the item was not listed. It is logged, the button
+                        // is enabled again for a retry, and the dialog stays open.
                         if (response.result < 1) {
                             Log.i(LABEL, "response msg : " + response.msg);
+                            button.setEnabled(true);
                         } else {
                             // Records the auction and removes the item from local collections
                             // before dismissing. onSuccess runs last, after dismiss.
