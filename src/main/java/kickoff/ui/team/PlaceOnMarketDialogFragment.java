@@ -279,7 +279,7 @@ public class PlaceOnMarketDialogFragment extends KoDialog {
             @Override
             public void onClick(View v) {
                 // Disabled while the request runs so a second tap can't send a duplicate sale. It
-                // is turned back on only in onFailure.
+                // is turned back on when the sale fails or is rejected.
                 okButton.setEnabled(false);
 
                 String url = Settings.serviceUrl + "/" + sellUri;
@@ -316,6 +316,7 @@ public class PlaceOnMarketDialogFragment extends KoDialog {
                             if (onSuccess != null) onSuccess.run();
                         } else {
                             Log.i(LABEL, "response msg : " + res.msg);
+                            okButton.setEnabled(true);
                         }
                     }
 
