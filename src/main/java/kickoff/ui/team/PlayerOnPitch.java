@@ -31,6 +31,7 @@ public class PlayerOnPitch extends PlayerInTeam {
 	private final static String LABEL = "PlayerOnPitch";
 
 	private int width, height;
+	private int pendingX, pendingY;
 	private boolean adjusted;
 	private static int nameBackgroundColor = 0xfffbb040;
 	private static int nameTextColor = 0xff000000;
@@ -59,8 +60,8 @@ public class PlayerOnPitch extends PlayerInTeam {
 		if (positionData != null) {
 			setPlayer(no, player, positionData, inMatch);
 		}
-		// Applies a size given through updateItem before the view had layout params.
-		updateJerseySize(0, 0);
+		// Applies a size and position given through updateItem before the view had layout params.
+		updateJerseySize(pendingX, pendingY);
 	}
 
 	/**
@@ -178,9 +179,13 @@ public class PlayerOnPitch extends PlayerInTeam {
 
 		// don't show status if a player on the formation is in another team
 		if (player.clubId != null) {
-			// Leaves the icon and dim state exactly as they were. The injury found above is then
+			// Clears the icon, its listener and the dim state. The injury found above is then
 			// never shown.
 			if (Globals.data != null && Globals.data.club != null && !player.clubId.equals(Globals.data.club.id)) {
+				icon.setImageDrawable(null);
+				icon.setVisibility(View.GONE);
+				icon.setOnClickListener(null);
+				setOff(false);
 				return;
 			}
 		}
@@ -380,6 +385,8 @@ public class PlayerOnPitch extends PlayerInTeam {
 	public void updateItem(int w, int h, int x, int y) {
 		this.width = w;
 		this.height = h;
+		this.pendingX = x;
+		this.pendingY = y;
 		updateJerseySize(x, y);
 		checkSlotTextSize();
 	}
@@ -387,6 +394,8 @@ public class PlayerOnPitch extends PlayerInTeam {
 	public void updateItem(int w, int h) {
 		this.width = w;
 		this.height = h;
+		this.pendingX = 0;
+		this.pendingY = 0;
 		updateJerseySize(0, 0);
 		checkSlotTextSize();
 	}
