@@ -86,7 +86,7 @@ public class PlayerOnPitchListener extends LongClickListener implements View.OnL
 			// Loops up to and including subCount, one past the visible rows. Missing children are
 			// skipped.
 			subCount = formation.subs.getLastVisiblePosition() - formation.subs.getFirstVisiblePosition() + 1;
-			for (int i = 0; i <= subCount; i++) {
+			for (int i = formation.subs.getHeaderViewsCount(); i <= subCount; i++) {
 				if (formation.subs.getChildAt(i) == null)
 					continue;
 				((PlayerOnPitch) formation.subs.getChildAt(i)).hideSlot();
