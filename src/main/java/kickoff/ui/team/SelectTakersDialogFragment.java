@@ -16,8 +16,7 @@ import kickoff.util.adapter.TeamManagementKickerListAdapter;
 public class SelectTakersDialogFragment extends CardListDialog {
 
 	/**
-	 * Holds the instance most recently built by newInstance. The item click handler closes this
-	 * instance.
+	 * Holds the instance most recently built by newInstance.
 	 */
 	private static SelectTakersDialogFragment dialogFragment;
 
@@ -88,9 +87,8 @@ public class SelectTakersDialogFragment extends CardListDialog {
 				// here.
 				KickerListItem item = (KickerListItem) view;
 				teamManagementTakers.updateKickerList(item.getPlayer());
-				// Closes the stored last-created instance, not necessarily the dialog that
-				// received the click.
-				dialogFragment.close();
+				// Closes the dialog that received the click.
+				SelectTakersDialogFragment.this.close();
 			}
 		});
 		return rootView;
