@@ -87,9 +87,12 @@ public class TeamManagementCardListItem extends RelativeLayout {
 	public void showAppliedNotification() {
 		holder.notification.setVisibility(View.VISIBLE);
 		holder.notificationText.setText(Settings.localization.get("card.applied"));
-		// The task first runs 2000 ms from now and would repeat every 2000 ms. Its first run hides
-		// the notification and cancels it, so in practice it runs once.
-		timer  = Globals.scheduler.scheduleAtFixedRate(new Updater(this), 2000, 2000, TimeUnit.MILLISECONDS);
+		// The task runs once, 2000 ms from now, and hides the notification. Any earlier pending
+		// task is cancelled first.
+		if(timer!=null) {
+			timer.cancel(false);
+		}
+		timer  = Globals.scheduler.schedule(new Updater(this), 2000, TimeUnit.MILLISECONDS);
 	}
 	
 	public void hideAppliedNotification() {
