@@ -250,6 +250,9 @@ public class TeamManagementTakers extends RelativeLayout implements ISelectKicke
                 Player player = team.findPlayer(kickerIds[i]);
                 update(addTakerButtons, kickoffImageViews, i, player);
             }
+            for(int i = kickerIds.length; i < 3; i++) {
+                update(addTakerButtons, kickoffImageViews, i, null);
+            }
         } else {
             // A null list means no takers of this kind, so all three slots show the add button.
             for(int i = 0; i < 3; i++) {
