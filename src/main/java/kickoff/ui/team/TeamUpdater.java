@@ -30,7 +30,7 @@ public class TeamUpdater extends Thread {
 	private final WeakReference<Activity> ref;
 	private final WeakReference<SquadManager> smref;
 	
-	public boolean active;
+	public volatile boolean active;
 	protected final Club club;
 
 	/**
