@@ -166,8 +166,8 @@ public class CupDrawCell extends RelativeLayout {
         });
 
         // TEAM NAMES
-        clubName1.setText(match1.club1.name);
-        clubName2.setText(match1.club2.name);
+        clubName1.setText(match1.club1 == null ? null : match1.club1.name);
+        clubName2.setText(match1.club2 == null ? null : match1.club2.name);
 
         // GETTING LOGOS
         ClubInfoDetails detail1 = match1.club1 == null ? null : match1.club1.getDetails();
@@ -207,6 +207,7 @@ public class CupDrawCell extends RelativeLayout {
 
             score11.setVisibility(VISIBLE);
             score12.setVisibility(VISIBLE);
+            score21.setVisibility(VISIBLE);
 
             populateScores(match1, score11, score21);
 
@@ -358,9 +359,9 @@ public class CupDrawCell extends RelativeLayout {
 
                 setFinishedStageBg(_score1, _score2);
 
-                OnTouchListener listener2 = new CustomOnTouchListener(score11, score21);
-                score11.setOnTouchListener(listener2);
-                score21.setOnTouchListener(listener2);
+                OnTouchListener listener2 = new CustomOnTouchListener(score12, score22);
+                score12.setOnTouchListener(listener2);
+                score22.setOnTouchListener(listener2);
 
                 if (match1.pscore != null) {
                     penalty1.setOnTouchListener(listener2);
@@ -371,11 +372,11 @@ public class CupDrawCell extends RelativeLayout {
 
                 setWaitingBg();
 
-                score11.setOnClickListener(null);
-                score21.setOnClickListener(null);
+                score12.setOnClickListener(null);
+                score22.setOnClickListener(null);
 
-                score11.setOnTouchListener(null);
-                score21.setOnTouchListener(null);
+                score12.setOnTouchListener(null);
+                score22.setOnTouchListener(null);
 
                 penalty1.setVisibility(View.INVISIBLE);
                 penalty2.setVisibility(View.INVISIBLE);
