@@ -97,9 +97,9 @@ public class CupDrawPageAdapter extends PagerAdapter implements CupDrawPage.Scro
     @Override
     public void onPageScrolled(int i, float v, int i2) {
 
-        // An offset of 0 means the pager is resting on a page, so there is no height to
-        // interpolate.
-        if (v == 0f) {
+        // An offset of 0 means the pager is resting on a page, so the pages to its right get their
+        // full row heights back. There is nothing to set when no page follows it.
+        if (v == 0f && !pageMap.containsKey(i + 1)) {
             return;
         }
 
