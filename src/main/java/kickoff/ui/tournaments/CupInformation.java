@@ -51,6 +51,11 @@ public class CupInformation extends LinearLayout {
         int segmentWidth = (int)((this.getResources().getDisplayMetrics().widthPixels * 0.75f) / segmentCount);
 
         ViewGroup leftContainer = (ViewGroup)findViewById(R.id.leftContainer);
+        for(int c = leftContainer.getChildCount() - 1; c >= 0; c--) {
+            if(leftContainer.getChildAt(c) instanceof CupInfoSegment) {
+                leftContainer.removeViewAt(c);
+            }
+        }
 
         int left = 0;
         for(int i = 0; i != segmentCount; i++) {
