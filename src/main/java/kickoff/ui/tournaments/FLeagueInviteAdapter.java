@@ -40,7 +40,7 @@ public class FLeagueInviteAdapter extends InviteFriendListAdapter implements FLe
 
     @Override
     public void checked(FriendData friendData) {
-        // Unchecking is ignored here, so checkedFriend keeps the last friend that was checked.
+        // Unchecking the checked friend clears the choice.
         if (friendData.checked) {
             if(checkedFriend != null && checkedFriend != friendData) {
                 checkedFriend.checked = false;
@@ -48,6 +48,8 @@ public class FLeagueInviteAdapter extends InviteFriendListAdapter implements FLe
             checkedFriend = friendData;
             // Refreshes the list so the row of the previously checked friend redraws unchecked.
             this.notifyDataSetChanged();
+        } else if (checkedFriend == friendData) {
+            checkedFriend = null;
         }
     }
 
