@@ -23,6 +23,8 @@ import com.facebook.HttpMethod;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -112,13 +114,28 @@ public class FLeagueInviteDialog extends KoDialog implements View.OnTouchListene
                     public void onCompleted(GraphResponse response) {
                         final ArrayList<FriendData> friends = new ArrayList<>();
                         try {
+                            if(response.getError() != null) {
+                                final String error = response.getError().getErrorMessage();
+                                if(getActivity() != null) {
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            dismiss();
+                                            ((MainActivity)getActivity()).confirm("", error,
+                                                    Settings.localization.get("ok"), null, null, null);
+                                        }
+                                    });
+                                }
+                                return;
+                            }
                             JSONObject jsonObject = response.getJSONObject();
 
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             for(int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jObj = jsonArray.getJSONObject(i);
                                 FriendData friendData;
-
+                                // A friend without a picture is listed without one.
+                                JSONObject picture = jObj.optJSONObject("picture");
+                                JSONObject pictureData = picture == null ? null : picture.optJSONObject("data");
 
                                 // Friends already in Globals.data are skipped here, because
                                 // populate adds them from local data.
@@ -131,7 +148,7 @@ public class FLeagueInviteDialog extends KoDialog implements View.OnTouchListene
                                     friendData = new FriendData(
                                             jObj.getString("id"),
                                             jObj.getString("name"),
-                                            jObj.getJSONObject("picture").getJSONObject("data").getString("url"),
+                                            pictureData == null ? null : pictureData.getString("url"),
                                             null);
 
                                     if(leagueInfo != null) {
@@ -171,7 +188,7 @@ public class FLeagueInviteDialog extends KoDialog implements View.OnTouchListene
             friends = new ArrayList<>();
         }
 
-        if (data != null && data.length > 0) {
+        if (leagueInfo != null && data != null && data.length > 0) {
             // add all friends to the list, which are not part of the current FL
             for (FriendData fd : data) {
                 if ( (leagueInfo.getClubById(fd.clubId) == null) && (leagueInfo.getPClubById(fd.fb) == null) && (leagueInfo.getPClubById(fd.fid) == null)) {
@@ -274,10 +291,13 @@ public class FLeagueInviteDialog extends KoDialog implements View.OnTouchListene
 
                             @Override
                             public void onCancel() {
+                                Globals.hideLoader(getActivity());
                             }
 
                             @Override
                             public void onError(FacebookException exception) {
+                                exception.printStackTrace();
+                                Globals.hideLoader(getActivity());
                             }
                         });
 
@@ -347,9 +367,9 @@ public class FLeagueInviteDialog extends KoDialog implements View.OnTouchListene
         // Stores the recipient id on the friend, so fb is set even when only fid was known before.
         friend.fb = resultParams.getString("to");
         final String params =
-            "un=" + friend.name +
-            "&invite=" + friend.fb + "&fid=" + friend.fid +
-            "&img=" + friend.img + "&request=" + resultParams.getString("request");
+            "un=" + encode(friend.name) +
+            "&invite=" + encode(friend.fb) + "&fid=" + encode(friend.fid) +
+            "&img=" + encode(friend.img) + "&request=" + encode(resultParams.getString("request"));
 
         RestClient client = new RestClient(getActivity(), "");
         client.post(
@@ -373,6 +393,14 @@ public class FLeagueInviteDialog extends KoDialog implements View.OnTouchListene
                     }
                 }
         );
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override
