@@ -44,7 +44,6 @@ public class FLeagueInviteRow extends InviteFriendRowView {
 				// setChecked also runs the change listener above whenever the state flips.
 				checkBox.setChecked(!checkBox.isChecked());
 				friendData.checked = checkBox.isChecked();
-				if (observer != null) observer.checked(friendData);
 			}
 		});
 		
