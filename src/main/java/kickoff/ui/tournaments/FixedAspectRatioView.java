@@ -47,6 +47,8 @@ public class FixedAspectRatioView extends RelativeLayout {
 
 	       public FixedAspectRatioView(Context context) {
 	        super(context);
+	        mAspectRatioWidth = 4;
+	        mAspectRatioHeight = 3;
 	    }
 
 	   public FixedAspectRatioView(Context context, AttributeSet attrs) {
