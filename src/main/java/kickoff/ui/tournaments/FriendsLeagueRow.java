@@ -208,7 +208,7 @@ public class FriendsLeagueRow extends GeneralListRowView {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, GenericResponse response) {
 					// A result of 0 ends here without telling the observer.
-					if (response.result == 0) {
+					if (response == null || response.result == 0) {
 						return;
 					}
 					
