@@ -180,9 +180,9 @@ public class LeaderboardStandings extends RelativeLayout implements View.OnClick
 		hideNoLeaderboard();
 		views.standings.setAdapter(new LbStandingsAdapter(getContext(), lbdata.clubs));
 		if(lbdata.clubs.length > 0){
-			// Keeps a single countdown task. A new one starts only if none exists or updateTime
-			// cancelled the old one.
-			if(timer == null || timer.isCancelled()){
+			// Keeps a single countdown task. A new one starts only while attached, and only if none
+			// exists or updateTime cancelled the old one.
+			if((timer == null || timer.isCancelled()) && getWindowToken() != null){
 				timer = Globals.scheduler.scheduleAtFixedRate(new TimeUpdater(this), 0, 1000, TimeUnit.MILLISECONDS);
 			}
 			this.currentPage = lbdata.page;
