@@ -134,6 +134,7 @@ public class LeagueFixture extends RelativeLayout implements View.OnClickListene
     }
 
     private boolean loadedMatches, loadingMatches;
+    private boolean redrawingFixtures;
 
     protected void handleChampsFixtures(ChampsFixtureResponse response) {
         // The flags are cleared before the null check, so a response that arrives after the league
@@ -196,7 +197,7 @@ public class LeagueFixture extends RelativeLayout implements View.OnClickListene
         boolean groups = ("g1".equals(league.getTournamentType()) || "g2".equals(league.getTournamentType()));
         if (groups) {
             matches = league.getGroupMatches();
-            if (matches.length == 0) {
+            if (matches.length == 0 && !redrawingFixtures) {
                 new RestClient("FixtureLoader").get(Settings.serviceUrl + "/matches/" + league.getTournamentType() + league.getId(), new FixtureHandler(FixtureResponse.class, this));
             }
         } else {
@@ -322,7 +323,12 @@ public class LeagueFixture extends RelativeLayout implements View.OnClickListene
         league.setMatches(response.getMatches());
         league.prepare();
         updateCurrentWeek();
-        prepareMatches(false);
+        redrawingFixtures = true;
+        try {
+            prepareMatches(false);
+        } finally {
+            redrawingFixtures = false;
+        }
     }
 
     public void setLeague(LeagueInfo league, int depth) {
@@ -389,6 +395,7 @@ public class LeagueFixture extends RelativeLayout implements View.OnClickListene
             if (fixture == null)
                 return;
 
+            fixture.loadingMatches = false;
             fixture.loader.setVisibility(View.GONE);
         }
     }
