@@ -64,6 +64,7 @@ public class MatchInLeagueFixture extends RelativeLayout {
 
     private int timerCount;
     private Runnable secondCounter;
+    private volatile Future secondTimer;
     public Runnable secondRunnable;
     private int depth;
 
@@ -106,7 +107,10 @@ public class MatchInLeagueFixture extends RelativeLayout {
             matchTimeTextView.setText(matchTime.time);
             if (secondCounter != null
                 && timerCount <= 0) {
-                Globals.scheduler.remove(secondCounter);
+                if (secondTimer != null) {
+                    secondTimer.cancel(false);
+                    secondTimer = null;
+                }
                 secondCounter = null;
                 }
             }
@@ -125,8 +129,9 @@ public class MatchInLeagueFixture extends RelativeLayout {
      * scheduled work stops updating a row that is off screen.
      */
     public void close() {
-        if (this.secondCounter != null) {
-            Globals.scheduler.remove(this.secondCounter);
+        if (this.secondTimer != null) {
+            this.secondTimer.cancel(false);
+            this.secondTimer = null;
             this.secondCounter = null;
             Log.i("MatchInLeagueFixture", "Timers killed.");
         }
@@ -277,14 +282,17 @@ public class MatchInLeagueFixture extends RelativeLayout {
                 if( matchTimeClone.diff >= 0) {
                     updateTimeSeconds(matchTimeClone);
                 } else {
-                    Globals.scheduler.remove(this);
+                    if (secondTimer != null) {
+                        secondTimer.cancel(false);
+                        secondTimer = null;
+                    }
                     secondCounter = null;
                 }
             }
         };
 
         if (this.secondCounter != null)
-            Globals.scheduler.scheduleAtFixedRate(this.secondCounter, 0, 1, TimeUnit.SECONDS);
+            this.secondTimer = Globals.scheduler.scheduleAtFixedRate(this.secondCounter, 0, 1, TimeUnit.SECONDS);
     }
 
     private void updateTimeSeconds(MatchTime matchTimeClone) {
