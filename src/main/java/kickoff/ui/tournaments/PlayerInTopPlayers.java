@@ -93,7 +93,8 @@ public class PlayerInTopPlayers extends LinearLayout{
         // 46 dp in pixels. At density 2.0 this is 92 px.
         int size = (int)(46 * metrics.density);
         ClubInfoDetails play = this.club.getDetails();
-        DrawableCacher.setLogo(this.logo, play.lo, play.ta, play.c1, play.c2, play.c3, size, size);
+        if(play != null)
+            DrawableCacher.setLogo(this.logo, play.lo, play.ta, play.c1, play.c2, play.c3, size, size);
         ViewHelper.setPlayerImage2(this.pImage, this.player);
 
         // Players from the user's own club get the green background.
