@@ -190,11 +190,12 @@ public class TeamInStandings extends GeneralListRowView{
 	 * prevRank means no earlier rank.
 	 */
 	protected void checkRankChange(){
-		if (club.prevRank < 0 || club.prevRank == club.rank) {			
+		int shownRank = club.rank == 0 ? position + 1 : club.rank;
+		if (club.prevRank < 0 || club.prevRank == shownRank) {			
 			rankChange.setBackgroundResource(R.drawable.changenone);
 		}
 		else{
-			if (club.prevRank > club.rank) {			
+			if (club.prevRank > shownRank) {			
 				rankChange.setBackgroundResource(R.drawable.changeup);
 			}
 			else{
