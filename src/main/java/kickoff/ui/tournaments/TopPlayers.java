@@ -138,30 +138,32 @@ public class TopPlayers extends RelativeLayout {
 			return;
 		}
 
+		final String requestType = listType;
 		new RestClient().get(
 				getServiceUrl(), 
 				new JsonResponseHandler<TopPlayer>(TopPlayer.class) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, TopPlayer playerList) {
-						if(listType.equals("s")) {
+						if(requestType.equals("s")) {
 							league.setTopScorers(playerList.players);
 							// Clearing the flag lets the next checkLoad() use the cached list.
 							league.topScorerDirty = false;
 							KickOffTextView text = (KickOffTextView)findViewById(R.id.noTops);
-							if(text != null)
+							if(text != null && requestType.equals(listType))
 								text.setLocalizedText("no.scorers");
 						}
-						else if(listType.equals("a")) {
+						else if(requestType.equals("a")) {
 							league.setTopAssisters(playerList.players);
 							league.topAssisterDirty = false;
 							KickOffTextView text = (KickOffTextView)findViewById(R.id.noTops);
-							if(text != null)
+							if(text != null && requestType.equals(listType))
 								text.setLocalizedText("no.assisters");
 						}
 						else
 							return;
 
-						populateList(playerList.players);
+						if(requestType.equals(listType))
+							populateList(playerList.players);
 					}
 				}
 				);
