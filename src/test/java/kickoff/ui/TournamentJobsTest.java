@@ -200,6 +200,9 @@ public class TournamentJobsTest {
 		start();
 		View root = openFromMenu(4);
 		innerMenu(4);
+		// a joined league is not the user's to rename or start
+		assertFalse(root.findViewById(R.id.editNameButton).isShown());
+		assertFalse(root.findViewById(R.id.startLeagueButton).isShown());
 		ListView clubs = root.findViewById(R.id.clubs);
 		assertEquals(Arrays.asList("2", "Kickoff FC"), AppRun.texts(row(clubs, 1)));
 		assertEquals("Leave", option(row(clubs, 1)));

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import kickoff.model.club.Club;
@@ -219,7 +221,7 @@ public class TournamentsView extends RelativeLayout implements InnerMenuListener
 			tournament.config(clInfo.id, depth);
 			tournament.setObserver(this);
 			// Editing and starting are offered only for a friends league still at status "w".
-			if(clInfo.status.equals("w") && clInfo.tournamentType.equals("fl")) {
+			if(clInfo.status.equals("w") && clInfo.tournamentField.equals("flo")) {
 				editButton.setVisibility(VISIBLE);	
 				startButton.setVisibility(VISIBLE);
 			}
@@ -465,8 +467,11 @@ public class TournamentsView extends RelativeLayout implements InnerMenuListener
 		if(input.isEmpty() || input.equals(lnTemp))
 			return;
 
+		final ClubLeagueInfo renamedInfo = activeClubLeagueInfo;
+		final ArrayList<TournamentSubInfo> renamedInfos = tournamentInfoArray;
+		final int renamedTab = activeTab;
 		RestClient client = new RestClient(getContext(), "");
-		client.post(Settings.serviceUrl + "/fl", "tn=" + input, new JsonResponseHandler<GenericResponse>(GenericResponse.class) {
+		client.post(Settings.serviceUrl + "/fl", "tn=" + encodeParam(input), new JsonResponseHandler<GenericResponse>(GenericResponse.class) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, GenericResponse result)
 			{
@@ -477,13 +482,22 @@ public class TournamentsView extends RelativeLayout implements InnerMenuListener
 					return;
 				}
 				else {
-					activeClubLeagueInfo.name = input;
-					// activeTab still indexes the same entry, because both lists share positions.
-					tournamentInfoArray.get(activeTab).name = input;
+					renamedInfo.name = input;
+					// renamedTab indexes the same entry, because both lists share positions.
+					renamedInfos.get(renamedTab).name = input;
 					createInnerMenu();
 				}
 			}
 		});
+	}
+
+	private static String encodeParam(String value)
+	{
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private void beginChangeLeagueName()
