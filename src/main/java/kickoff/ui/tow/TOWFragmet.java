@@ -102,6 +102,7 @@ public class TOWFragmet extends KoFragment {
         cancelTimer();
 
         rootView = null;
+        scrollView = null;
         ((MainActivity) getActivity()).setInnerMenu(0, null, null, null);
     }
 
@@ -122,7 +123,7 @@ public class TOWFragmet extends KoFragment {
                         return;
 
                     // The reply can arrive after the fragment has left its activity.
-                    if (getActivity() == null)
+                    if (getActivity() == null || rootView == null)
                         return;
 
                     // No scroll view yet means the cards have never been built.
