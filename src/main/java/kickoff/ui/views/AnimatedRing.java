@@ -41,6 +41,15 @@ public class AnimatedRing extends Ring {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+
+		if(animator != null && animator.future != null && animator.future.isCancelled()){
+			animator.future = Globals.scheduler.scheduleAtFixedRate(animator, 0, 20, TimeUnit.MILLISECONDS);
+		}
+	}
+
 
 	public AnimatedRing(Context context, int ringColor, int centerColor, int backgroundColor, float outerRadiusDips,
 			float ringSizeDips, float gapSizeDips, float targetPercentage) {
@@ -49,6 +58,9 @@ public class AnimatedRing extends Ring {
 	}
 
 	public void animateTo(float targetPercentage) {
+		if(animator != null && animator.future != null){
+			animator.future.cancel(false);
+		}
 		animator = new TargetAnimator(this, targetPercentage);
         animator.future = Globals.scheduler.scheduleAtFixedRate(animator, 0, 20, TimeUnit.MILLISECONDS);
 	}
