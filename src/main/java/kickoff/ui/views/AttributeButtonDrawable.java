@@ -179,6 +179,7 @@ public class AttributeButtonDrawable extends Drawable {
 
 		// Returns early unless pressed is true, so the unpressed geometry above must already be
 		// complete.
+		this.pressed = false;
 		setPressed(pressed);
 	}
 
@@ -294,7 +295,7 @@ public class AttributeButtonDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return android.graphics.PixelFormat.OPAQUE;
+		return android.graphics.PixelFormat.TRANSLUCENT;
 	}
 
 	@Override
