@@ -25,8 +25,7 @@ public class ChangeClubNameDialog extends KoDialog {
     private EditText editText;
     private KickOffTextView charsLeft;
     /**
-     * Static and set by newInstance, so the button handlers always dismiss the instance that was
-     * created most recently.
+     * Static and set by newInstance to the instance that was created most recently.
      */
     private static ChangeClubNameDialog dialogFragment;
     private ChangeClubNameDialogFragmentObserver observer;
@@ -83,14 +82,17 @@ public class ChangeClubNameDialog extends KoDialog {
         price.setText("5");
 
         View buyButton = rootView.findViewById(R.id.buyButton);
-        // Submits on touch release or cancel, not on click. Returning false lets the button go on
+        // Submits on touch release inside the button, not on click. Returning false lets the button go on
         // handling the event itself.
         buyButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_UP:
-                    case MotionEvent.ACTION_CANCEL:
+                        if (event.getX() < 0 || event.getY() < 0
+                                || event.getX() > v.getWidth() || event.getY() > v.getHeight()) {
+                            break;
+                        }
                         if (observer != null) {
                             String text = editText.getText().toString();
                             // Empty or unchanged text is not reported. The dialog is dismissed
@@ -99,7 +101,7 @@ public class ChangeClubNameDialog extends KoDialog {
                                 observer.clickedYesButtonWithText(text);
                             }
                         }
-                        dialogFragment.dismiss();
+                        ChangeClubNameDialog.this.dismiss();
                         // Keeps click listeners and accessibility click events working even though
                         // submission happens in the touch handler.
                         v.performClick();
@@ -113,7 +115,7 @@ public class ChangeClubNameDialog extends KoDialog {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogFragment.dismiss();
+                ChangeClubNameDialog.this.dismiss();
             }
         });
 
