@@ -410,8 +410,8 @@ public class ClubBank extends LinearLayout {
             inc = (to - current) / (valueDuration - elapsed);
         }
 
-        private boolean isFinished() {
-            return elapsed == duration;
+        private synchronized boolean isFinished() {
+            return duration == -1 || elapsed == duration;
         }
 
         @Override
