@@ -46,10 +46,10 @@ public class ContractView extends RelativeLayout {
 		
 			// Resize the background keeping its original aspect ratio.
 			float aspect = (float)background.getBackground().getIntrinsicWidth() / background.getBackground().getIntrinsicHeight();
-			// e.g. aspect 1.2 gives side 60 px, used for both width and height.
+			// e.g. aspect 1.2 gives side 60 px, used as the width with a height of 50 px.
 			int   side   = (int)(aspect * 50.0f);
 		
-			LayoutParams bparams = new RelativeLayout.LayoutParams(side, side);
+			LayoutParams bparams = new RelativeLayout.LayoutParams(side, 50);
 			bparams.setMargins(0, 0, padding / 2, 0);
 			bparams.addRule(RelativeLayout.CENTER_VERTICAL);
 			bparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
