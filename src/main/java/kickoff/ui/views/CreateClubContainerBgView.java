@@ -32,7 +32,7 @@ public class CreateClubContainerBgView extends RelativeLayout {
 	private Paint gradientPaint;
 
 	public CreateClubContainerBgView(Context c) {
-		super(c);
+		this(c, null);
 	}
 	
 	public CreateClubContainerBgView(Context c, AttributeSet as) {
