@@ -55,7 +55,8 @@ public class CustomImageView extends RelativeLayout {
 		LayoutParams layout = (LayoutParams)getLayoutParams();
 		if (layout == null) {
 			layout = new RelativeLayout.LayoutParams(width, height);
-			layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.CENTER_VERTICAL);
+			layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			layout.addRule(RelativeLayout.CENTER_VERTICAL);
 			setLayoutParams(layout);			
 		}
 		
