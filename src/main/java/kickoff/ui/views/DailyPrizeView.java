@@ -23,6 +23,7 @@ public class DailyPrizeView extends LinearLayout {
 	
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		inited = true;
 		
 		// Children are looked up only after attach. Populate waits for this.
