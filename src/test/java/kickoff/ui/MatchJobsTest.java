@@ -175,6 +175,23 @@ public class MatchJobsTest {
 	}
 
 	@Test
+	public void anAwayMatchFoundByTheHeaderOpensWithItsOpponentAtHome() throws Exception {
+		main = AppRun.start();
+		String own = Globals.data.club.id;
+		push("m.st", "\"id\":\"" + CUP + "\",\"c1\":\"" + FJORD + "\",\"c2\":\"" + own + "\"");
+		AppRun.idleUntil(() -> find(MatchStartDialog.class) != null, 10000);
+		// the league match ends; the header's next tick finds the cup match, the own club away
+		push("m.end", "\"id\":\"" + LEAGUE + "\",\"c1\":\"" + own + "\",\"c2\":\"" + BOSPHORUS + "\",\"uid\":\"end-le-away\",\"e\":1");
+		AppRun.idleUntil(() -> CUP.equals(Globals.data.club.getActiveTournament().getMatchTournamentId()), 10000);
+		AppRun.idleUntil(() -> AppRun.texts(main.getHeader()).contains("LIVE"), 5000);
+		// the live header opens the match with the opponent at home
+		main.getHeader().performClick();
+		MatchView matcher = openedMatch();
+		assertEquals("Fjord Town", matcher.getClub1().cn);
+		assertEquals(own, matcher.getClub2().id);
+	}
+
+	@Test
 	public void testMatchPlaysToItsEnd() throws Exception {
 		main = AppRun.start();
 		main.openMatcher(null, null, null);

@@ -199,6 +199,9 @@ public class Header extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (matchTime != null && timer == null) {
+            schedule();
+        }
     }
 
     @Override
@@ -206,9 +209,11 @@ public class Header extends RelativeLayout {
         super.onDetachedFromWindow();
         // cancel(false) lets a tick already running finish. purge drops the cancelled entry from
         // the shared scheduler's queue.
-        timer.cancel(false);
-        timer = null;
-        Globals.scheduler.purge();
+        if (timer != null) {
+            timer.cancel(false);
+            timer = null;
+            Globals.scheduler.purge();
+        }
     }
 
     public void setTokens(int tokens) {
@@ -471,7 +476,7 @@ public class Header extends RelativeLayout {
         if (active.playingMatch != null) {
             boolean home = false;
             String c = active.playingMatch.c2;
-            if (c != null) {
+            if (c != null && !c.equals(Globals.data.club.id)) {
                 home = true;
             } else {
                 c = active.playingMatch.c1;
