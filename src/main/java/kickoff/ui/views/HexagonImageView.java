@@ -48,6 +48,8 @@ public class HexagonImageView extends ImageView {
      * @param height
      */
     private void calculatePath(int width, int height) {
+        hexagonPath.reset();
+        hexagonBorderPath.reset();
         hexagonPath.moveTo(1f, 1f * height / 4);
         hexagonPath.lineTo(1f * width / 2, 1f);
         hexagonPath.lineTo(1f * width - 1, 1f * height / 4);
