@@ -100,8 +100,8 @@ public class ImageInCircle extends RelativeLayout {
 			setLayoutParams(layoutParams);
 		}
 		
-		// When no image size is given, the image reuses this same params object, so it shares the
-		// circle's sizing.
+		// When no image size is given, the image gets its own params copied from the circle's
+		// sizing.
 		layoutParams = (LayoutParams) circle.getLayoutParams();
 		if (layoutParams == null) {
 			layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -134,6 +134,8 @@ public class ImageInCircle extends RelativeLayout {
 			if (imageWidth > 0 || imageHeight > 0) {
 				layoutParams = new LayoutParams((int) imageWidth, (int) imageHeight);
 				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			} else {
+				layoutParams = new LayoutParams(layoutParams.width, layoutParams.height);
 			}
 			img.setLayoutParams(layoutParams);
 			addView(img);
