@@ -112,11 +112,11 @@ public class KickoffButton extends ImageButton {
                 textColor= attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textColor", 0xFF754C29);
             }
 
-            // Text comes from the custom attribute, then android:text as written, then a
-            // localization key.
+            // Text comes from the custom attribute, then android:text, then a localization key.
             this.text= a.getString(65);
             if(text==null) {
-                text= attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+                int textRes= attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+                text= textRes!=0 ? context.getString(textRes) : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
                 if(text==null) {
                     String textId= a.getString(41);
                     if(textId!=null) {
@@ -132,6 +132,7 @@ public class KickoffButton extends ImageButton {
             }
         } finally {
             a.recycle();
+            ta.recycle();
         }
 
         // Applied after all text sources, so localized text is uppercased too.
@@ -324,11 +325,10 @@ public class KickoffButton extends ImageButton {
      * equal setPrice afterwards returns early.
      */
     public void setLeftRight(int left, int right, int width, int height) {
-        if(this.money==right && this.tokens==left) {
-            return;
+        if(this.money!=right || this.tokens!=left) {
+            this.money= right;
+            this.tokens= left;
         }
-        this.money= right;
-        this.tokens= left;
         setImageDrawable(new AttributeButtonDrawable(0, 0xFF000000, 0xFFFECA0D, 0xFFFB1F07, height, left, right, 0xFFFFFFFF, font, width, !isEnabled()));
     }
 
