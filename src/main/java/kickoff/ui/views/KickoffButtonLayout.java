@@ -52,8 +52,10 @@ public class KickoffButtonLayout extends RelativeLayout implements View.OnTouchL
         setOnTouchListener(this);
         setOnClickListener(this);
 
-        // The background must be a GradientDrawable, or this throws.
-        setColor(color);
+        // The color is applied only when the background is a GradientDrawable.
+        if(getBackground() instanceof GradientDrawable) {
+            setColor(color);
+        }
     }
 
     public KickoffButtonLayout(Context context, AttributeSet attrs) {
@@ -94,6 +96,9 @@ public class KickoffButtonLayout extends RelativeLayout implements View.OnTouchL
         super(context, attrs, defStyle);
         parseAttributeSet(context, attrs);
         init();
+
+        setOnTouchListener(this);
+        setOnClickListener(this);
     }
 
     private void parseAttributeSet(Context context, AttributeSet attrs) {
@@ -111,15 +116,14 @@ public class KickoffButtonLayout extends RelativeLayout implements View.OnTouchL
         }
 
         try {
-            // Set before the lookups so a failed lookup, whose exception is swallowed, is never
-            // retried. txt may then stay null.
-            inited=true;
-
             iconBgLeft =findViewById(R.id.iconBgLeft);
             iconBgRight =findViewById(R.id.iconBgRight);
             shadow=findViewById(R.id.shadow);
             txt= (TextView)findViewById(R.id.txt);
             txt.setTypeface(Settings.museo700);
+            // Set after the lookups so a failed lookup, whose exception is swallowed, is retried
+            // on the next call.
+            inited=true;
         } catch (Exception e) {
 
         }
@@ -201,6 +205,7 @@ public class KickoffButtonLayout extends RelativeLayout implements View.OnTouchL
     }
 
     public void setColor(int color) {
+        this.color= color;
         ((GradientDrawable)getBackground()).setColor(color);
     }
 
@@ -270,7 +275,7 @@ public class KickoffButtonLayout extends RelativeLayout implements View.OnTouchL
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         if(!super.isEnabled()) {
-            setColor(0xFFCDCECF);
+            ((GradientDrawable)getBackground()).setColor(0xFFCDCECF);
             txt.setTextColor(0xFF868788);
         } else {
             setColor(color);
