@@ -156,6 +156,7 @@ public class KickoffButtonv2 extends RelativeLayout implements View.OnTouchListe
 	}
 
 	public void setColor(int color) {
+		this.color = color;
 		final GradientDrawable dr = (GradientDrawable) getBackground();
 		dr.setColor(color);
 	}
@@ -216,7 +217,7 @@ public class KickoffButtonv2 extends RelativeLayout implements View.OnTouchListe
 		super.setEnabled(enabled);
 		// Reads isEnabled() after super, so the colors follow the state that was actually set.
 		if (!isEnabled()) {
-			setColor(0xffcdcecf);
+			((GradientDrawable) getBackground()).setColor(0xffcdcecf);
 			txt.setTextColor(0xff868788);
 		} else {
 			setColor(color);
@@ -312,7 +313,7 @@ public class KickoffButtonv2 extends RelativeLayout implements View.OnTouchListe
 
 			reltl1.width = width + padding / 2 + 1;
 
-			this.icon.setLayoutParams(reltl1);
+			iconBg.setLayoutParams(reltl1);
 
 			width = reltl1.width + padding / 2;
 
