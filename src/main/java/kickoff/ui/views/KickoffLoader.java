@@ -23,7 +23,7 @@ public class KickoffLoader extends RelativeLayout implements View.OnTouchListene
 	private KickOffTextView label;
 
 	public KickoffLoader(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public KickoffLoader(Context context, AttributeSet attrs) {
@@ -42,7 +42,8 @@ public class KickoffLoader extends RelativeLayout implements View.OnTouchListene
 			// empty.
 			text = a.getString(65);
 			if (text == null) {
-				text = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+				final int textRes = attrs == null ? 0 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+				text = textRes != 0 ? context.getString(textRes) : attrs == null ? null : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
 				if (text == null) {
 					final String txt = a.getString(41);
 					if (txt != null)
