@@ -98,6 +98,12 @@ public class MatchStartDialog extends KoDialog {
 	}
 	
 	@Override
+	public void onDestroyView() {
+		cancelTimer();
+		super.onDestroyView();
+	}
+	
+	@Override
 	public void dismiss() {
 		// The timer is cancelled first so no further tick reaches a dismissed dialog.
 		cancelTimer();
@@ -111,6 +117,7 @@ public class MatchStartDialog extends KoDialog {
 		// The first tick runs at once and then one runs every minute. count goes 4, 3, 2, 1, 0,
 		// -1, so dismissal comes on the sixth tick, about five minutes after scheduling.
 		count = 5;
+		cancelTimer();
 		timer = Globals.scheduler.scheduleAtFixedRate(new TimeCounter(this), 0, 1, TimeUnit.MINUTES);
 		Log.i(TAG, "Scheduled done");
 	}
