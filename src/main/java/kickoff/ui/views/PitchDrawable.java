@@ -101,8 +101,8 @@ public class PitchDrawable extends Drawable {
         // the corners where the arc meets the box edge.
         final float r = (float)Math.sqrt((rx * rx) + (ry * ry) / 4);
 
-        final float left = bounds.width() / 9 - r;
-        final float top = (bounds.height() - 2f * r) / 2f;
+        final float left = bounds.left + bounds.width() / 9 - r;
+        final float top = bounds.top + (bounds.height() - 2f * r) / 2f;
         final RectF rect1 = new RectF(left, top, left + r + r, top + r + r);
 
         Path path1 = new Path();
@@ -111,7 +111,7 @@ public class PitchDrawable extends Drawable {
         teta = (float)((Math.asin((ry / 2) / r) * 180) / Math.PI);
         path1.arcTo(rect1, -teta, teta*2);
 
-        final float right = bounds.width() - left;
+        final float right = bounds.left + bounds.right - left;
         final RectF rect2 = new RectF(right - r - r, top, right, top + r + r);
 
         Path path2 = new Path();
