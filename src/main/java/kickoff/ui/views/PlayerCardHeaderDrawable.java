@@ -83,5 +83,9 @@ public class PlayerCardHeaderDrawable extends Drawable {
 
     @Override
     protected void onBoundsChange(Rect bounds) {
+        width = bounds.width();
+        height = bounds.height();
+        paint.setShader(new LinearGradient(0, 0, 0, height, 0xff081B4F, 0xff000023, Shader.TileMode.CLAMP));
+        paintRight.setShader(new LinearGradient(0, 0, 0, height, 0xff060E28, 0xff000013, Shader.TileMode.CLAMP));
     }
 }
