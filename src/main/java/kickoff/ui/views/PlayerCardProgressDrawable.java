@@ -144,7 +144,7 @@ public class PlayerCardProgressDrawable extends Drawable {
 		points[2] = getNewPoint(centers[0], radiusOuter, 144);
 		points[3] = getNewPoint(centers[0], radiusOuter, 288);
 		points[4] = getNewPoint(centers[0], radiusOuter, 72);
-		points[5] = getNewPoint(centers[0], (int) (radiusInner * 1.4), 258);
+		points[5] = getNewPoint(centers[0], (int) (radiusInner * 1.4), 252);
 		points[6] = getNewPoint(centers[0], (int) (radiusInner * 1.4), 324);
 		points[7] = getNewPoint(centers[0], (int) (radiusInner * 1.4), 36);
 		points[8] = getNewPoint(centers[0], (int) (radiusInner * 1.4), 108);
@@ -156,7 +156,7 @@ public class PlayerCardProgressDrawable extends Drawable {
 		points[12] = getNewPoint(centers[1], radiusOuter, 144);
 		points[13] = getNewPoint(centers[1], radiusOuter, 288);
 		points[14] = getNewPoint(centers[1], radiusOuter, 72);
-		points[15] = getNewPoint(centers[1], (int) (radiusInner * 1.4), 258);
+		points[15] = getNewPoint(centers[1], (int) (radiusInner * 1.4), 252);
 		points[16] = getNewPoint(centers[1], (int) (radiusInner * 1.4), 324);
 		points[17] = getNewPoint(centers[1], (int) (radiusInner * 1.4), 36);
 		points[18] = getNewPoint(centers[1], (int) (radiusInner * 1.4), 108);
@@ -168,7 +168,7 @@ public class PlayerCardProgressDrawable extends Drawable {
 		points[22] = getNewPoint(centers[2], radiusOuter, 144);
 		points[23] = getNewPoint(centers[2], radiusOuter, 288);
 		points[24] = getNewPoint(centers[2], radiusOuter, 72);
-		points[25] = getNewPoint(centers[2], (int) (radiusInner * 1.4), 258);
+		points[25] = getNewPoint(centers[2], (int) (radiusInner * 1.4), 252);
 		points[26] = getNewPoint(centers[2], (int) (radiusInner * 1.4), 324);
 		points[27] = getNewPoint(centers[2], (int) (radiusInner * 1.4), 36);
 		points[28] = getNewPoint(centers[2], (int) (radiusInner * 1.4), 108);
@@ -277,9 +277,10 @@ public class PlayerCardProgressDrawable extends Drawable {
 			i++;
 		}
 
-		// The gradient runs horizontally between the first star's side tips at 288° and 72°. CLAMP
-		// repeats the end colours outside that span.
-		paintInnerGradient.setShader(new LinearGradient(points[3].x, height/2, points[4].x, height/2,
+		// The gradient runs horizontally between the partly filled star's side tips at 288° and 72°.
+		// CLAMP repeats the end colours outside that span.
+		int star = progress < 33 ? 0 : (progress < 67 ? 10 : 20);
+		paintInnerGradient.setShader(new LinearGradient(points[star + 3].x, height/2, points[star + 4].x, height/2,
 				colors,
 				null, Shader.TileMode.CLAMP));
 	}
@@ -313,7 +314,8 @@ public class PlayerCardProgressDrawable extends Drawable {
             i++;
         }
 
-        paintInnerGradient.setShader(new LinearGradient(points[3].x, height/2, points[4].x, height/2,
+        int star = progress < 33 ? 0 : (progress < 67 ? 10 : 20);
+        paintInnerGradient.setShader(new LinearGradient(points[star + 3].x, height/2, points[star + 4].x, height/2,
                 colors,
                 null, Shader.TileMode.CLAMP));
         invalidateSelf();
