@@ -96,7 +96,7 @@ public class PositionButtonDrawable extends Drawable{
 
 	@Override
 	public int getOpacity() {
-		return PixelFormat.OPAQUE;
+		return PixelFormat.TRANSLUCENT;
 	}
 	
 	@Override
