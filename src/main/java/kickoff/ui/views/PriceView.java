@@ -26,7 +26,7 @@ public class PriceView extends RelativeLayout {
     private long money;
     private long tokens;
     private int textColor = Color.BLACK;
-    private int textSize = 16;
+    private float textSize = 16;
 
     /**
      * 5dp converted to pixels, used for the gaps between groups and icons.
@@ -74,7 +74,7 @@ public class PriceView extends RelativeLayout {
      * Example: 32 at density 2 stores 16.
      */
     public void setTextSizeDP(float size) {
-        textSize = (int)(size / getResources().getDisplayMetrics().density);
+        textSize = size / getResources().getDisplayMetrics().density;
         int count = getChildCount();
         for (int i=0; i!=count; ++i) {
             View view = getChildAt(i);
