@@ -22,9 +22,9 @@ public class ScoutPopupDialog extends KoDialog {
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 action = action&MotionEvent.ACTION_MASK;
-                // Both release and cancel dismiss the dialog and open the staff screen. Returning
+                // Release dismisses the dialog and opens the staff screen; a cancelled touch does not. Returning
                 // false leaves the button's own touch handling in place.
-                if (action==MotionEvent.ACTION_UP || action==MotionEvent.ACTION_CANCEL) {
+                if (action==MotionEvent.ACTION_UP) {
                     dismiss();
                     // Passes on the savedInstanceState captured from onCreateView.
                     goToShop(savedInstanceState);
