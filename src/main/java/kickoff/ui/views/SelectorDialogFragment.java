@@ -17,7 +17,7 @@ public class SelectorDialogFragment extends CardListDialog{
 		private SquadManager     squadManager;
 		private View             rootView;
 		/**
-		 * Holds the most recently created instance; each newInstance call overwrites it.
+		 * Holds the most recently created instance until it is destroyed; each newInstance call overwrites it.
 		 */
 		private static SelectorDialogFragment dialogFragment = null;
 		private BaseAdapter     adapter;
@@ -53,6 +53,14 @@ public class SelectorDialogFragment extends CardListDialog{
 	        
 	        return rootView;
 	    }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            if (dialogFragment == this) {
+                dialogFragment = null;
+            }
+        }
 
         protected int bgResource() { return R.id.selector_view_back; }
           
