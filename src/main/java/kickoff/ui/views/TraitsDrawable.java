@@ -70,7 +70,7 @@ public class TraitsDrawable extends Drawable
         points[2] = getNewPoint(center, radiusOuter, 144);
         points[3] = getNewPoint(center, radiusOuter, 288);
         points[4] = getNewPoint(center, radiusOuter, 72);
-        points[5] = getNewPoint(center, (int)(radiusInner * 1.4), 258);
+        points[5] = getNewPoint(center, (int)(radiusInner * 1.4), 252);
         points[6] = getNewPoint(center, (int)(radiusInner * 1.4), 324);
         points[7] = getNewPoint(center, (int)(radiusInner * 1.4), 36);
         points[8] = getNewPoint(center, (int)(radiusInner * 1.4), 108);
