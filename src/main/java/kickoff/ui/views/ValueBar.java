@@ -78,7 +78,7 @@ public class ValueBar extends View
         greyPaint.setColor(0xFFB0B0B0);
         greyPaint.setStyle(Paint.Style.FILL);
 
-        canvas.drawRect(valueRect, greyPaint);
+        canvas.drawRect(padding, padding, mWidth - padding, mHeight - padding, greyPaint);
 
         int valueColor = barColor;
 
