@@ -2,6 +2,7 @@ package kickoff.ui.welcome;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -208,7 +209,7 @@ public class WelcomeAdapter extends PagerAdapter implements OnTokenCollectedList
 						"&c2=" + (Globals.KickoffColors[Globals.logoColor1Index] & 0xffffff) +
 						"&c3=" + (Globals.KickoffColors[Globals.logoColor0Index] & 0xffffff) +
 						"&ta=" + Globals.tatooIndex +
-						"&cn=" + Globals.teamName;
+						"&cn=" + Uri.encode(Globals.teamName);
 
 				new RestClient().post(Settings.serviceUrl + "/logo", query, new JsonResponseHandler<GenericResponse>(GenericResponse.class) {
 					@Override
