@@ -86,7 +86,7 @@ public class JerseyAdapter extends PagerAdapter implements ViewPager.OnPageChang
             items[rPosition] = item;
         }
 
-        if( rPosition == getScalableFirstPage() ) {
+        if( position == getScalableFirstPage() + Globals.jerseyIndex ) {
             scale = JerseyPager.BIG_SCALE;
         } else {
             scale = JerseyPager.SMALL_SCALE;
