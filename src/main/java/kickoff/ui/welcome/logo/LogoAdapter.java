@@ -49,6 +49,7 @@ public class LogoAdapter extends PagerAdapter implements ViewPager.OnPageChangeL
     public Object instantiateItem(ViewGroup container, int position) {
         Log.i("LOGOADAPTER", "instantiateItem position : " + position);
         // Pages repeat every scalablePageCount, so with 3 logos page 151 shows logo 1.
+        int page = position;
         position = position % scalablePageCount; // this is the real position
         Log.i("LOGOADAPTER", "instantiateItem position : " + position);
 
@@ -67,7 +68,7 @@ public class LogoAdapter extends PagerAdapter implements ViewPager.OnPageChangeL
             items[position] = v; // this doesn't mean items will never be null !
         }
 
-        if (position == getScalableFirstPage()) {
+        if (page == getScalableFirstPage() + Globals.logoIndex) {
             scale = LogoPager.BIG_SCALE;
         } else {
             scale = LogoPager.SMALL_SCALE;
