@@ -36,6 +36,7 @@ public class TatooAdapter extends PagerAdapter implements ViewPager.OnPageChange
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		// The cache is indexed by tattoo, so page 0 and page scalablePageCount share a slot.
+		int page = position;
 		position = position % scalablePageCount;
 		TatooItem v;
 		if (items[position] != null) {
@@ -54,7 +55,7 @@ public class TatooAdapter extends PagerAdapter implements ViewPager.OnPageChange
 			items[position] = v;
 		}
 
-		if (position == getScalableFirstPage()) {
+		if (page == getScalableFirstPage() + Globals.tatooIndex) {
 			scale = TatooPager.BIG_SCALE;
 		} else {
 			scale = TatooPager.SMALL_SCALE;
