@@ -19,10 +19,10 @@ public class ColorUtil {
 	public static float brightnessContrast(int colorOne, int colorTwo) {
 		return Math.abs((((colorOne & 0x00FF0000) >>> 16) * 0.299f)
 				+ (((colorOne & 0x0000FF00) >>> 8) * 0.587f)
-				+ ((colorOne & 0x000000FF) * 0.255f)
+				+ ((colorOne & 0x000000FF) * 0.114f)
 				- ((((colorTwo & 0x00FF0000) >>> 16) * 0.299f)
 				+ (((colorTwo & 0x0000FF00) >>> 8) * 0.587f)
-				+ ((colorTwo & 0x000000FF) * 0.255f)));
+				+ ((colorTwo & 0x000000FF) * 0.114f)));
 	}
 
 	/**
@@ -32,7 +32,7 @@ public class ColorUtil {
 	public static int textColorOf(int color) {
 		float brightness = ((color & 0x00FF0000) >>> 16) * 0.299f
 				+ ((color & 0x0000FF00) >>> 8) * 0.587f
-				+ (color & 0x000000FF) * 0.255f;
+				+ (color & 0x000000FF) * 0.114f;
 
 		// Always opaque: white text below brightness 128, black text otherwise.
 		return (brightness < 128 ? 0xFFFFFF : 0) | 0xFF000000;
