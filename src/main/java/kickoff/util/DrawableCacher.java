@@ -109,12 +109,18 @@ public class DrawableCacher {
 		// A hit is served even above the memory limit; only a miss consults canLoadDrawable. Each
 		// call wraps the shared cached Bitmap in a new BitmapDrawable, so alpha and colour filters
 		// stay per drawable.
-		if(bitmapCache.containsKey(key)){
-			return new BitmapDrawable(context.getResources(), bitmapCache.get(key));
+		Bitmap cached;
+		synchronized (DrawableCacher.class) {
+			cached = bitmapCache.get(key);
+		}
+		if(cached != null){
+			return new BitmapDrawable(context.getResources(), cached);
 		}else if (canLoadDrawable(context)) {
 			ImageResizer resizer = new ImageResizer(context, width, height);
             Bitmap bitmap = resizer.processBitmap(resId);
-			bitmapCache.put(key, bitmap);
+			synchronized (DrawableCacher.class) {
+				bitmapCache.put(key, bitmap);
+			}
             return new BitmapDrawable(context.getResources(), bitmap);
         }
 		return null;
@@ -231,8 +237,12 @@ public class DrawableCacher {
 			BitmapCacheKey key = new BitmapCacheKey(id, width, height);
 			// A hit is applied at once on the caller's thread. A miss loads off the UI thread and
 			// applies later. An alpha of 255 is fully opaque.
-			if(bitmapCache.containsKey(key)){
-				BitmapDrawable bitmapDrawable =  new BitmapDrawable(view.getResources(), bitmapCache.get(key));
+			Bitmap cached;
+			synchronized (DrawableCacher.class) {
+				cached = bitmapCache.get(key);
+			}
+			if(cached != null){
+				BitmapDrawable bitmapDrawable =  new BitmapDrawable(view.getResources(), cached);
                 bitmapDrawable.setAlpha(alpha);
                 setDrawable(view, bitmapDrawable);
 			}else{
@@ -501,7 +511,7 @@ public class DrawableCacher {
 		}
 	}
 	
-	public static Drawable getResizedMenuButton(final Context context, final int resId, final int width, final int height){
+	public static synchronized Drawable getResizedMenuButton(final Context context, final int resId, final int width, final int height){
 		BitmapDrawable drawable;
         // menuCache is keyed by resource id only, so the size of the first request wins. Later
         // calls with another width or height get that first bitmap.
@@ -761,7 +771,7 @@ public class DrawableCacher {
 	}
 	
 	// frees cached bitmaps when heap usage is high; refuses loading above 90%
-	private static boolean canLoadDrawable(Context context){
+	private static synchronized boolean canLoadDrawable(Context context){
 		long maxMemory = Runtime.getRuntime().maxMemory();
 		long memory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
 		float percent = ((float)memory) / ((float)maxMemory);
