@@ -162,6 +162,13 @@ public class FBConnectHelper {
                             o.finishedConnect(FBConnectStatus.CONNECTED_NEW_CLUB, null);
                         }
                     }
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String str, Throwable t) {
+                        FBHelperObserver o = FBConnectHelper.this.observer.get();
+                        if(o != null) {
+                            o.finishedConnect(FBConnectStatus.NOT_CONNECTED, null);
+                        }
+                    }
                 }
         );
     }
