@@ -676,10 +676,12 @@ public class Globals {
 
     /**
      * Pushes fresh match times into the fixture rows on screen. Nothing is changed unless the
-     * visible LeagueFixture shows this same league. getFixture() must be non-null. Rows are keyed
+     * visible LeagueFixture shows this same league. A null fixture is skipped. Rows are keyed
      * by club1Id + club2Id.
      */
     public static void checkMatchesUpdates(LeagueInfo leagueInfo) {
+        if (leagueInfo.getFixture() == null)
+            return;
         for (int i = 0; i < leagueInfo.getFixture().length; i++) {
             for (MatchInfo matchInfo : leagueInfo.getFixture()[i]) {
                 MatchTime matchTime = Formatter.getMatchTime(matchInfo.matchTime, Character.toString(matchInfo.status));
@@ -738,7 +740,8 @@ public class Globals {
                     } else {
                         match = info.getFixture()[data.day][data.i];
                     }
-                    match.update(data);
+                    if (match != null)
+                        match.update(data);
                 } else if (data.c1 != null && data.c2 != null) {
                     MatchInLeagueFixture mif = fa.getMatchInLeagueFixture(mId);
                     if (mif != null) {
@@ -1051,14 +1054,18 @@ public class Globals {
      */
     public static void delayedReloadLeague(final Activity context, final String type, final String groupId) {
         final String key = type + (groupId == null ? "" : groupId);
-        Long l = leagueLoaders.get(key);
-        if (l != null && (l + 15) > System.currentTimeMillis())
-            return;
-        leagueLoaders.put(key, System.currentTimeMillis());
+        synchronized (leagueLoaders) {
+            Long l = leagueLoaders.get(key);
+            if (l != null && (l + TimeUnit.SECONDS.toMillis(15)) > System.currentTimeMillis())
+                return;
+            leagueLoaders.put(key, System.currentTimeMillis());
+        }
         scheduler.schedule(new Runnable() {
             @Override
             public void run() {
-                leagueLoaders.remove(key);
+                synchronized (leagueLoaders) {
+                    leagueLoaders.remove(key);
+                }
                 reloadLeague(context, type, groupId, false);
             }
         }, 10, TimeUnit.SECONDS);
@@ -2777,7 +2784,7 @@ public class Globals {
             MatchInfo mi = (MatchInfo) matchObj;
             if (mi.club1 == null || mi.club2 == null)
                 return;
-            oId = mi.club1.equals(data.club.id) ? mi.club2.name : mi.club1.name;
+            oId = data.club.id.equals(mi.club1Id) ? mi.club2.name : mi.club1.name;
             remaining = mi.matchTime - time.getSeconds();
             pn = new PushNotification(Settings.localization.get("ntf.match2", oId),
                     mi.club1Id, mi.club2Id, "p", oId);
