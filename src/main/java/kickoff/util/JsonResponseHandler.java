@@ -58,7 +58,7 @@ public class JsonResponseHandler<T> extends AsyncHttpResponseHandler implements 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         // Hands off to the String overload, which the Failure runnable also calls.
-        onFailure(statusCode, headers, new String(responseBody), error);
+        onFailure(statusCode, headers, responseBody == null ? null : new String(responseBody), error);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class JsonResponseHandler<T> extends AsyncHttpResponseHandler implements 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         // Body is decoded with the platform default charset.
-        onSuccess(statusCode, headers, new String(responseBody));
+        onSuccess(statusCode, headers, responseBody == null ? null : new String(responseBody));
     }
 
     /**
