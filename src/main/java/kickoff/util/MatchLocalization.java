@@ -141,15 +141,17 @@ public class MatchLocalization extends Localization {
 				int t = xml.getText();
 				if(t != -1) {
 					Object val;
+					Object owner;
 					// Inside a list, text goes to the most recently added element.
 					if(f instanceof ArrayList) {
-						val = field.get(((ArrayList) f).get(((ArrayList) f).size() - 1));
-					} else val = field.get(f);
+						owner = ((ArrayList) f).get(((ArrayList) f).size() - 1);
+					} else owner = f;
+					val = field.get(owner);
 
 					if(val instanceof ArrayList)
 						((ArrayList) val).add(xml.toNormalizedString(t));
 					else
-						field.set(val, xml.toNormalizedString(t));
+						field.set(owner, xml.toNormalizedString(t));
 
 				}
 			}
