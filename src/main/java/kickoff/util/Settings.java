@@ -38,8 +38,7 @@ public class Settings {
     public static void config(Context context) {
         // A missing or unreadable asset is only logged. init still runs, and the URL fields keep
         // their previous values, null on first start.
-        try {
-            InputStream inputStream = context.getAssets().open("settings.properties");
+        try (InputStream inputStream = context.getAssets().open("settings.properties")) {
             props.load(inputStream);
         } catch (IOException e) {
             Log.wtf("Settings", "Cannot load 'settings.properties': " + e.getMessage());
