@@ -207,8 +207,10 @@ public class AuctionListAdapterDeprecated extends BaseAdapter {
         // Both lists are removed at the same index so that items stays parallel to auctions.
         for (int i = items.size() - 1; i != -1; i--) {
             if (positions.contains(i)) {
-                auctions.remove(i);
+                Auction auction = auctions.remove(i);
                 items.remove(i);
+                itemMap.remove(auction.getId());
+                auctionMap.remove(auction.getId());
             }
         }
         notifyDataSetChanged();
@@ -228,6 +230,7 @@ public class AuctionListAdapterDeprecated extends BaseAdapter {
     public void addAuction(Auction auction) {
         auctions.add(auction);
         items.add(null);
+        auctionMap.put(auction.getId(), auction);
         notifyDataSetChanged();
     }
 }
