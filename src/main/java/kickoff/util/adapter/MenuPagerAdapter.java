@@ -44,8 +44,10 @@ public class MenuPagerAdapter extends PagerAdapter {
 		// all buttons.
 		if (activeSrc != 0) {
 			View button = this.menuOpenedView.findViewById(activeSrc);
-			button.setBackgroundResource(R.drawable.menu_clippedbuttonbg);
-			button.getBackground().setLevel(4255);
+			if (button != null) {
+				button.setBackgroundResource(R.drawable.menu_clippedbuttonbg);
+				button.getBackground().setLevel(4255);
+			}
 		}
 
 		View button = this.menuOpenedView.findViewById(src);
@@ -64,6 +66,8 @@ public class MenuPagerAdapter extends PagerAdapter {
 			return;
 
 		View button = menuOpenedView.findViewById(activeSrc);
+		if (button == null)
+			return;
 
 		button.setBackgroundResource(R.drawable.menu_pressedbuttonbg);
 		((LayerDrawable) button.getBackground()).getDrawable(0).setLevel(4255);
