@@ -61,6 +61,12 @@ public class ShopStadiumPagerAdapter extends PagerAdapter
 		return arg0 == arg1;
 	}
 	
+	@Override
+	public int getItemPosition (final Object object)
+	{
+		return POSITION_NONE;
+	}
+	
 	/**
 	 * Swaps the data and discards the cached pages so they are rebuilt with the new stadiums.
 	 */
