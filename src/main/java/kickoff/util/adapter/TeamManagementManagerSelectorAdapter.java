@@ -62,17 +62,14 @@ public class TeamManagementManagerSelectorAdapter extends ArrayAdapter<Manager> 
 				return Globals.data.club.getManager();
             else
                 return Globals.data.club.cards.getManagerCards()[position];
-		// One past the last card is the club manager. The position holding the team's manager
-		// shows the next card instead, or the club manager when it is the last card.
+		// One past the last card is the club manager. Positions from the team manager's card on
+		// show the next card instead, or the club manager past the last card.
 		if(position==n)
 			return Globals.data.club.getManager();
-		else if(Globals.data.club.cards.getManagerCards()[position]==sm.getTeam().getManager())
-			if(position+1<n)
-				return Globals.data.club.cards.getManagerCards()[position+1];
-			else
-				return Globals.data.club.getManager();
-		else
-			return Globals.data.club.cards.getManagerCards()[position];
+		for(int i=0; i<=position && i<n; i++)
+			if(Globals.data.club.cards.getManagerCards()[i]==sm.getTeam().getManager())
+				return position+1<n ? Globals.data.club.cards.getManagerCards()[position+1] : Globals.data.club.getManager();
+		return Globals.data.club.cards.getManagerCards()[position];
 	}
 
 	@Override
