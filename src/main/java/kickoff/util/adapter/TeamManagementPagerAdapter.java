@@ -104,8 +104,8 @@ public class TeamManagementPagerAdapter extends PagerAdapter {
 
     /**
      * Hit-tests the list's last recorded touch against v, edges inclusive. The vertical position
-     * is made relative to the list by subtracting the list's screen y. The horizontal screen
-     * position is used unchanged.
+     * is made relative to the list by subtracting the list's screen y. The horizontal position
+     * is made relative to the list by subtracting the list's screen x.
      */
     private boolean performClickOnItem(View v) {
         DragSortListView listView = (DragSortListView)playerListView;
@@ -115,7 +115,7 @@ public class TeamManagementPagerAdapter extends PagerAdapter {
         int[] listMainPos = new int[2];
         playerListView.getLocationOnScreen(listMainPos);
 
-        int[] listPos = new int[]{listSubviewPos[0], listSubviewPos[1] - listMainPos[1]};
+        int[] listPos = new int[]{listSubviewPos[0] - listMainPos[0], listSubviewPos[1] - listMainPos[1]};
 
         int touchX = listView.getTouchX();
         int touchY = listView.getTouchY();
