@@ -28,13 +28,13 @@ public class RestClient implements Runnable {
     private HttpURLConnection connection;
     private InputStream in = null;
     private OutputStream out = null;
-    private boolean active;
+    private volatile boolean active;
     private int timeout;
-    private ResponseHandler handler;
+    private volatile ResponseHandler handler;
     private String body;
     private String method;
     private String name;
-    private boolean retryOnFail;
+    private volatile boolean retryOnFail;
     private static final String TAG = "RestClient";
     private boolean showLoader = false;
     private String loadingText;
@@ -129,6 +129,10 @@ public class RestClient implements Runnable {
             new Thread(this).start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (handler != null) {
+                handler.onError(e);
+                handler.onFinish();
+            }
         }
     }
 
@@ -230,6 +234,13 @@ public class RestClient implements Runnable {
                         out.close();
                     }
 
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     in = connection.getInputStream();
                     // getInputStream throws for error statuses. A 404 ends in
                     // FileNotFoundException without retry; most others end in IOException, which
