@@ -86,9 +86,9 @@ public class LongClickListener implements View.OnTouchListener {
         private final WeakReference<LongClickListener> ref;
         private final WeakReference<View> vref;
         private final float[] location = new float[2];
-        private float[] finalLocation = new float[2];
+        private volatile float[] finalLocation = new float[2];
         private ScheduledFuture future;
-        private boolean canceled;
+        private volatile boolean canceled;
 
         private Click(LongClickListener li, View v, MotionEvent motionEvent) {
             ref = new WeakReference<>(li);
@@ -102,8 +102,7 @@ public class LongClickListener implements View.OnTouchListener {
         }
 
         public void move(MotionEvent motionEvent) {
-            this.finalLocation[0] = motionEvent.getX();
-            this.finalLocation[1] = motionEvent.getY();
+            this.finalLocation = new float[]{motionEvent.getX(), motionEvent.getY()};
         }
 
         public void run() {
@@ -127,13 +126,16 @@ public class LongClickListener implements View.OnTouchListener {
 
             // Drops the press if the pointer moved more than 100 pixels on an axis, e.g. down at
             // x=10 and last move at x=120.
-            if (Math.abs(finalLocation[0] - location[0]) > 100 || Math.abs(finalLocation[1] - location[1]) > 100 ) {
+            final float[] last = finalLocation;
+            if (Math.abs(last[0] - location[0]) > 100 || Math.abs(last[1] - location[1]) > 100 ) {
                 return;
             }
 
             ((Activity) v.getContext()).runOnUiThread(new Runnable() {
                 public void run() {
-                    li.onLongClick(v);
+                    if (!canceled) {
+                        li.onLongClick(v);
+                    }
                 }
             });
         }
