@@ -38,18 +38,24 @@ public class MatchOpenerListener implements View.OnClickListener {
         outState.putString(key + ".tournamentId", tournamentId);
         if (club1 != null)
             club1.save(outState, key + ".club1");
+        else
+            outState.putBoolean(key + ".club1.null", true);
         if (club2 != null)
             club2.save(outState, key + ".club2");
+        else
+            outState.putBoolean(key + ".club2.null", true);
     }
 
     public void restore(Bundle savedInstanceState, String baseKey) {
         String key = baseKey + ".opener";
         tournamentId = savedInstanceState.getString(key + ".tournamentId");
-        // Both clubs are always recreated, even if save skipped one because it was null.
-        club1 = new ClubInfo();
-        club1.restore(savedInstanceState, key + ".club1");
-        club2 = new ClubInfo();
-        club2.restore(savedInstanceState, key + ".club2");
+        // A club that save skipped because it was null is restored as null.
+        club1 = savedInstanceState.getBoolean(key + ".club1.null") ? null : new ClubInfo();
+        if (club1 != null)
+            club1.restore(savedInstanceState, key + ".club1");
+        club2 = savedInstanceState.getBoolean(key + ".club2.null") ? null : new ClubInfo();
+        if (club2 != null)
+            club2.restore(savedInstanceState, key + ".club2");
         Log.i("MatchOpener restored", "club1 : " + club1 + " club2 : " + club2);
     }
 
