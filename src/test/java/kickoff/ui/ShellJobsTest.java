@@ -254,6 +254,20 @@ public class ShellJobsTest {
 	}
 
 	@Test
+	public void nextMatchAlarmIsShownWhenNoTaskRuns() throws Exception {
+		main = AppRun.start();
+		android.app.NotificationManager nm = main.getSystemService(android.app.NotificationManager.class);
+		ShadowAlarmManager alarms = shadowOf(main.getSystemService(AlarmManager.class));
+		List<ShadowAlarmManager.ScheduledAlarm> set = new ArrayList<>(alarms.getScheduledAlarms());
+		Collections.sort(set);
+
+		// No task runs when the alarm goes off: the running-task list is empty.
+		shadowOf(main.getSystemService(ActivityManager.class)).setTasks(List.of());
+		fireAlarm(alarms, set.get(1));
+		assertEquals(List.of("Your match against Anatolia United starts now."), texts(nm));
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void settingsSwitchNotificationsChangeLanguageShowVersionAndLogOut() throws Exception {
 		main = AppRun.start();

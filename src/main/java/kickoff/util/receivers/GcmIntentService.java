@@ -70,6 +70,7 @@ public class GcmIntentService extends IntentService {
             Log.i(TAG, logId + " => localId = " + id);
             if (id != 0 && id == pn.localNtfId) {
                 Log.i(TAG, logId + " => Same ntf with id = " + pn.localNtfId);
+                GcmBroadcastReceiver.completeWakefulIntent(intent);
                 return;
             }
         }
@@ -120,7 +121,7 @@ public class GcmIntentService extends IntentService {
         // If this app's activity is on top, the notification is shown only while the screen is
         // off.
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-        if (taskInfo.get(0).topActivity.getPackageName().equalsIgnoreCase("kickoff.ui")) {
+        if (!taskInfo.isEmpty() && taskInfo.get(0).topActivity.getPackageName().equalsIgnoreCase("kickoff.ui")) {
             Log.i(TAG, "App Opened");
             PowerManager pM = (PowerManager) getSystemService(POWER_SERVICE);
             sendNotification = !pM.isScreenOn();
