@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -1186,7 +1187,7 @@ public class StandInServer {
 		out.write(new byte[] {(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
 	}
 
-	/** A request: its path groups, query and form body (raw "a=b&c=d", keys may repeat). */
+	/** A request: its path groups, raw query and URL-decoded form body ("a=b&c=d", keys may repeat). */
 	private final class Req {
 		final HttpExchange ex;
 		final String path;
@@ -1204,7 +1205,8 @@ public class StandInServer {
 				String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 				for (String kv : text.split("&"))
 					if (!kv.isEmpty())
-						body.add(new String[] {kv.split("=", 2)[0], kv.contains("=") ? kv.split("=", 2)[1] : ""});
+						body.add(new String[] {URLDecoder.decode(kv.split("=", 2)[0], StandardCharsets.UTF_8),
+								kv.contains("=") ? URLDecoder.decode(kv.split("=", 2)[1], StandardCharsets.UTF_8) : ""});
 			}
 		}
 
