@@ -1137,7 +1137,7 @@ public class MatchView extends KoFragment implements IPlayerListObserver, IForma
             if (event[0].equals("go"))
             {
                 // An optional fourth entry names a second player, who is shown in parentheses.
-                if (event.length > 3)
+                if (event.length > 3 && match.getPlayer((Integer) event[3]) != null)
                 {
                     text.append(" (");
                     text.append(match.getPlayer((Integer) event[3]).org.getName());
@@ -1192,7 +1192,10 @@ public class MatchView extends KoFragment implements IPlayerListObserver, IForma
                 String outText = playerString(o, false, true);
                 String inText = playerString(i, false, true);
 
-                // The substitution's team is taken from the first incoming player.
+                // The substitution's team is taken from the first incoming player. Without a known
+                // incoming player, no event is added.
+                if (i.isEmpty())
+                    continue;
                 TeamMatchData pTeam = i.get(0).team;
                 addEvent(new MatchEvent(tp, time, R.drawable.substitution,
                         inText + " (" + outText + ")",
