@@ -597,12 +597,14 @@ public class PlayerListItem extends PlayerInTeam {
         // The league flag is drawn at 19 by 25 dp, converted to pixels.
         int i = (int) (19.0F * getResources().getDisplayMetrics().density);
         int j = (int) (25.0F * getResources().getDisplayMetrics().density);
-        // Any lig from 0 upward gets a flag resource. A negative lig clears the image bitmap.
+        // Any lig from 0 upward gets a flag resource. A negative lig clears the image and the
+        // badge set as background.
         if (this.player.lig > -1) {
             ViewHelper.setBackground(this.holder.leagueFlag, DrawableCacher.getResizedBitmapDrawable(getContext(), this.player.getLeagueResourceId(), i, j));
             return;
         }
         this.holder.leagueFlag.setImageBitmap(null);
+        this.holder.leagueFlag.setBackgroundResource(0);
     }
 
     public ImageView getIcon() {
