@@ -112,8 +112,9 @@ public class GroupCell extends RelativeLayout {
 			
 			// The background is cleared before DrawableCacher sets the new logo.
 			ViewHelper.setBackground(views.logos[i], null);
-			// Every club here must have details. Unlike FriendsLeagueRow, there is no null check.
-			DrawableCacher.setLogo(views.logos[i], details.lo, details.ta, details.c1, details.c2, details.c3, logoSize, logoSize);
+			// A club without details shows no logo.
+			if (details != null)
+				DrawableCacher.setLogo(views.logos[i], details.lo, details.ta, details.c1, details.c2, details.c3, logoSize, logoSize);
 			
 			views.clubNames[i].setText(club.name);
 			views.games[i].setText(""+club.gamesPlayed);
