@@ -417,30 +417,30 @@ public class Simulation {
 		}
 		
 		final TeamMatchData team;
-		final ArrayList<PlayerData> outs;
+		final ArrayList<PlayerData> ins;
 
 		// The side is chosen from the club of the first incoming player.
 		if(players.get(inArr.get(0).id).org.clubId.equals(team1.id)) {
 			team = team1;
-			outs = team1.substitute(inArr, outArr);
+			ins = team1.substitute(inArr, outArr);
 		} else {
 			team = team2;
-			outs = team2.substitute(inArr, outArr);
+			ins = team2.substitute(inArr, outArr);
 		}
 		
-		ArrayList<PlayerData> ins = new ArrayList<PlayerData>(3);
+		ArrayList<PlayerData> outs = new ArrayList<PlayerData>(3);
 		for(PlayerPosChange ppc: outArr)
-			ins.add(players.get(ppc.id));
+			outs.add(players.get(ppc.id));
 
-		String insOrgString = playerString(ins, false, true);
 		String outsOrgString = playerString(outs, false, true);
-		matchView.addEvent(new MatchEvent(eventKeyFromAction(action), action.getTime(), R.drawable.substitution, outsOrgString + " (" + insOrgString + ")", team));
+		String insOrgString = playerString(ins, false, true);
+		matchView.addEvent(new MatchEvent(eventKeyFromAction(action), action.getTime(), R.drawable.substitution, insOrgString + " (" + outsOrgString + ")", team));
 		
-		String insString = playerString(ins, true, false);
 		String outsString = playerString(outs, true, false);
+		String insString = playerString(ins, true, false);
 
 		
-		MatchText mt = pickText(action.getTime(), R.drawable.substitution, texts.sub, new Object[] {insString, outsString}, team);
+		MatchText mt = pickText(action.getTime(), R.drawable.substitution, texts.sub, new Object[] {outsString, insString}, team);
 		
 		mt.setOnFinish(new ActionFinishListener() {
 
