@@ -21,7 +21,6 @@ public abstract class ShopCardItem extends RelativeLayout{
 	private int cardIndex;
 	private int cardOffset;
 	private OnShopCardItemListener onShopCardItemListener;
-	private String currentTag;
 
 
 	public ShopCardItem(Context context) {
@@ -60,7 +59,6 @@ public abstract class ShopCardItem extends RelativeLayout{
 		this.cardOffset = cardOffset;
 		this.onShopCardItemListener  = onShopCardItemListener;
 		setVisibility(View.INVISIBLE);
-		this.currentTag = "init";
 	}
 	
 	public abstract void populate();
@@ -76,7 +74,6 @@ public abstract class ShopCardItem extends RelativeLayout{
 	}
 	
 	public void animate(float degree, final int index, long duration, long delay, final String tag){
-		currentTag = tag;
 		float cardWidth = getResources().getDimension(R.dimen.shopDeckCardWidth);
 
 		ObjectAnimator translateAnimator;
@@ -138,7 +135,6 @@ public abstract class ShopCardItem extends RelativeLayout{
 	 * Same positioning as above, but rotationY runs explicitly from degree to degree2.
 	 */
 	public void animate(float degree, float degree2, final int index, long duration, long delay, final String tag) {
-		currentTag = tag;
 		float cardWidth = getResources().getDimension(R.dimen.shopDeckCardWidth);
 
 		ObjectAnimator translateAnimator;
