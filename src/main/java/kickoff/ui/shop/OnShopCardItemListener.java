@@ -8,8 +8,8 @@ public interface OnShopCardItemListener {
 	public abstract void onCardClicked(int index);
 
 	/**
-	 * currentTag is the tag of the card's latest animation.
+	 * tag is the tag of the animation that ended.
 	 */
-	public abstract void onCardAnimationEnd(int index, String currentTag);
+	public abstract void onCardAnimationEnd(int index, String tag);
 
 }
