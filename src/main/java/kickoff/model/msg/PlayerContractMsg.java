@@ -21,5 +21,5 @@ public class PlayerContractMsg extends PlayerMsg {
     }
 
     @Override
-    public ButtonInfo getButtonInfo() { return new ButtonInfo(2); }
+    public ButtonInfo getButtonInfo() { return new ButtonInfo(ButtonInfo.BUTTON_TEAMMANAGEMENT); }
 }

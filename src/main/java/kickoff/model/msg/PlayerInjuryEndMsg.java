@@ -14,5 +14,5 @@ public class PlayerInjuryEndMsg extends PlayerInjuryMsg {
     }
 
     @Override
-    public ButtonInfo getButtonInfo() { return new ButtonInfo(2); }
+    public ButtonInfo getButtonInfo() { return new ButtonInfo(ButtonInfo.BUTTON_TEAMMANAGEMENT); }
 }

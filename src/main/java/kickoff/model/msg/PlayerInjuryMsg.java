@@ -17,5 +17,5 @@ public class PlayerInjuryMsg extends PlayerMsg {
     }
 
     @Override
-    public ButtonInfo getButtonInfo() { return new ButtonInfo(2); }
+    public ButtonInfo getButtonInfo() { return new ButtonInfo(ButtonInfo.BUTTON_TEAMMANAGEMENT); }
 }

@@ -12,7 +12,7 @@ public class PlayerRedCardEndMsg extends PlayerMsg {
     }
 
     @Override
-    public ButtonInfo getButtonInfo() { return new ButtonInfo(2); }
+    public ButtonInfo getButtonInfo() { return new ButtonInfo(ButtonInfo.BUTTON_TEAMMANAGEMENT); }
 
     @Override
     protected TransferPrice initTransferPrice() {

@@ -15,5 +15,5 @@ public class PlayerRedCardMsg extends PlayerMsg {
     }
 
     @Override
-    public ButtonInfo getButtonInfo() { return new ButtonInfo(2); }
+    public ButtonInfo getButtonInfo() { return new ButtonInfo(ButtonInfo.BUTTON_TEAMMANAGEMENT); }
 }

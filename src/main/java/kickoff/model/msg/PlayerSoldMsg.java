@@ -35,7 +35,7 @@ public class PlayerSoldMsg extends PlayerTransferMsg {
     }
 
     @Override
-    public ButtonInfo getButtonInfo() { return new ButtonInfo(6); }
+    public ButtonInfo getButtonInfo() { return new ButtonInfo(ButtonInfo.BUTTON_SALES); }
 
     @Override
     protected MessageButtonHandler initHandler(Context context) {

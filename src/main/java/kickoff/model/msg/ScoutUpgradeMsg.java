@@ -17,6 +17,6 @@ public class ScoutUpgradeMsg extends StaffUpgradeMsg {
     public ButtonInfo getButtonInfo() {
         // The icon depends on the scout level reached
         icon = Globals.scoutMsgResources[StaffData.getIndex(to)];
-        return new ButtonInfo(4);
+        return new ButtonInfo(ButtonInfo.BUTTON_SCOUT);
     }
 }

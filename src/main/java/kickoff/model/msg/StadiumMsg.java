@@ -53,7 +53,7 @@ public class StadiumMsg extends Msg {
     }
 
     @Override
-    public ButtonInfo getButtonInfo() { return new ButtonInfo(7); }
+    public ButtonInfo getButtonInfo() { return new ButtonInfo(ButtonInfo.BUTTON_STADIUMS); }
 
     @Override
     protected MessageButtonHandler initHandler(Context context) {

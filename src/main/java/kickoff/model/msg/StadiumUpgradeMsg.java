@@ -25,5 +25,5 @@ public class StadiumUpgradeMsg extends StadiumMsg {
     }
 
     @Override
-    public ButtonInfo getButtonInfo() { return new ButtonInfo(3); }
+    public ButtonInfo getButtonInfo() { return new ButtonInfo(ButtonInfo.BUTTON_STADIUM); }
 }

@@ -14,7 +14,7 @@ public abstract class TournamentMsg extends Msg{
 	
 	@Override public ButtonInfo getButtonInfo(){
 		// The button carries tid, so tid must be set before this is called.
-		return new ButtonInfo(1, tid);
+		return new ButtonInfo(ButtonInfo.BUTTON_TOURNAMENTS, tid);
 	}
 
 	@Override

@@ -13,6 +13,6 @@ public class TrainerUpgradeMsg extends StaffUpgradeMsg {
 	public ButtonInfo getButtonInfo(){
 		// Sets icon as a side effect; getIndex(to) must be a valid index into trainerMsgResources.
 		icon = Globals.trainerMsgResources[StaffData.getIndex(to)];
-		return new ButtonInfo(5);
+		return new ButtonInfo(ButtonInfo.BUTTON_TRAINER);
 	}
 }
