@@ -413,7 +413,7 @@ public abstract class Auction
         {
             if ( b.equals( bid ) )
             {
-                Log.i( "Auction", "Bidding already processed." );
+                Log.i( NAME, "Bidding already processed." );
                 return true;
             }
         }
@@ -453,11 +453,11 @@ public abstract class Auction
         else
         {
 
-            Log.w( "Auction", "Bidder club " + bid.bidderId + " not found! Bidders: " );
+            Log.w( NAME, "Bidder club " + bid.bidderId + " not found! Bidders: " );
             for ( int i = 0; i != bidders.size(); ++i )
             {
                 BidderClub bc = bidders.valueAt( i );
-                Log.i( "Auction", bc.bidderId + ": " + bc.clubName );
+                Log.i( NAME, bc.bidderId + ": " + bc.clubName );
             }
         }
 

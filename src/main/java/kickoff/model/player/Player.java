@@ -794,9 +794,8 @@ public class Player {
         tra = oldtra;
         updateTraitAttributes();
 
-        // Same factor as BUYRATIO.
-        int money1 = (int) (marketValueByOverall(maxOverallBefore) * 1.35f);
-        int money2 = (int) (marketValueByOverall(maxOverallAfter) * 1.35f);
+        int money1 = (int) (marketValueByOverall(maxOverallBefore) * BUYRATIO);
+        int money2 = (int) (marketValueByOverall(maxOverallAfter) * BUYRATIO);
 
         int buytokens = getBuyTokens(money2) - getBuyTokens(money1);
 
