@@ -261,7 +261,7 @@ public class MatchJobsTest {
 	@Test
 	public void noMatchAnswerShowsItsMessageAndReturnsToTheMenu() throws Exception {
 		main = AppRun.start();
-		push("m.st", "\"id\":\"le6a0000000000000000000001\",\"c1\":\"" + Globals.data.club.id
+		push("m.st", "\"id\":\"" + LEAGUE + "\",\"c1\":\"" + Globals.data.club.id
 				+ "\",\"c2\":\"5f1a2b3c0000000000000bad\"");
 		AppRun.idleUntil(() -> find(MatchStartDialog.class) != null, 10000);
 		find(MatchStartDialog.class).getView().findViewById(R.id.gotoMatchButton).performClick();
