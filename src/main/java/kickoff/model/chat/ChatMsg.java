@@ -79,9 +79,9 @@ public class ChatMsg implements IMessage {
     @JsonProperty("t")
     public void setTime(int time) {
         this.time = time;
-        // Time is in epoch seconds, while Date takes milliseconds. The cast to long must come
-        // before the multiply, or 1,700,000,000 * 1000 would overflow int.
-        date = new Date(((long) time) * 1000L);
+        // Time is in epoch seconds, while Date takes milliseconds. The long 1000L makes the
+        // multiply long, so 1,700,000,000 * 1000 does not overflow int.
+        date = new Date(time * 1000L);
     }
 
     @Override

@@ -168,7 +168,7 @@ public class Team {
 		
 		for (Player player : squad) {
 			if (player != null && player.getPo() != null && Club.posNumbers.containsKey(player.getPo())) {
-				player.no = (int) Club.posNumbers.get(player.getPo());
+				player.no = Club.posNumbers.get(player.getPo());
 			}
 		}
 		
@@ -231,7 +231,7 @@ public class Team {
 				//get nation bonus
 				int cnt = 0;
 				if (countries.containsKey(p.nat)) {
-					cnt = (Integer) countries.get(p.nat);
+					cnt = countries.get(p.nat);
 				}
 
 				countries.put(p.nat, cnt + 1);
@@ -239,7 +239,7 @@ public class Team {
 				//get league bonus
 				cnt = 0;
 				if (leagues.containsKey(p.lig)) {
-					cnt = (Integer) leagues.get(p.lig);
+					cnt = leagues.get(p.lig);
 				}
 				leagues.put(p.lig, cnt + 1);
 				
@@ -347,7 +347,7 @@ public class Team {
 				//get nation bonus
 				int cnt = 0;
 				if (countries.containsKey(p.nat)) {
-					cnt = (Integer) countries.get(p.nat);
+					cnt = countries.get(p.nat);
 				}
 				countries.put(p.nat, cnt + 1);
 

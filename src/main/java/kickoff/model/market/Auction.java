@@ -291,7 +291,7 @@ public abstract class Auction
         {
             // Start bid plus increases: 45000 + 3 * 2000 = 51000. Skipped once the server has sent
             // "labid", so later setters don't overwrite it.
-            lastBid = bid + (long)( totalIncreaseCount ) * incAmount;
+            lastBid = bid + totalIncreaseCount * incAmount;
         }
     }
 
@@ -483,7 +483,7 @@ public abstract class Auction
         }
 
         // Uses the client formula even when the server sent "labid".
-        lastBid = this.bid + (long)( totalIncreaseCount ) * incAmount;
+        lastBid = this.bid + totalIncreaseCount * incAmount;
         updateTotalTokens();
     }
 
