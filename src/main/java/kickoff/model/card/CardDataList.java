@@ -709,7 +709,6 @@ public class CardDataList {
     private void updateInjuryCard(InjuryCardData newData) {
         if (newData == null || injuryCards == null) return;
         for (int i=0; i<injuryCards.length; i++) {
-            InjuryCardData card = injuryCards[i];
             if (injuryCards[i].category.equals(newData.category) && injuryCards[i].value == newData.value) {
                 // The same rule as for fitness applies: 0 removes the entry, anything else
                 // overwrites the amount, and without a match nothing changes.
@@ -730,7 +729,6 @@ public class CardDataList {
     private void updateMoraleCard(MoraleCardData newData) {
         if (newData == null || moraleCards == null) return;
         for (int i=0; i<moraleCards.length; i++) {
-            MoraleCardData card = moraleCards[i];
             if (moraleCards[i].category.equals(newData.category) && moraleCards[i].value == newData.value) {
                 // The same rule applies: 0 removes the entry, anything else overwrites the amount,
                 // and without a match nothing changes.
@@ -751,7 +749,6 @@ public class CardDataList {
     private void updateTrainingCard(TrainingCardData newData) {
         if (newData == null || trainingCards == null) return;
         for (int i=0; i<trainingCards.length; i++) {
-            TrainingCardData card = trainingCards[i];
             if (trainingCards[i].category.equals(newData.category) && trainingCards[i].value == newData.value) {
                 // The same rule applies: 0 removes the entry, anything else overwrites the amount,
                 // and without a match nothing changes.

@@ -323,8 +323,7 @@ public class Team {
 			}
 		}
 		
-		int finalOverall = Math.round(overall / 11f);	
-		return finalOverall;
+		return Math.round(overall / 11f);
 	}
 	
 	/**

@@ -237,8 +237,7 @@ public class ChampsLeagueInfo extends LeagueInfo {
                 m.setStage(stage);
             }
         }
-        MatchInfo[] mmis = new MatchInfo[mis.size()];
-        return mis.toArray(mmis);
+        return mis.toArray(new MatchInfo[mis.size()]);
     }
 
     @Override
