@@ -366,27 +366,27 @@ public abstract class Auction
         }
 
         // -1 stands for no bidder of our club.
-        int clubId = -1;
+        int clubBidderId = -1;
         if ( clubBidder != null )
         {
-            clubId = clubBidder.bidderId;
+            clubBidderId = clubBidder.bidderId;
         }
 
         // Last bidder belongs to our club.
-        if ( biddings.get( biddings.size() - 1 ).bidderId == clubId )
+        if ( biddings.get( biddings.size() - 1 ).bidderId == clubBidderId )
         {
             return 0;
         }
 
-        int otherTokens = 0;
+        int clubTokens = 0;
         for ( Bidding biddingResponse : biddings )
         {
-            if ( biddingResponse.bidderId == clubId )
+            if ( biddingResponse.bidderId == clubBidderId )
             {
-                otherTokens += biddingResponse.tokensSpent;
+                clubTokens += biddingResponse.tokensSpent;
             }
         }
-        return Math.max( currentTokens - otherTokens, blockedTokens );
+        return Math.max( currentTokens - clubTokens, blockedTokens );
     }
 
     public int getBidTokens( int bidIncreaseCount )

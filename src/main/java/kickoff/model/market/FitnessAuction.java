@@ -57,10 +57,10 @@ public class FitnessAuction extends CardAuction {
     public MiscCardData getCardData() {
         // Builds a new card on every call, always with amount 1, from this auction's category and
         // value.
-        FitnessCardData  coachCard = new FitnessCardData();
-        coachCard.category = category;
-        coachCard.value = value;
-        coachCard.amount = 1;
-        return coachCard;
+        FitnessCardData  card = new FitnessCardData();
+        card.category = category;
+        card.value = value;
+        card.amount = 1;
+        return card;
     }
 }

@@ -53,10 +53,10 @@ public class InjuryAuction extends CardAuction {
 
     public MiscCardData getCardData() {
         // A new card on every call, always with amount 1, so the cast in insertToCards holds.
-        InjuryCardData  coachCard = new InjuryCardData();
-        coachCard.category = category;
-        coachCard.value = value;
-        coachCard.amount = 1;
-        return coachCard;
+        InjuryCardData  card = new InjuryCardData();
+        card.category = category;
+        card.value = value;
+        card.amount = 1;
+        return card;
     }
 }

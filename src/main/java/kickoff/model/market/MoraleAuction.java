@@ -42,19 +42,19 @@ public class MoraleAuction extends CardAuction {
     protected void insertToCards(Context context) {
         MoraleCardData card = (MoraleCardData) getCardData();
         // The card store takes a set, so the single card is wrapped in a one-element set.
-        HashSet<MoraleCardData> car = new HashSet<>(1);
-        car.add(card);
-        Globals.data.club.cards.addMoraleCards(car);
+        HashSet<MoraleCardData> cards = new HashSet<>(1);
+        cards.add(card);
+        Globals.data.club.cards.addMoraleCards(cards);
         // Refresh the card list after the add so it shows the new card.
         Globals.updateTMCardList(context);
     }
 
     public MiscCardData getCardData() {
         // A new card on every call, always with amount 1, so the cast in insertToCards holds.
-        MoraleCardData  coachCard = new MoraleCardData();
-        coachCard.category = category;
-        coachCard.value = value;
-        coachCard.amount = 1;
-        return coachCard;
+        MoraleCardData  card = new MoraleCardData();
+        card.category = category;
+        card.value = value;
+        card.amount = 1;
+        return card;
     }
 }

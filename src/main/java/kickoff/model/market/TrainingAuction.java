@@ -53,10 +53,10 @@ public class TrainingAuction extends CardAuction {
 
     public MiscCardData getCardData() {
         // A new card on every call, always with amount 1, so the cast in insertToCards holds.
-        TrainingCardData  coachCard = new TrainingCardData();
-        coachCard.category = category;
-        coachCard.value = value;
-        coachCard.amount = 1;
-        return coachCard;
+        TrainingCardData  card = new TrainingCardData();
+        card.category = category;
+        card.value = value;
+        card.amount = 1;
+        return card;
     }
 }
