@@ -83,16 +83,16 @@ public class ClubInfo implements IUser {
      * Missing keys read back as null or 0, so nat can become null instead of "tr". Details are
      * always recreated here, even if none were saved.
      */
-    public void restore(Bundle outBundle, String identifier) {
-        clubId = outBundle.getString(identifier + ".c");
-        name = outBundle.getString(identifier + ".cn");
-        fb = outBundle.getString(identifier + ".fb");
-        nat = outBundle.getString(identifier + ".nat");
-        img = outBundle.getString(identifier + ".img");
-        level = outBundle.getInt(identifier + ".lv");
+    public void restore(Bundle savedInstanceState, String identifier) {
+        clubId = savedInstanceState.getString(identifier + ".c");
+        name = savedInstanceState.getString(identifier + ".cn");
+        fb = savedInstanceState.getString(identifier + ".fb");
+        nat = savedInstanceState.getString(identifier + ".nat");
+        img = savedInstanceState.getString(identifier + ".img");
+        level = savedInstanceState.getInt(identifier + ".lv");
 
         details = new ClubInfoDetails();
-        details.restore(outBundle, identifier + ".d");
+        details.restore(savedInstanceState, identifier + ".d");
     }
 
     @JsonProperty("cl")

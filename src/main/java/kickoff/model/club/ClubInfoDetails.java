@@ -58,20 +58,20 @@ public class ClubInfoDetails {
      * Absent keys come back as null or 0, so lo reads 0, not its -1 default, when nothing was
      * saved.
      */
-    public void restore(Bundle outBundle, String identifier) {
-        cn = outBundle.getString(identifier + ".cn");
-        c1 = outBundle.getInt(identifier + ".c1");
-        c2 = outBundle.getInt(identifier + ".c2");
-        c3 = outBundle.getInt(identifier + ".c3");
-        j = outBundle.getInt(identifier + ".j");
-        j1 = outBundle.getInt(identifier + ".j1");
-        j2 = outBundle.getInt(identifier + ".j2");
-        j3 = outBundle.getInt(identifier + ".j3");
+    public void restore(Bundle savedInstanceState, String identifier) {
+        cn = savedInstanceState.getString(identifier + ".cn");
+        c1 = savedInstanceState.getInt(identifier + ".c1");
+        c2 = savedInstanceState.getInt(identifier + ".c2");
+        c3 = savedInstanceState.getInt(identifier + ".c3");
+        j = savedInstanceState.getInt(identifier + ".j");
+        j1 = savedInstanceState.getInt(identifier + ".j1");
+        j2 = savedInstanceState.getInt(identifier + ".j2");
+        j3 = savedInstanceState.getInt(identifier + ".j3");
 
-        fb = outBundle.getString(identifier + ".fb");
-        lo = outBundle.getInt(identifier + ".lo");
-        ta = outBundle.getInt(identifier + ".ta");
-        nat = outBundle.getString(identifier + ".nat");
-        img = outBundle.getString(identifier + ".img");
+        fb = savedInstanceState.getString(identifier + ".fb");
+        lo = savedInstanceState.getInt(identifier + ".lo");
+        ta = savedInstanceState.getInt(identifier + ".ta");
+        nat = savedInstanceState.getString(identifier + ".nat");
+        img = savedInstanceState.getString(identifier + ".img");
     }
 }

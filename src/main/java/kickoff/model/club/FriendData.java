@@ -49,10 +49,7 @@ public class FriendData {
         this.fb = fb;
     }
 
-    /**
-     * Despite its parameter name, this writes name, not clubName.
-     */
-    public void setUn (String clubName) {
-        this.name = clubName;
+    public void setUn (String userName) {
+        this.name = userName;
     }
 }

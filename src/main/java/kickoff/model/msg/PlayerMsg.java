@@ -76,11 +76,11 @@ public abstract class PlayerMsg extends Msg {
      * by element via toString.
      */
     @JsonProperty("f")
-    public void setFormation(Object preferredPos) {
-        if (preferredPos instanceof String) {
-            this.formations = new String[] {preferredPos.toString()};
+    public void setFormation(Object formations) {
+        if (formations instanceof String) {
+            this.formations = new String[] {formations.toString()};
         } else {
-            Object[] array = preferredPos instanceof Collection ? ((Collection)preferredPos).toArray() : (Object[])preferredPos;
+            Object[] array = formations instanceof Collection ? ((Collection)formations).toArray() : (Object[])formations;
             int size = array.length;
             this.formations = new String[size];
             for (int i = 0; i < size; i++) {

@@ -81,30 +81,30 @@ public class Trait {
 	 * Returns a new instance for the given trait id, or null for any value outside the twelve
 	 * known ids.
 	 */
-	public static Trait newTrait(int pos, Trait trait) {
-		if (pos == BULLET)
+	public static Trait newTrait(int traitId, Trait trait) {
+		if (traitId == BULLET)
 			return new BulletTrait();
-		else if (pos == CROSSER)
+		else if (traitId == CROSSER)
 			return new CrosserTrait();
-		else if (pos == LEADER)
+		else if (traitId == LEADER)
 			return new LeaderTrait();
-		else if (pos == MAESTRO)
+		else if (traitId == MAESTRO)
 			return new MaestroTrait();
-		else if (pos == POWERHOUSE)
+		else if (traitId == POWERHOUSE)
 			return new PowerhouseTrait();
-		else if (pos == SNIPER)
+		else if (traitId == SNIPER)
 			return new SniperTrait();
-		else if (pos == TANK)
+		else if (traitId == TANK)
 			return new TankTrait();
-		else if (pos == TRAPPER)
+		else if (traitId == TRAPPER)
 			return new TrapperTrait();
-		else if (pos == WALL)
+		else if (traitId == WALL)
 			return new WallTrait();
-		else if (pos == CAT)
+		else if (traitId == CAT)
 			return new CatTrait();
-		else if (pos == LINER)
+		else if (traitId == LINER)
 			return new LinerTrait();
-		else if (pos == TORNADO)
+		else if (traitId == TORNADO)
 			return new TornadoTrait();
 		return null;
 	}

@@ -136,8 +136,8 @@ public class ChampsLeagueInfo extends LeagueInfo {
 
     @Override
     @JsonProperty("_id")
-    public void setTournamentId(String cuId) {
-        super.setTournamentId(cuId);
+    public void setTournamentId(String tournamentId) {
+        super.setTournamentId(tournamentId);
     }
 
     /**
@@ -174,7 +174,7 @@ public class ChampsLeagueInfo extends LeagueInfo {
      * the current stage are ignored. Each match is linked to its group, and its clubs are resolved
      * from that group's clubMap, giving null if absent.
      */
-    public void assignCachedMatchesToStage(String tchStatus) {
+    public void assignCachedMatchesToStage(String stage) {
         LeagueInfo[] stageTgs = getCurrentGroups();
         if(null == stageTgs) return;
 
@@ -195,7 +195,7 @@ public class ChampsLeagueInfo extends LeagueInfo {
                         m.setSortIndex(sl.index);
                         m.club1 = sl.clubMap.get(m.club1Id);
                         m.club2 = sl.clubMap.get(m.club2Id);
-                        m.setStage(tchStatus);
+                        m.setStage(stage);
                     }
                 }
             }
@@ -203,15 +203,15 @@ public class ChampsLeagueInfo extends LeagueInfo {
     }
 
     /**
-     * groupTest must not be null. For g1, groups are numbered from 1 (orgIndex 2 gives "GROUP 3"),
+     * stage must not be null. For g1, groups are numbered from 1 (orgIndex 2 gives "GROUP 3"),
      * and indx is used only when orgIndex is negative. For g2, the index is clamped to 0..15, so
      * 16 and above all give "R". The letters skip O and Q.
      */
-    public static String getGroupName(String groupTest, int orgIndex, int indx) {
-        if(groupTest.equals("g1")) {
+    public static String getGroupName(String stage, int orgIndex, int indx) {
+        if(stage.equals("g1")) {
             int rr = (orgIndex >= 0) ? orgIndex + 1 : indx + 1;
             return "GROUP " + rr;
-        } else if(groupTest.equals("g2")) {
+        } else if(stage.equals("g2")) {
             int i = (orgIndex >= 0) ? orgIndex : indx;
             if(i < 0) i = 0;
             else if(i >= GROUP_LETTERS.length) i = GROUP_LETTERS.length - 1;
