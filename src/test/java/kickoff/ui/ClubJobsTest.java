@@ -109,7 +109,7 @@ public class ClubJobsTest {
 		// the deck shows the squad's players first
 		runUntil(() -> page(pager, 14).findViewById(R.id.welcomeDeckViewCloseButton).isShown()
 				&& AppRun.texts(page(pager, 14)).containsAll(Arrays.asList("B. Simsek", "C. Ucar")), 30000);
-		AppRun.screenshot(main, "i9-deck");
+		AppRun.screenshot(main, "deck");
 		click(page(pager, 14), R.id.welcomeDeckViewCloseButton);
 		run(2000);
 		assertTrue(main.getActiveFragment() instanceof TeamManagement);
@@ -200,7 +200,7 @@ public class ClubJobsTest {
 		assertEquals("Kickoff Stars", serverClub().path("cn").asText());
 		assertEquals(cc - 10, serverClub().path("cc").asLong());
 		assertEquals(Formatter.format(Globals.data.club.getAvailableTokens()), tokens());
-		AppRun.screenshot(main, "i9-dash-renamed");
+		AppRun.screenshot(main, "dash-renamed");
 	}
 
 	@Test
@@ -234,7 +234,7 @@ public class ClubJobsTest {
 		itemClick(list, 1);
 		AppRun.idleUntil(() -> Globals.data.club.getManager() == m, 5000);
 		assertEquals(m.id, serverClub().path("team").path("ma").path("_id").asText());
-		AppRun.screenshot(main, "i9-dash-jersey-manager");
+		AppRun.screenshot(main, "dash-jersey-manager");
 	}
 
 	@Test
@@ -248,7 +248,7 @@ public class ClubJobsTest {
 		innerMenu(2); // the cup's trophies
 		trophies = AppRun.texts(dash.findViewWithTag("TROPHIES"));
 		assertTrue(trophies.toString(), trophies.containsAll(Arrays.asList(Settings.localization.get("rank2"), "1 / 1")));
-		AppRun.screenshot(main, "i9-trophies");
+		AppRun.screenshot(main, "trophies");
 
 		click(dash, R.id.info_tab);
 		run(1000);
@@ -260,7 +260,7 @@ public class ClubJobsTest {
 		List<String> bank = AppRun.texts(main.findViewById(R.id.clubBank));
 		assertTrue(bank.toString(), bank.containsAll(Arrays.asList(Formatter.numberFormat(Globals.data.club.getAvailableMoney()),
 				Formatter.numberFormat(Globals.data.club.getBlockedMoney()), Formatter.numberFormat(Globals.data.club.getAvailableTokens()))));
-		AppRun.screenshot(main, "i9-bank");
+		AppRun.screenshot(main, "bank");
 	}
 
 	@Test
@@ -296,7 +296,7 @@ public class ClubJobsTest {
 		assertTrue(AppRun.texts(main.getWindow().getDecorView()).contains(Settings.localization.get("err.cc")));
 		assertEquals("Galata Stars", serverClub().path("cn").asText());
 		assertEquals(3, serverClub().path("cc").asInt());
-		AppRun.screenshot(main, "i9-few-tokens");
+		AppRun.screenshot(main, "few-tokens");
 	}
 
 	/** The main club starts on the dashboard; returns its club page's pager. */
@@ -342,7 +342,7 @@ public class ClubJobsTest {
 		View cv = dialog(ClubView.class).getView();
 		List<String> compare = AppRun.texts(cv.findViewById(R.id.listView));
 		assertTrue(compare.toString(), compare.containsAll(Arrays.asList("Kickoff FC", "Deniz Yilmaz", "Anatolia United", "Mert Aksoy", "70")));
-		AppRun.screenshot(main, "i9-clubview");
+		AppRun.screenshot(main, "clubview");
 		click(cv, R.id.formationButton);
 		run(1500);
 		List<String> squad = new ArrayList<>();
@@ -382,7 +382,7 @@ public class ClubJobsTest {
 		run(1000);
 		List<String> offer = AppRun.texts(dialog(LinkClubDialog.class).getView());
 		assertTrue(offer.toString(), offer.containsAll(Arrays.asList("Fjord Town", "69", Formatter.format(2500000), Formatter.format(150))));
-		AppRun.screenshot(main, "i9-link");
+		AppRun.screenshot(main, "link");
 		dialog(LinkClubDialog.class).getView().findViewById(R.id.chooseClub).performClick();
 		AppRun.idleUntil(() -> MainActivity.weakSelf.get() != main && Globals.data != null
 				&& "Fjord Town".equals(Globals.data.club.cn) && MainActivity.weakSelf.get().getActiveFragment() != null, 20000);
@@ -394,7 +394,7 @@ public class ClubJobsTest {
 		List<String> header = AppRun.texts(now.getHeader());
 		assertTrue(header.toString(), header.contains("No match") && !header.contains("Bosphorus City"));
 		assertEquals(View.GONE, now.getHeader().findViewById(R.id.liveBall).getVisibility());
-		AppRun.screenshot(now, "i9-linked");
+		AppRun.screenshot(now, "linked");
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -110,7 +110,7 @@ public class ShellJobsTest {
 		assertTrue(AppRun.texts(main.getHeader()).contains(Formatter.format(tokens)));
 
 		List<MenuItem> items = openMenu();
-		AppRun.screenshot(main, "i8-menu");
+		AppRun.screenshot(main, "menu");
 		assertEquals(14, items.size());
 		// The front item stands clear of the header.
 		int[] at = new int[2];
@@ -282,7 +282,7 @@ public class ShellJobsTest {
 		kickoff.util.Settings.matchLocalize(main, "en", null);
 		s.findViewById(R.id.languageContainer).performClick();
 		AppRun.idle(300);
-		AppRun.screenshot(main, "i8-languages");
+		AppRun.screenshot(main, "languages");
 		ViewGroup rows = s.findViewById(R.id.scrollContainer);
 		assertEquals(9, rows.getChildCount());
 		rows.getChildAt(0).performClick();
@@ -291,7 +291,7 @@ public class ShellJobsTest {
 		assertEquals("Türkçe", ((TextView) s.findViewById(R.id.languageName)).getText().toString());
 		assertEquals("tr", Globals.data.getLang());
 		assertNull(kickoff.util.Settings.matchLocalization);
-		AppRun.screenshot(main, "i8-settings");
+		AppRun.screenshot(main, "settings");
 
 		s.findViewById(R.id.privacyButton).performClick();
 		Intent web = shadowOf(main).getNextStartedActivity();
@@ -324,7 +324,7 @@ public class ShellJobsTest {
 		main = AppRun.start();
 		AppRun.idleUntil(() -> dialog(DailyPrizeDialog.class) != null, 5000);
 		AppRun.idle(300);
-		AppRun.screenshot(main, "i8-daily");
+		AppRun.screenshot(main, "daily");
 		View prize = dialog(DailyPrizeDialog.class).getView();
 		assertEquals("Day 1", AppRun.texts(prize).get(0));
 		assertTrue(AppRun.texts(prize).contains("Day 5"));
@@ -340,7 +340,7 @@ public class ShellJobsTest {
 		View tutorial = main.findViewById(R.id.tutorial);
 		AppRun.idle(1000);
 		settle();
-		AppRun.screenshot(main, "i8-tutorial");
+		AppRun.screenshot(main, "tutorial");
 		assertEquals(View.VISIBLE, tutorial.getVisibility());
 		assertTrue(AppRun.texts(tutorial).contains("Team management, step 1."));
 		assertEquals("Skip", ((KickoffButton) tutorial.findViewById(R.id.tutorialSkipButton)).getText());

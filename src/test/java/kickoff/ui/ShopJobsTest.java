@@ -114,7 +114,7 @@ public class ShopJobsTest {
 		tap(main.findViewById(R.id.playerPacksButton));
 		deck = deck(1);
 		buy(deck, 0);
-		AppRun.screenshot(main, "i13-pack-pl");
+		AppRun.screenshot(main, "pack-pl");
 		assertEquals(Formatter.format(money - 240000), text(R.id.headerMoneyText));
 		assertEquals(had.size() + 2, club().cards.getPlayerCards().length);
 	}
@@ -157,7 +157,7 @@ public class ShopJobsTest {
 		assertTrue(AppRun.texts(st).toString(), AppRun.texts(st).contains(Settings.localization.get("stad.name3")));
 		tap(st.findViewById(R.id.stadPrice));
 		AppRun.idleUntil(() -> club().stadium.lv == 3f, 5000);
-		AppRun.screenshot(main, "i13-shop-stadium");
+		AppRun.screenshot(main, "shop-stadium");
 		assertEquals(Formatter.format(money - 1200000), text(R.id.headerMoneyText));
 		assertEquals(Formatter.format(tokens - 20), text(R.id.headerTokenText));
 	}
@@ -185,7 +185,7 @@ public class ShopJobsTest {
 		AppRun.idleUntil(() -> bought.getAdapter() != null && bought.getChildCount() > 2, 5000);
 		bought.performItemClick(bought.getChildAt(2), 2, 0);
 		AppRun.idleUntil(() -> club().j == id, 5000);
-		AppRun.screenshot(main, "i13-jersey-worn");
+		AppRun.screenshot(main, "jersey-worn");
 	}
 
 	// ------------------------------------------------------------------ P3 tokens, P4 exchange
@@ -195,7 +195,7 @@ public class ShopJobsTest {
 		long tokens = club().cc;
 		tap(main.findViewById(R.id.headerTokenButton));
 		PurchaseTokenList list = dialog(PurchaseTokenList.class);
-		AppRun.screenshot(main, "i13-tokens");
+		AppRun.screenshot(main, "tokens");
 		assertEquals(0, ((ListView) list.getView().findViewById(R.id.sales)).getAdapter().getCount());
 		assertEquals(Formatter.format(club().getAvailableTokens()), ((TextView) list.getView().findViewById(R.id.tokenValue)).getText().toString());
 		// what a product's row does: Play answers that billing is unavailable
@@ -228,7 +228,7 @@ public class ShopJobsTest {
 		tap(((ListView) list.findViewById(R.id.sales)).getChildAt(0).findViewById(R.id.convertTokenButton));
 		AppRun.idleUntil(() -> club().getAvailableTokens() == tokens - 5, 5000);
 		AppRun.idle(300);
-		AppRun.screenshot(main, "i13-exchange");
+		AppRun.screenshot(main, "exchange");
 		assertEquals(Formatter.format(money + 100000), text(R.id.headerMoneyText));
 		assertEquals(Formatter.format(tokens - 5), text(R.id.headerTokenText));
 		assertEquals(Formatter.format(money + 100000), ((TextView) list.findViewById(R.id.moneyValue)).getText().toString());
@@ -279,7 +279,7 @@ public class ShopJobsTest {
 		tap(buy);
 		AppRun.idleUntil(() -> club().trainer.getBaseOverall() == 65, 5000);
 		AppRun.idle(300);
-		AppRun.screenshot(main, "i13-trainer-bought");
+		AppRun.screenshot(main, "trainer-bought");
 		// four levels at 150,000 to 300,000 and 15 tokens each to finish, then level 65 at 325,000 and 10 tokens
 		assertEquals(Formatter.format(money - 900000 - 325000), text(R.id.headerMoneyText));
 		assertEquals(Formatter.format(tokens - 60 - 10), text(R.id.headerTokenText));
@@ -299,7 +299,7 @@ public class ShopJobsTest {
 		tap(d.finishButton);
 		AppRun.idleUntil(() -> club().trainer.playerId == null, 5000);
 		AppRun.idle(300);
-		AppRun.screenshot(main, "i13-trained");
+		AppRun.screenshot(main, "trained");
 		assertEquals(to, (int) d.player.getAttributes().getAttribute(att).val);
 		assertTrue(d.msg.getText().toString(), d.msg.getText().toString().contains(d.player.getName()));
 		// an hour left: one token and one more
@@ -316,7 +316,7 @@ public class ShopJobsTest {
 		AppRun.idle(300);
 		tap(trainable().findViewById(R.id.button));
 		TrainerBusyDialog busy = dialog(TrainerBusyDialog.class);
-		AppRun.screenshot(main, "i13-trainer-busy");
+		AppRun.screenshot(main, "trainer-busy");
 		assertTrue(busy != null);
 		assertTrue(dialog(PlayerUpgradeDialog.class) == null);
 		String label = ((TextView) busy.getView().findViewById(R.id.descLabel)).getText().toString();
@@ -356,7 +356,7 @@ public class ShopJobsTest {
 		tap(cell(grid, 3f).findViewById(R.id.buyButton));
 		AppRun.idleUntil(() -> club().stadium.lv == 3f, 5000);
 		AppRun.idle(300);
-		AppRun.screenshot(main, "i13-my-stadiums");
+		AppRun.screenshot(main, "my-stadiums");
 		assertTrue(cell(grid, 3f) instanceof StadiumActiveCell);
 		assertEquals(Formatter.format(money + 15000 - 1200000), text(R.id.headerMoneyText));
 	}
@@ -391,7 +391,7 @@ public class ShopJobsTest {
 		// the dialog opened again shows the new level
 		tap(cell(grid, 2f).findViewById(R.id.upgradeButton));
 		ground = dialog(MyStadiumDialog.class).getView().findViewById(R.id.ground);
-		AppRun.screenshot(main, "i13-stadium-upgraded");
+		AppRun.screenshot(main, "stadium-upgraded");
 		assertEquals(2f, club().stadium.surface, 0f);
 		assertEquals((int) (main.getResources().getDimension(R.dimen.stadiumCell_starBgWidth) * 2 / 5f),
 				ground.findViewById(R.id.upgradeColor).getLayoutParams().width);
@@ -438,7 +438,7 @@ public class ShopJobsTest {
 		AppRun.idle(2000);
 		tap(trainable().findViewById(R.id.button));
 		PlayerUpgradeDialog d = dialog(PlayerUpgradeDialog.class);
-		AppRun.screenshot(main, "i13-train");
+		AppRun.screenshot(main, "train");
 		assertEquals(View.VISIBLE, d.upgradeButton.getVisibility());
 		tap(d.upgradeButton);
 		AppRun.idleUntil(() -> club().trainer.playerId != null, 5000);
