@@ -129,12 +129,12 @@ public class ActionsView extends RelativeLayout implements IPlayerListObserver {
 				MainActivity af = (MainActivity)getContext();
 
 				if (af!=null) {
-					POMDialogFragment master = af.setPOM (pc.squadManager, pc.getPlayer());
+					POMDialogFragment dialog = af.setPOM (pc.squadManager, pc.getPlayer());
 
 					// A successful market action also runs the card's dismisser, if the card still
 					// exists.
 					if (ref.get() !=null && ref.get().dismisser != null)
-						master.onSuccess = ref.get().dismisser;
+						dialog.onSuccess = ref.get().dismisser;
 				}
 			}
 		});

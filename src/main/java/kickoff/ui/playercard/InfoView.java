@@ -201,8 +201,8 @@ public class InfoView extends RelativeLayout implements IPlayerListObserver
 		StarHeight = (int)((double)StarHeight / rowHeightRatio);
 		ViewHelper.updateViewLayout(specialSkillsStar, rowHeightRatio, StarWidth, StarHeight, 0, starTop, starLeft, 0);
 		// Converted back to pixels after rounding, so the drawable matches the laid-out size.
-		int STARTOPUSED = (int)(StarWidth * rowHeightRatio);
-		specialSkillsStar.setBackgroundDrawable(new TraitsDrawable(STARTOPUSED, STARTOPUSED));
+		int starSize = (int)(StarWidth * rowHeightRatio);
+		specialSkillsStar.setBackgroundDrawable(new TraitsDrawable(starSize, starSize));
 		
 		// Update specialSkillsContent
 		ViewHelper.updateViewLayout(specialSkillsContent, ratio, rowHeightRatio, 0, 0, 0, headerHeight, 0, 0);
@@ -210,7 +210,7 @@ public class InfoView extends RelativeLayout implements IPlayerListObserver
 		
 		// Worked example with ratio 1, rowHeightRatio 1, rowHeight 40, headerHeight 30. headerHalf
 		// is 15. traitWidth is 324/3 - 12 = 96 and traitHeight is 80 - 6 - 15 = 59, so the square
-		// is 59. PT1 = (324 - 177)/4 = 36. headerHeight/2 is integer division, done before
+		// is 59. traitGap = (324 - 177)/4 = 36. headerHeight/2 is integer division, done before
 		// scaling.
 		int headerHalfHeight = (int)(headerHeight / 2 * rowHeightRatio);
 		int traitWidth = (int)((324 * ratio) / 3.0 - 12 * ratio);
@@ -218,31 +218,31 @@ public class InfoView extends RelativeLayout implements IPlayerListObserver
 		traitWidth = Math.min(traitWidth, traitHeight);
 		traitHeight = traitWidth;
 		
-		// PT values are unscaled units, because updateViewLayout multiplies them by ratio or
+		// These layout values are unscaled units, because updateViewLayout multiplies them by ratio or
 		// rowHeightRatio again.
-		int PT3 = (int)(traitWidth / ratio);
-		int PT4 = (int)(traitHeight / rowHeightRatio);
-		// PT1 is one of four equal gaps left when three squares share the 324-unit column, in
+		int traitUnitWidth = (int)(traitWidth / ratio);
+		int traitUnitHeight = (int)(traitHeight / rowHeightRatio);
+		// traitGap is one of four equal gaps left when three squares share the 324-unit column, in
 		// unscaled units.
-		int PT1 = (int)(((324 * ratio) - (traitWidth * 3)) / 4.0 / ratio);
-		int PT2 = (int)(headerHalfHeight / rowHeightRatio);
+		int traitGap = (int)(((324 * ratio) - (traitWidth * 3)) / 4.0 / ratio);
+		int headerHalfUnits = (int)(headerHalfHeight / rowHeightRatio);
 		
-		ViewHelper.updateViewLayout(traitViews[1], ratio, rowHeightRatio, PT3, PT4, 0, 0, 0, PT2);
-		ViewHelper.updateViewLayout(traitViews[0], ratio, rowHeightRatio, PT3, PT4, 0, 0, PT1, PT2);
-		ViewHelper.updateViewLayout(traitViews[2], ratio, rowHeightRatio, PT3, PT4, PT1, 0, 0, PT2);
+		ViewHelper.updateViewLayout(traitViews[1], ratio, rowHeightRatio, traitUnitWidth, traitUnitHeight, 0, 0, 0, headerHalfUnits);
+		ViewHelper.updateViewLayout(traitViews[0], ratio, rowHeightRatio, traitUnitWidth, traitUnitHeight, 0, 0, traitGap, headerHalfUnits);
+		ViewHelper.updateViewLayout(traitViews[2], ratio, rowHeightRatio, traitUnitWidth, traitUnitHeight, traitGap, 0, 0, headerHalfUnits);
 		
-		ViewHelper.updateViewLayout(traitTxts[1], ratio, rowHeightRatio, PT3, PT2, 0, 0, 0, 0);
-		ViewHelper.updateViewLayout(traitTxts[0], ratio, rowHeightRatio, PT3, PT2, 0, 0, PT1, 0);
-		ViewHelper.updateViewLayout(traitTxts[2], ratio, rowHeightRatio, PT3, PT2, PT1, 0, 0, 0);
+		ViewHelper.updateViewLayout(traitTxts[1], ratio, rowHeightRatio, traitUnitWidth, headerHalfUnits, 0, 0, 0, 0);
+		ViewHelper.updateViewLayout(traitTxts[0], ratio, rowHeightRatio, traitUnitWidth, headerHalfUnits, 0, 0, traitGap, 0);
+		ViewHelper.updateViewLayout(traitTxts[2], ratio, rowHeightRatio, traitUnitWidth, headerHalfUnits, traitGap, 0, 0, 0);
 	
-		// Add buttons are half a trait square wide. The outer ones are offset by PT1 plus half a
+		// Add buttons are half a trait square wide. The outer ones are offset by traitGap plus half a
 		// square.
-		ViewHelper.updateViewLayout(traitBtns[1], ratio, rowHeightRatio, PT3/2, PT2, 0, 0, 0, 0);
-		ViewHelper.updateViewLayout(traitBtns[0], ratio, rowHeightRatio, PT3/2, PT2, 0, 0, PT1+PT3/2, 0);
-		ViewHelper.updateViewLayout(traitBtns[2], ratio, rowHeightRatio, PT3/2, PT2, PT1+PT3/2, 0, 0, 0);
+		ViewHelper.updateViewLayout(traitBtns[1], ratio, rowHeightRatio, traitUnitWidth/2, headerHalfUnits, 0, 0, 0, 0);
+		ViewHelper.updateViewLayout(traitBtns[0], ratio, rowHeightRatio, traitUnitWidth/2, headerHalfUnits, 0, 0, traitGap+traitUnitWidth/2, 0);
+		ViewHelper.updateViewLayout(traitBtns[2], ratio, rowHeightRatio, traitUnitWidth/2, headerHalfUnits, traitGap+traitUnitWidth/2, 0, 0, 0);
 		
-		int traitBtnHeight = (int)(PT2 * rowHeightRatio);
-		int traitBtnWidth = (int)(PT3/2 * ratio);
+		int traitBtnHeight = (int)(headerHalfUnits * rowHeightRatio);
+		int traitBtnWidth = (int)(traitUnitWidth/2 * ratio);
 		traitBtns[0].redraw(traitBtnHeight, traitBtnWidth);
 		traitBtns[1].redraw(traitBtnHeight, traitBtnWidth);
 		traitBtns[2].redraw(traitBtnHeight, traitBtnWidth);
@@ -311,7 +311,6 @@ public class InfoView extends RelativeLayout implements IPlayerListObserver
 					traitTxts[traitNr].setVisibility(View.VISIBLE);
 					traitTxts[traitNr].setUpperCaseText(Settings.localization.get("title." + Trait.keys[p_traits[traitNr]]));
 				}
-				final int _traitNr = traitNr;
 				// An empty slot passes -1 to the dialog as the trait being replaced.
 				final int oldTraitId = (p_traits.length > traitNr) ? p_traits[traitNr] : -1;
 				if(pc.enableControls)
@@ -331,12 +330,12 @@ public class InfoView extends RelativeLayout implements IPlayerListObserver
 											// one for a suggestion, so both are redrawn. Slot 2
 											// has no next slot.
 											setSpecialSkills(pc.getPlayer().getTra(), traitNr, traitWidth);
-											if(_traitNr < 2)
+											if(traitNr < 2)
 											{ setSpecialSkills(pc.getPlayer().getTra(), traitNr + 1, traitWidth); }
 										}});
 						}};
-					traitViews[_traitNr].setOnClickListener(onClickListener);
-					traitBtns[_traitNr].setOnClickListener(onClickListener);
+					traitViews[traitNr].setOnClickListener(onClickListener);
+					traitBtns[traitNr].setOnClickListener(onClickListener);
 				}
 			}
 		}
@@ -514,8 +513,8 @@ public class InfoView extends RelativeLayout implements IPlayerListObserver
 
 		// This is 25/33 and the padding is 4/33 of the pitch width. Column 0 lands at 4/33 and
 		// column 4 at 29/33, giving equal insets on both sides.
-		double foo_widthRatioToFullWidth = 0.7575757575757576;
-		float positionWidth  = (float)(foo_widthRatioToFullWidth * (double)pitchWidth * ratio / 4.0);
+		double widthRatioToFullWidth = 0.7575757575757576;
+		float positionWidth  = (float)(widthRatioToFullWidth * (double)pitchWidth * ratio / 4.0);
 		float positionHeight = (float)((double)pitchWiHe * ratio / 6.0);
 		
 		float paddingLeft = (float)(0.12121212121212122 * (double)pitchWidth * ratio); 

@@ -73,7 +73,7 @@ public class PlayerCardAttributeListAdapter extends BaseAdapter implements IPlay
         // The club trainer is dereferenced without a check, so it must exist before any row is
         // drawn.
         Trainer trainer = Globals.data.club.trainer;
-        AttributeListItem water_view = null;
+        AttributeListItem row = null;
         Attribute attribute = this.getItem(position);
 
         // This is the row for the attribute the trainer is training on this player. It applies
@@ -83,47 +83,47 @@ public class PlayerCardAttributeListAdapter extends BaseAdapter implements IPlay
             // A boost above zero selects a layout that shows it, with the fraction dropped. For
             // example, 2.7 shows as "+ 2".
             if (player.getAttributes().boo != null && player.getAttributes().boo.getAttribute(attribute.attName).val > 0) {
-                water_view = (AttributeListItem) context.getLayoutInflater().inflate(R.layout.playercard_trainingdetailv2, null);
-                ((ImageView) water_view.findViewById(R.id.img_arrow)).setImageDrawable(DrawableCacher.getBitmapDrawable(water_view.getContext(), R.drawable.mobil_ok2));
-                ((KickOffTextView) water_view.findViewById(R.id.boost)).setText("+ " + String.valueOf((int) player.getAttributes().boo.getAttribute(attribute.attName).val));
+                row = (AttributeListItem) context.getLayoutInflater().inflate(R.layout.playercard_trainingdetailv2, null);
+                ((ImageView) row.findViewById(R.id.img_arrow)).setImageDrawable(DrawableCacher.getBitmapDrawable(row.getContext(), R.drawable.mobil_ok2));
+                ((KickOffTextView) row.findViewById(R.id.boost)).setText("+ " + String.valueOf((int) player.getAttributes().boo.getAttribute(attribute.attName).val));
 
             }
             else {
-                water_view = (AttributeListItem) context.getLayoutInflater().inflate(R.layout.playercard_trainingdetail, null);
-                ((ImageView) water_view.findViewById(R.id.img_arrow)).setImageDrawable(DrawableCacher.getBitmapDrawable(water_view.getContext(), R.drawable.mobil_ok2));
+                row = (AttributeListItem) context.getLayoutInflater().inflate(R.layout.playercard_trainingdetail, null);
+                ((ImageView) row.findViewById(R.id.img_arrow)).setImageDrawable(DrawableCacher.getBitmapDrawable(row.getContext(), R.drawable.mobil_ok2));
             }
 
         }
         else if (userPlayer && !player.inMatch) {
             if (player.getAttributes().boo != null && player.getAttributes().boo.getAttribute(attribute.attName).val > 0) {
-                water_view = (AttributeListItem) context.getLayoutInflater().inflate(R.layout.playercard_trainingv2, null);
-                ((ImageView) water_view.findViewById(R.id.img_arrow)).setImageDrawable(DrawableCacher.getBitmapDrawable(water_view.getContext(), R.drawable.mobil_ok2));
-                ((KickOffTextView) water_view.findViewById(R.id.boost)).setText("+ " + String.valueOf((int) player.getAttributes().boo.getAttribute(attribute.attName).val));
+                row = (AttributeListItem) context.getLayoutInflater().inflate(R.layout.playercard_trainingv2, null);
+                ((ImageView) row.findViewById(R.id.img_arrow)).setImageDrawable(DrawableCacher.getBitmapDrawable(row.getContext(), R.drawable.mobil_ok2));
+                ((KickOffTextView) row.findViewById(R.id.boost)).setText("+ " + String.valueOf((int) player.getAttributes().boo.getAttribute(attribute.attName).val));
             }
             else {
-                water_view = (AttributeListItem) context.getLayoutInflater().inflate(R.layout.playercard_training, null);
-                ((ImageView) water_view.findViewById(R.id.img_arrow)).setImageDrawable(DrawableCacher.getBitmapDrawable(water_view.getContext(), R.drawable.mobil_ok1));
+                row = (AttributeListItem) context.getLayoutInflater().inflate(R.layout.playercard_training, null);
+                ((ImageView) row.findViewById(R.id.img_arrow)).setImageDrawable(DrawableCacher.getBitmapDrawable(row.getContext(), R.drawable.mobil_ok1));
             }
 
         }
         else {
             // Other clubs' players and players in a match get the plain layout.
-            water_view = (AttributeListItem) context.getLayoutInflater().inflate(R.layout.playercard_trainingv3, null);
+            row = (AttributeListItem) context.getLayoutInflater().inflate(R.layout.playercard_trainingv3, null);
         }
 
-        water_view.setTag(new AttributeListItem.ViewHolder(water_view));
+        row.setTag(new AttributeListItem.ViewHolder(row));
 
         // Until updateLimits supplies limits, rows get a null limit.
         if (this.attributeLimits == null) {
-            water_view.setAttribute(player, attribute, userPlayer, null, this);
+            row.setAttribute(player, attribute, userPlayer, null, this);
         }
         else {
             // The limits are indexed by row position. They match getAttributes order because both
             // use the same goalkeeper test.
-            water_view.setAttribute(player, attribute, userPlayer, this.attributeLimits[position], this);
+            row.setAttribute(player, attribute, userPlayer, this.attributeLimits[position], this);
         }
 
-        return water_view;
+        return row;
     }
 
     /**

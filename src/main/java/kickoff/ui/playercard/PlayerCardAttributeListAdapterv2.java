@@ -248,7 +248,7 @@ public class PlayerCardAttributeListAdapterv2 extends BaseAdapter implements IPl
             LayoutInflater inflater = context.getLayoutInflater();
             child = (AttributeListItemv2) inflater.inflate(R.layout.playercard_attributelistitem, null);
         }
-        Attribute nm = getItem(position);
+        Attribute attribute = getItem(position);
         Player p = ref.get().getPlayer();
         if (ht == spaceHeight) {
             rowType = 0;
@@ -285,7 +285,7 @@ public class PlayerCardAttributeListAdapterv2 extends BaseAdapter implements IPl
                 }
             }
         }
-        ((AttributeListItemv2) child).setData(ref.get(), nm, ref.get().enableControls, getLimits(position), width, ht, rowType);
+        ((AttributeListItemv2) child).setData(ref.get(), attribute, ref.get().enableControls, getLimits(position), width, ht, rowType);
         return child;
     }
 

@@ -59,9 +59,9 @@ public class PlayerCardDialogFragment extends KoDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        PlayerCardv2 ple = (PlayerCardv2) inflater.inflate(R.layout.playercardv3, container, false);
+        PlayerCardv2 card = (PlayerCardv2) inflater.inflate(R.layout.playercardv3, container, false);
         // Lets the card close this dialog from inside.
-        ple.dismisser = new Runnable() {
+        card.dismisser = new Runnable() {
             @Override
             public void run() {
                 PlayerCardDialogFragment.this.dismiss();
@@ -71,21 +71,21 @@ public class PlayerCardDialogFragment extends KoDialog {
         // When a PlayerInTeam is present it is passed whole, so the card also gets its position
         // data.
         if (playerInTeam != null) {
-            ple.setData(
+            card.setData(
                     squadManager,
                     playerInTeam,
                     isReserved,
                     userPlayer && (squadManager != null && !player.inMatch)
             );
         } else {
-            ple.setData(
+            card.setData(
                     squadManager,
                     player,
                     isReserved,
                     userPlayer && (squadManager != null && !player.inMatch)
             );
         }
-        return ple;
+        return card;
     }
 
     @Override protected int bgResource() { return 0; }
