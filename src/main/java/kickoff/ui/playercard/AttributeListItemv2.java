@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -337,7 +336,7 @@ public class AttributeListItemv2 extends RelativeLayout  {
         ww = (int)(((double)(ww-((int)(ratio*10.0))))/ratio);
         Log.i("setEnergyMoraleBar", "ww "+ww);
 
-		ViewHelper.updateViewLayout(button, ratio, (int)(ww), 38
+		ViewHelper.updateViewLayout(button, ratio, ww, 38
 				, 0, 0, 10, 0);
 		
 		button.setEnergyMorale(val,(int) (ww*ratio), (int) (38.0*ratio));
@@ -561,7 +560,6 @@ public class AttributeListItemv2 extends RelativeLayout  {
 	
 	// shows the remaining training time, finishing the training once it has run out
 	public void updateTime() {
- 		DisplayMetrics metrics = getResources().getDisplayMetrics();
  		int time  = (Globals.data.club.trainer.end - Globals.time.getSeconds());
  		// Zero still shows as a time. Only a negative remainder ends training.
  		if (time <0) {

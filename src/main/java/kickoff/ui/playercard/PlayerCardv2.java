@@ -711,7 +711,6 @@ public class PlayerCardv2 extends PlayerInTeam implements AuctionView, TrainerAc
 			return;
 		}
 
-		KickoffButton kb = positionButtons[swap];
 		Log.i(LABEL, "swap = " + swap);
 		Log.i(LABEL, "swapingPostionIndex = " + swapingPostionIndex);
 		// Passes the dragged position's label and the target slot index.

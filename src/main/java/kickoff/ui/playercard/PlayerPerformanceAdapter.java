@@ -159,7 +159,7 @@ public class PlayerPerformanceAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		PlayerPerformanceItem PerformanceItem = (PlayerPerformanceItem) getItem(position);
+		PlayerPerformanceItem PerformanceItem = getItem(position);
 		// Assumes any recycled view came from this adapter's layout.
 		PlayerPerformanceItemView rowView = (PlayerPerformanceItemView) convertView;
 

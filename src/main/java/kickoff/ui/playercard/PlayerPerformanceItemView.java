@@ -41,8 +41,6 @@ public class PlayerPerformanceItemView extends RelativeLayout {
 	protected void onAttachedToWindow(){
 		super.onAttachedToWindow();
 
-		KickOffTextView name = (KickOffTextView) findViewById(R.id.name);		
-		
 		// A fresh top-to-bottom gradient is set each time the row is attached.
 		GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {0xffc9e6a9,0xffffffff});
 		setBackgroundDrawable(drawable);
