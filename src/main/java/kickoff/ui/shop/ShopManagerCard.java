@@ -31,8 +31,8 @@ public class ShopManagerCard extends ShopCardItem{
 		super(context);
 	}
 
-	public void init(int position,int type,OnShopCardItemListener listener,Manager manager) {
-		super.init(position,type,listener);
+	public void init(int position,int cardOffset,OnShopCardItemListener listener,Manager manager) {
+		super.init(position,cardOffset,listener);
 		this.manager = manager;
 		populate();
 	}

@@ -25,8 +25,8 @@ public class ShopMiscCard extends ShopCardItem {
 		super(context);
 	}
 
-	public void init(int position, int type, OnShopCardItemListener listener, MiscCardData misc) {
-		super.init(position, type, listener);
+	public void init(int position, int cardOffset, OnShopCardItemListener listener, MiscCardData misc) {
+		super.init(position, cardOffset, listener);
 		
 		this.misc = misc;
 			

@@ -32,9 +32,9 @@ public class ShopPlayerCard extends ShopCardItem {
 	 * populate() does nothing until the card is inited and has a player, so the player is stored
 	 * first and populate() runs last.
 	 */
-	public void init(int posIndex, int lineIndex,
+	public void init(int posIndex, int cardOffset,
 			OnShopCardItemListener listener, Player player) {
-		init(posIndex, lineIndex, listener);
+		init(posIndex, cardOffset, listener);
 		this.player = player;
 		populate();
 	}

@@ -24,8 +24,8 @@ public class ShopStadiumCard extends ShopCardItem {
         super(context);
     }
 
-    public void init(int posIndex, int lineIndex, OnShopCardItemListener listener, Stadium stadium) {
-        super.init(posIndex, lineIndex, listener);
+    public void init(int posIndex, int cardOffset, OnShopCardItemListener listener, Stadium stadium) {
+        super.init(posIndex, cardOffset, listener);
         this.stadium = stadium;
         populate();
     }
