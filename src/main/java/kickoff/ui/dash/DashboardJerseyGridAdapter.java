@@ -24,8 +24,6 @@ public class DashboardJerseyGridAdapter extends BaseAdapter{
 		this.context = context;
 		this.boughtJerseys = boughtJerseys;
 		
-		int screen = context.getResources().getConfiguration().screenLayout;
-		
 	}
 
 	@Override

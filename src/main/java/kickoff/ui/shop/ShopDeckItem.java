@@ -207,9 +207,6 @@ public class ShopDeckItem extends RelativeLayout {
 					root.addView(deckCard);
 				}
 				
-				int []deckCardPosition=new int[2];
-				deckCard.getLocationOnScreen(deckCardPosition);
-				
 				int []rootPosition=new int[2];
 				front.getLocationOnScreen(rootPosition);
 				

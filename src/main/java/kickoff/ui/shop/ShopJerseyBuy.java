@@ -66,8 +66,6 @@ public class ShopJerseyBuy extends KoDialog{
         ((TextView) root.findViewById(R.id.jerseyName)).setText(
         		Globals.privateJerseyNames[Globals.privateJerseyOrder[position]-100]);
         
-        int screen = getResources().getConfiguration().screenLayout;
-
  		int size = (int) root.getResources().getDimension(R.dimen.shopJerseyBuySize);
         DrawableCacher.setPrivateJersey((ImageView)root.findViewById(R.id.jerseyImage),
         		Globals.privateJerseyOrder[position], size,size);

@@ -359,9 +359,6 @@ public class WelcomeDeck extends RelativeLayout implements OnWelcomeDeckItemList
                 {
                     final int width = w.getWidth();
                     final int height = w.getHeight();
-                    final int[] loc = new int[2];
-                    w.card.getLocationInWindow(loc);
-
                     AnimatorSet set = new AnimatorSet();
                     set.setDuration(3000);
                     // Translations move the intro card so it is centred in this view, at full

@@ -49,11 +49,6 @@ public class WelcomeDeckItem extends RelativeLayout {
 
         final RelativeLayout deckCard = (RelativeLayout) findViewById( R.id.welcomeDeckCard );
 
-        int[] deckCardLocation = new int[2];
-        deckCard.getLocationOnScreen( deckCardLocation );
-        int[] frontFaceLocation = new int[2];
-        frontFace.getLocationOnScreen( frontFaceLocation );
-
         // Zero-duration animators apply the centre pivot at the set's start, so scaling and
         // tilting happen around the card's middle. Integer division: a 301 px wide card pivots at
         // 150.

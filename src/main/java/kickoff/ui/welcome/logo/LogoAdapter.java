@@ -34,8 +34,6 @@ public class LogoAdapter extends PagerAdapter implements ViewPager.OnPageChangeL
         scalablePageCount = Globals.logoResources.length / 4;
         items = new LogoItem[scalablePageCount];
 
-        int size = c.getResources().getConfiguration().screenLayout;
-
     }
 
     @Override
