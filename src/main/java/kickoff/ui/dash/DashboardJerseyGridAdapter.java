@@ -45,16 +45,16 @@ public class DashboardJerseyGridAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int pos, View v, ViewGroup parent) {
-		LinearLayout WT;
+		LinearLayout cell;
 		if (v == null) {
-			WT = (LinearLayout)View.inflate(context, R.layout.dashboard_jersey_cell,
+			cell = (LinearLayout)View.inflate(context, R.layout.dashboard_jersey_cell,
 					null);
 		} else {
-			WT = (LinearLayout) v;
+			cell = (LinearLayout) v;
 		}
 		
 		//Resize highlight
-		View highlight = WT.findViewById(R.id.selectView);
+		View highlight = cell.findViewById(R.id.selectView);
 		// A highlight of roughly 50 density units square. The product is truncated to int after
 		// multiplying, so 1.5 gives 75 px and 3.0 gives 150 px.
 		DrawableCacher.setResizedDrawable(highlight, R.drawable.jersey_selected, (int)(highlight.getResources().getDisplayMetrics().density*50), (int)(highlight.getResources().getDisplayMetrics().density*50));
@@ -68,7 +68,7 @@ public class DashboardJerseyGridAdapter extends BaseAdapter{
 			//Draw Jersey
 			int jerseyID = boughtJerseys[pos];
 			
-			DrawableCacher.setPrivateJersey((ImageView)WT.findViewById(R.id.jerseyImage), jerseyID, jerseySize, jerseySize, 0xFF);
+			DrawableCacher.setPrivateJersey((ImageView)cell.findViewById(R.id.jerseyImage), jerseyID, jerseySize, jerseySize, 0xFF);
 			
 			// Highlighted when this is the jersey the club is wearing. Private ids start at 100
 			// and names are indexed by id minus 100, so id 103 uses name 3.
@@ -77,11 +77,11 @@ public class DashboardJerseyGridAdapter extends BaseAdapter{
 			else
 				highlight.setVisibility(View.INVISIBLE);
 			
-			((KickOffTextView) WT.findViewById(R.id.jerseyTxt)).setText(Globals.privateJerseyNames[jerseyID-100]);
+			((KickOffTextView) cell.findViewById(R.id.jerseyTxt)).setText(Globals.privateJerseyNames[jerseyID-100]);
 
 		} else if (pos == getCount()-2) {
 			//Draw Current Users Jersey
-			DrawableCacher.setJersey(((ImageView) WT.findViewById(R.id.jerseyImage)), (int) (Globals.data.club.j > Globals.jerseyResources.length ? // if > length then this is a private jersey so we show another default jersey instead
+			DrawableCacher.setJersey(((ImageView) cell.findViewById(R.id.jerseyImage)), (int) (Globals.data.club.j > Globals.jerseyResources.length ? // if > length then this is a private jersey so we show another default jersey instead
 					Math.random() * (Globals.jerseyResources.length) + 1 : Globals.data.club.j), Globals.data.club.j1, Globals.data.club.j2, Globals.data.club.j3, jerseySize, jerseySize);
 
 			//If not a private jersey then we hightlight the default jersey
@@ -90,19 +90,19 @@ public class DashboardJerseyGridAdapter extends BaseAdapter{
 			else
 				highlight.setVisibility(View.INVISIBLE);
 			
-			((KickOffTextView) WT.findViewById(R.id.jerseyTxt)).setLocalizedText("jersey.mobile.create");
+			((KickOffTextView) cell.findViewById(R.id.jerseyTxt)).setLocalizedText("jersey.mobile.create");
 		} else {
 			//Draw Add Button
-			ImageView iv = (ImageView) WT.findViewById(R.id.jerseyImage);
+			ImageView iv = (ImageView) cell.findViewById(R.id.jerseyImage);
 			// The add icon is sized like the jerseys so the grid cells line up.
 			int dim = (int) iv.getResources().getDimension(R.dimen.shopJerseyWidth);
 			DrawableCacher.setResizedDrawable(iv, R.drawable.jersey_add, dim, dim);
 			
 			highlight.setVisibility(View.INVISIBLE);
-			((KickOffTextView) WT.findViewById(R.id.jerseyTxt)).setLocalizedText("jersey.mobile.add");
+			((KickOffTextView) cell.findViewById(R.id.jerseyTxt)).setLocalizedText("jersey.mobile.add");
 		}
 
-		return WT;
+		return cell;
 	}
 	
 	public void setBoughtJerseys(int boughtJerseys[]) {

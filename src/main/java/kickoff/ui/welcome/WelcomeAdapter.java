@@ -164,10 +164,10 @@ public class WelcomeAdapter extends PagerAdapter implements OnTokenCollectedList
 	}
 
 	private void initBackButton(View page, int id) {
-		KickoffButton nextButton = (KickoffButton) page.findViewById(id);
-		nextButton.setVisibility(View.VISIBLE);
-		nextButton.setText(Settings.localization.get("prev"));
-		nextButton.setOnClickListener(new View.OnClickListener() {
+		KickoffButton backButton = (KickoffButton) page.findViewById(id);
+		backButton.setVisibility(View.VISIBLE);
+		backButton.setText(Settings.localization.get("prev"));
+		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				v.setVisibility(View.GONE);
@@ -239,8 +239,8 @@ public class WelcomeAdapter extends PagerAdapter implements OnTokenCollectedList
 	}
 
 	private void disableButton(View page, int id) {
-		KickoffButton nextButton = (KickoffButton) page.findViewById(id);
-		nextButton.setVisibility(View.GONE);
+		KickoffButton button = (KickoffButton) page.findViewById(id);
+		button.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -69,11 +69,11 @@ public class LogoItem extends RelativeLayout {
         ScalableLayout scalableLayout = findViewById(R.id.logoItem);
         // Every lookup is null-checked, so this does nothing when the layout lacks these children.
         if (scalableLayout != null) {
-            View tatoo;
+            View layer;
             Drawable d;
-            tatoo = scalableLayout.findViewById(R.id.logo1);
-            if (tatoo != null) {
-                d = tatoo.getBackground();
+            layer = scalableLayout.findViewById(R.id.logo1);
+            if (layer != null) {
+                d = layer.getBackground();
                 if (d != null) {
                     // mutate() gives this view its own drawable state, so the filter does not tint
                     // other views that share the resource.
@@ -83,9 +83,9 @@ public class LogoItem extends RelativeLayout {
                 }
             }
 
-            tatoo = scalableLayout.findViewById(R.id.logo2);
-            if (tatoo != null) {
-                d = tatoo.getBackground();
+            layer = scalableLayout.findViewById(R.id.logo2);
+            if (layer != null) {
+                d = layer.getBackground();
                 if (d != null) {
                     d.mutate();
                     d.setColorFilter(col2, PorterDuff.Mode.SRC_ATOP);
