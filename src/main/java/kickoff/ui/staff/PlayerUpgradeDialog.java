@@ -294,8 +294,8 @@ public class PlayerUpgradeDialog extends KoDialog {
 		Price price = getUpgradePrice();
 
 		if (Globals.canBuy(getActivity(), price.money, price.tokens)) {
-			RestClient spm = new RestClient();
-			spm.post(Settings.serviceUrl + serviceURL(player.id), getUpgradeParams(),
+			RestClient client = new RestClient();
+			client.post(Settings.serviceUrl + serviceURL(player.id), getUpgradeParams(),
 					new JsonResponseHandler<PlayerUpgradeResponse>(PlayerUpgradeResponse.class) {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, PlayerUpgradeResponse responseObject) {
@@ -356,11 +356,11 @@ public class PlayerUpgradeDialog extends KoDialog {
 	 */
 	private static final class PlayerUpgrader implements Runnable {
 		private final WeakReference<PlayerUpgradeDialog> ref;
-		private final R r;
+		private final UiRunnable uiRunnable;
 
 		private PlayerUpgrader(PlayerUpgradeDialog pud) {
 			this.ref = new WeakReference<PlayerUpgradeDialog>(pud);
-			this.r = new R(ref.get());
+			this.uiRunnable = new UiRunnable(ref.get());
 		}
 
 		@Override
@@ -369,13 +369,13 @@ public class PlayerUpgradeDialog extends KoDialog {
 				Log.i("PlayerUpgrader", "PlayerUpgradeDialog ref is NULL!");
 				return;
 			}
-			ref.get().getActivity().runOnUiThread(r);
+			ref.get().getActivity().runOnUiThread(uiRunnable);
 		}
 
-		private static class R implements Runnable {
+		private static class UiRunnable implements Runnable {
 			private final WeakReference<PlayerUpgradeDialog> ref;
 
-			private R(PlayerUpgradeDialog pud) {
+			private UiRunnable(PlayerUpgradeDialog pud) {
 				this.ref = new WeakReference<PlayerUpgradeDialog>(pud);
 			}
 

@@ -70,11 +70,11 @@ public class TrainerBusyDialog extends KoDialog {
         time = (TextView) view.findViewById(R.id.clock);
         finishButton = (KickoffButton) view.findViewById(R.id.finishButton);
         String label = "";
-        String badge = null;
+        String servicePath = null;
 
         // A set playerId means a player is being trained, and that wins over the trainer's own
         // upgrade. Position is checked before formation, and the attribute is the fallback. The
-        // same order is used when finishing. The badge is the service path posted by
+        // same order is used when finishing. servicePath is the path posted by
         // finishUpgrade().
         if (Globals.data.club.trainer.playerId != null) {
             end = Globals.data.club.trainer.end;
@@ -83,23 +83,23 @@ public class TrainerBusyDialog extends KoDialog {
                 label = Settings.localization.get("msg.trainerBusyWithPosition",
                         Globals.data.club.trainer.playerName,
                         Globals.data.club.trainer.po);
-                badge = "/trainPosition/" + Globals.data.club.trainer.playerId + "/" + Globals.data.club.trainer.po;
+                servicePath = "/trainPosition/" + Globals.data.club.trainer.playerId + "/" + Globals.data.club.trainer.po;
             } else if (Globals.data.club.trainer.fo != null) {
                 label = Settings.localization.get("msg.trainerBusyWithFormation",
                         Globals.data.club.trainer.playerName,
                         Formations.formationMap.get(Globals.data.club.trainer.fo).getLongLabel());
-                badge = "/trainFormation/" + Globals.data.club.trainer.playerId + "/" + Globals.data.club.trainer.fo;
+                servicePath = "/trainFormation/" + Globals.data.club.trainer.playerId + "/" + Globals.data.club.trainer.fo;
             } else {
                 label = Settings.localization.get("msg.trainerBusyWithPlayer",
                         Globals.data.club.trainer.playerName,
                         Settings.localization.get("att." + Globals.data.club.trainer.att));
-                badge = "/train/" + Globals.data.club.trainer.playerId + "/" + Globals.data.club.trainer.att;
+                servicePath = "/train/" + Globals.data.club.trainer.playerId + "/" + Globals.data.club.trainer.att;
             }
         } else if (Globals.data.club.trainer.isUpgrading()) {
             end = Globals.data.club.trainer.getCurrentOverall().end;
             updateTrainer = true;
             label = Settings.localization.get("msg.trainerBusyUpgrading");
-            badge = "/" + Globals.data.club.trainer.upgradeUri;
+            servicePath = "/" + Globals.data.club.trainer.upgradeUri;
         }
 
         TextView tv = (TextView) view.findViewById(R.id.descLabel);
@@ -122,12 +122,12 @@ public class TrainerBusyDialog extends KoDialog {
         // updateTime() uses both.
         schedule();
 
-        if (badge != null) {
-            final String finalBadge = badge;
+        if (servicePath != null) {
+            final String finalServicePath = servicePath;
             finishButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finishUpgrade(finalBadge);
+                    finishUpgrade(finalServicePath);
                 }
             });
         }
@@ -135,7 +135,7 @@ public class TrainerBusyDialog extends KoDialog {
         return view;
     }
 
-    private void finishUpgrade(String badge) {
+    private void finishUpgrade(String servicePath) {
 
         // Finishing costs tokens only. The price is worked out again here rather than taken from
         // the button.
@@ -143,7 +143,7 @@ public class TrainerBusyDialog extends KoDialog {
             return;
 
         RestClient rc = new RestClient();
-        rc.post(Settings.serviceUrl + badge, "f=1", new JsonResponseHandler<PlayerUpgradeResponse>(PlayerUpgradeResponse.class) {
+        rc.post(Settings.serviceUrl + servicePath, "f=1", new JsonResponseHandler<PlayerUpgradeResponse>(PlayerUpgradeResponse.class) {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, PlayerUpgradeResponse resp) {
