@@ -48,7 +48,7 @@ public class PurchaseTokenList extends KoDialog implements View.OnTouchListener 
 		RelativeLayout header = (RelativeLayout)rootView.findViewById(R.id.pHeader);
 		
 		// The container height is capped at the display width in pixels.
-		float wnd_height = metrics.widthPixels;
+		float maxHeight = metrics.widthPixels;
 		
 		Log.i("TEAG", "Row height = " + getResources().getDimension(R.dimen.tokenViewRowHeight));
 		Log.i("TEAG", "header height = " + header.getLayoutParams().height);
@@ -60,7 +60,7 @@ public class PurchaseTokenList extends KoDialog implements View.OnTouchListener 
 		
 		// Uses the smaller of the cap and the content height, so the list scrolls once the content
 		// is taller than the cap.
-		float prefH = (wnd_height < contentH)?wnd_height:contentH;
+		float prefH = (maxHeight < contentH)?maxHeight:contentH;
 		
 		ViewGroup.LayoutParams params = purchaseTokenContainer.getLayoutParams();
 		params.height = (int)prefH;
