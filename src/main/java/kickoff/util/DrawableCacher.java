@@ -261,7 +261,7 @@ public class DrawableCacher {
 	 * privateJerseys[jerseyId - 100].
 	 */
 	private static final class PrivateJerseyResizer implements Runnable{
-		private R r;
+		private ApplyDrawable applyDrawable;
 		private WeakReference<View> ref;
 		private final int jerseyId;
 		private final int width;
@@ -283,8 +283,8 @@ public class DrawableCacher {
 			BitmapDrawable bitmapDrawable = getResizedBitmapDrawableFromCache(v.getContext(), Globals.privateJerseys[jerseyId - 100], this.width, this.height);
 			
 			if (bitmapDrawable != null) {
-				r = new R(v, bitmapDrawable, this.alpha);
-				((Activity) v.getContext()).runOnUiThread(r);
+				applyDrawable = new ApplyDrawable(v, bitmapDrawable, this.alpha);
+				((Activity) v.getContext()).runOnUiThread(applyDrawable);
 			}
 		}
 
@@ -292,12 +292,12 @@ public class DrawableCacher {
 		 * Runs on the UI thread and reads the weak reference again, since the view may be
 		 * collected between the background load and this post.
 		 */
-		private static class R implements Runnable {
+		private static class ApplyDrawable implements Runnable {
 			private final WeakReference<View> ref;
 			private final BitmapDrawable drawable;
             private final int alpha;
 
-			private R(final View view, final BitmapDrawable drawable, final int alpha) {
+			private ApplyDrawable(final View view, final BitmapDrawable drawable, final int alpha) {
 				this.ref = new WeakReference<View>(view);
 				this.drawable = drawable;
                 this.alpha = alpha;
@@ -333,7 +333,7 @@ public class DrawableCacher {
 	}
 	
 	private static final class JerseyResizer implements Runnable{
-		private R r;
+		private ApplyDrawable applyDrawable;
 		private WeakReference<View> ref;
 		private int jerseyId;
 		private final int color1;
@@ -381,17 +381,17 @@ public class DrawableCacher {
 					if (nLayers > 3) layerDrawable.getDrawable(3).mutate()
 							.setColorFilter(0xFF000000 | this.color2, PorterDuff.Mode.SRC_ATOP); // filter 4
 					
-					r = new R(v, layerDrawable);
-					((Activity) v.getContext()).runOnUiThread(r);
+					applyDrawable = new ApplyDrawable(v, layerDrawable);
+					((Activity) v.getContext()).runOnUiThread(applyDrawable);
 				}
 			}
 		}
 		
-		private static class R implements Runnable {
+		private static class ApplyDrawable implements Runnable {
 			private final WeakReference<View> ref;
 			private final Drawable drawable;
 
-			private R(final View view, final Drawable drawable) {
+			private ApplyDrawable(final View view, final Drawable drawable) {
 				this.ref = new WeakReference<View>(view);
 				this.drawable = drawable;
 			}
@@ -425,7 +425,7 @@ public class DrawableCacher {
 	}
 	
 	private static final class LogoResizer implements Runnable{
-		private R r;
+		private ApplyDrawable applyDrawable;
 		private final WeakReference<View> ref;
 		private final int logo;
 		private final int tattoo;
@@ -484,17 +484,17 @@ public class DrawableCacher {
 			
 	
 				if (logoDrawable != null) {
-					r = new R(v, logoDrawable);
-					activity.runOnUiThread(r);
+					applyDrawable = new ApplyDrawable(v, logoDrawable);
+					activity.runOnUiThread(applyDrawable);
 				}
 			}
 		}
 		
-		private static class R implements Runnable {
+		private static class ApplyDrawable implements Runnable {
 			private final WeakReference<View> ref;
 			private final Drawable drawable;
 
-			private R(final View view, final Drawable drawable) {
+			private ApplyDrawable(final View view, final Drawable drawable) {
 				this.ref = new WeakReference<View>(view);
 				this.drawable = drawable;
 			}
@@ -582,7 +582,7 @@ public class DrawableCacher {
 	}
 	
 	private static final class TraitResizer implements Runnable{
-		private R r;
+		private ApplyDrawable applyDrawable;
 		private WeakReference<View> ref;
 		private final int resId;
 		private final int width, height;
@@ -601,16 +601,16 @@ public class DrawableCacher {
 			BitmapDrawable drawable =  getDrawableForTraits(v.getContext(), this.resId, this.width, this.height);
 			
 			if (drawable != null) {
-				r = new R(v, drawable);
-				((Activity) v.getContext()).runOnUiThread(r);
+				applyDrawable = new ApplyDrawable(v, drawable);
+				((Activity) v.getContext()).runOnUiThread(applyDrawable);
 			}
 		}
 
-		private static class R implements Runnable {
+		private static class ApplyDrawable implements Runnable {
 			private final WeakReference<View> ref;
 			private final BitmapDrawable drawable;
 
-			private R(final View view, final BitmapDrawable drawable) {
+			private ApplyDrawable(final View view, final BitmapDrawable drawable) {
 				this.ref = new WeakReference<View>(view);
 				this.drawable = drawable;
 			}
@@ -664,7 +664,7 @@ public class DrawableCacher {
     }
 
     private static final class DrawableResizer implements Runnable{
-		private R r;
+		private ApplyDrawable applyDrawable;
 		private WeakReference<View> ref;
 		private final int resId;
 		private int color;
@@ -675,7 +675,7 @@ public class DrawableCacher {
 			this.resId = resId;
 			this.width = width;
 			this.height = height;
-			// -2 marks "no tint", and R skips the colour filter for it, so -2 cannot itself be
+			// -2 marks "no tint", and ApplyDrawable skips the colour filter for it, so -2 cannot itself be
 			// used as a tint. Colours here are applied as given, without forcing full alpha.
 			this.color = -2;
 		}
@@ -695,16 +695,16 @@ public class DrawableCacher {
 			// The context must be an Activity, because the result is posted with runOnUiThread.
 			Activity activity = (Activity) ref.get().getContext();
 			BitmapDrawable drawable = getResizedBitmapDrawableFromCache(activity, this.resId, this.width, this.height);
-			r = new R(ref.get(), drawable, color);
-			activity.runOnUiThread(r);
+			applyDrawable = new ApplyDrawable(ref.get(), drawable, color);
+			activity.runOnUiThread(applyDrawable);
 		}
 
-		private static class R implements Runnable {
+		private static class ApplyDrawable implements Runnable {
 			private final WeakReference<View> ref;
 			private final Drawable drawable;
 			private final int color;
 
-			private R(final View view, final Drawable drawable, final int color) {
+			private ApplyDrawable(final View view, final Drawable drawable, final int color) {
 				this.ref = new WeakReference<View>(view);
 				this.drawable = drawable;
 				this.color = color;

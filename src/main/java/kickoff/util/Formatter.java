@@ -15,12 +15,12 @@ public class Formatter {
 	 */
 	private static String formatOrder(long k,int number, String suffix, boolean cutLast) {
 		double numberValue = (double) k/number;
-		long one = Math.round(numberValue);
-		if(one >= 100) return one+suffix;
+		long rounded = Math.round(numberValue);
+		if(rounded >= 100) return rounded+suffix;
 		
-		String two = String.format("%.1f", numberValue);
+		String oneDecimal = String.format("%.1f", numberValue);
 		// With cutLast false a trailing ".0" is dropped, so "10.0" becomes "10".
-		if(!cutLast && two.charAt(two.length()-1)=='0') two = two.substring(0, two.length()-2);
+		if(!cutLast && oneDecimal.charAt(oneDecimal.length()-1)=='0') oneDecimal = oneDecimal.substring(0, oneDecimal.length()-2);
 		
 		NumberFormat nf = NumberFormat.getInstance();
 		
@@ -29,30 +29,30 @@ public class Formatter {
 		try {
 			// Parsed with the same default locale String.format used, so comma decimals still read
 			// back.
-			pointOneValue = nf.parse(two).doubleValue();
+			pointOneValue = nf.parse(oneDecimal).doubleValue();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		
-		if(pointOneValue>=10) return two+suffix;
+		if(pointOneValue>=10) return oneDecimal+suffix;
 		
-		String three = String.format("%.2f", numberValue);
+		String twoDecimals = String.format("%.2f", numberValue);
 		
 		// Likewise "1.20" becomes "1.2" and "1.00" becomes "1".
-		if(!cutLast && three.charAt(three.length()-1)=='0') 
-		if(three.charAt(three.length()-2)=='0')
-		three = three.substring(0, three.length()-3);
-		else three = three.substring(0, three.length()-1);
+		if(!cutLast && twoDecimals.charAt(twoDecimals.length()-1)=='0') 
+		if(twoDecimals.charAt(twoDecimals.length()-2)=='0')
+		twoDecimals = twoDecimals.substring(0, twoDecimals.length()-3);
+		else twoDecimals = twoDecimals.substring(0, twoDecimals.length()-1);
 		
 		double pointTwoValue = 0;
 		
 		try {
-			pointTwoValue = nf.parse(three).doubleValue();
+			pointTwoValue = nf.parse(twoDecimals).doubleValue();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		
-		if(pointTwoValue>=1) return three+suffix;
+		if(pointTwoValue>=1) return twoDecimals+suffix;
 		
 		return null;
 
@@ -149,20 +149,20 @@ public class Formatter {
 	
 	public static String numberFormat(double number, int maxFractionDigit, char fractionDigitCharacter) {
 		
-		DecimalFormat symbols = (DecimalFormat) NumberFormat.getInstance();
+		DecimalFormat format = (DecimalFormat) NumberFormat.getInstance();
 		
 		// '\0' keeps the locale's own decimal separator.
 		if(fractionDigitCharacter != '\0') {
-			DecimalFormatSymbols s = new DecimalFormatSymbols();
-			s.setDecimalSeparator(fractionDigitCharacter);
-			symbols.setDecimalFormatSymbols(s);
+			DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+			symbols.setDecimalSeparator(fractionDigitCharacter);
+			format.setDecimalFormatSymbols(symbols);
 		}
 
 
-		symbols.setMaximumFractionDigits(maxFractionDigit);
+		format.setMaximumFractionDigits(maxFractionDigit);
 		
 		
-		return symbols.format(number);
+		return format.format(number);
 	}
 	
 	public static String doubleDigit(int number) {

@@ -2009,15 +2009,15 @@ public class Globals {
     /**
      * Managers are matched by name, not id. Cards come before the team's manager.
      */
-    public static Manager findManagerInClub(String id) {
+    public static Manager findManagerInClub(String name) {
         Manager[] mc = data.club.cards.getManagerCards();
         if (mc != null) {
             for (Manager m : mc) {
-                if (m.getName().equals(id))
+                if (m.getName().equals(name))
                     return m;
             }
         }
-        if (data.club.getTeam().getManager() != null && data.club.getTeam().getManager().getName().equals(id))
+        if (data.club.getTeam().getManager() != null && data.club.getTeam().getManager().getName().equals(name))
             return data.club.getTeam().getManager();
         return null;
     }
@@ -2822,8 +2822,8 @@ public class Globals {
         });
     }
 
-    public static void duplicateConnection(Activity activity, boolean onBackPress) {
-        ((MainActivity) activity).openDuplicateConnectionDialog(onBackPress);
+    public static void duplicateConnection(Activity activity, boolean duplicate) {
+        ((MainActivity) activity).openDuplicateConnectionDialog(duplicate);
     }
 
     public static void reCreateActivity(Activity activity) {
@@ -2843,19 +2843,19 @@ public class Globals {
     }
 
     /**
-     * With no opponent info, one is built from club1 with fixed defaults. On an away match, ci1
+     * With no opponent info, one is built from opponentId with fixed defaults. On a home match, ci1
      * becomes our club and the opponent moves to ci2.
      */
-    public static void openMatchStartPopup(Activity activity, String tId, String club1,
-            ClubInfo ci, boolean isAwayMatch) {
+    public static void openMatchStartPopup(Activity activity, String tId, String opponentId,
+            ClubInfo ci, boolean isHomeMatch) {
         if (activity == null) {
             Log.i("Globals", "openMatchStartPopup => MainActivity is null");
             return;
         }
-        ClubInfo ci1 = ci == null ? ClubInfo.create(club1, "FC", 1, 1, 0, 0xffffffff, 0xff878787, 1,
+        ClubInfo ci1 = ci == null ? ClubInfo.create(opponentId, "FC", 1, 1, 0, 0xffffffff, 0xff878787, 1,
                 0, 0xffffffff, 0xff878787) : ci;
-        ClubInfo ci2 = isAwayMatch ? ci1 : data.club.createClubInfo();
-        ci1 = isAwayMatch ? data.club.createClubInfo() : ci1;
+        ClubInfo ci2 = isHomeMatch ? ci1 : data.club.createClubInfo();
+        ci1 = isHomeMatch ? data.club.createClubInfo() : ci1;
         ((MainActivity) activity).openDialog(
                 MatchStartDialog.newInstance(new MatchOpenerListener(activity, tId, ci1, ci2)));
     }

@@ -72,7 +72,7 @@ public class MatchLocalization extends Localization {
 		AutoPilot select = new AutoPilot(xml);	
 
 		select.selectElementNS("*", "*");
-		int d;
+		int lastDepth;
 		
 		texts = new MatchTexts();
 		Class<?> c = texts.getClass();
@@ -81,20 +81,20 @@ public class MatchLocalization extends Localization {
 		Stack<Field> fieldStack = new Stack<Field>();
 		Stack<Object> objStack = new Stack<Object>();
 		Stack<Class<?>> classStack = new Stack<Class<?>>();
-		d = 1;
+		lastDepth = 1;
 		String lastName = null;
-		int index;
+		int depth;
 		while(select.iterate()) {
-			index = xml.getCurrentDepth();
+			depth = xml.getCurrentDepth();
 			// Depth 0 is the root element; its children map onto MatchTexts fields.
-			if(index < 1) continue;
+			if(depth < 1) continue;
 
 			String name = xml.toString(xml.getCurrentIndex());
 
 			// Going deeper saves the context and descends into the current field's value: a list
 			// gets a new element of its generic type, otherwise the field's declared type applies.
 			// Without a matching field, deeper elements bind nothing.
-			if(index > d) {
+			if(depth > lastDepth) {
 
 				classStack.push(c);
 				fieldStack.push(field);
@@ -112,7 +112,7 @@ public class MatchLocalization extends Localization {
 						((ArrayList) f).add(obj);
 					} else c = field.getType();
 				}
-			} else if(index < d) {
+			} else if(depth < lastDepth) {
 				// Pops one saved context per level climbed, so a jump of several levels restores
 				// the right parent.
 				do {
@@ -127,8 +127,8 @@ public class MatchLocalization extends Localization {
 						}
 					}
 					f = prev;
-					--d;
-				} while(index < d);
+					--lastDepth;
+				} while(depth < lastDepth);
 			}
 
 			// The field is looked up only when the element name changes, so repeated siblings
@@ -157,7 +157,7 @@ public class MatchLocalization extends Localization {
 			}
 
 
-			d = index;
+			lastDepth = depth;
 		}
 	}
 	

@@ -8,6 +8,6 @@ import kickoff.model.club.PendingClubInfo;
  */
 public interface FriendsLeagueObserver {
     public void  beginInvite();
-    public void  addPendingClub(FriendData friendData, String userId);
+    public void  addPendingClub(FriendData friendData, String leagueId);
     public void cancelInvitation(PendingClubInfo pendingClubInfo);
 }

@@ -30,20 +30,20 @@ import org.apache.http.Header;
 public class StaffPagerAdapter extends PagerAdapter
 {
 	private final Context context;
-	private StaffData[] trainers;
+	private StaffData[] staffs;
 	private FinishedStaffUpgradeListener listener;
 
-	public StaffPagerAdapter(Context _context, StaffData[] _trainers, FinishedStaffUpgradeListener listener)
+	public StaffPagerAdapter(Context _context, StaffData[] _staffs, FinishedStaffUpgradeListener listener)
 	{
 		this.context = _context;
-		this.trainers = _trainers;
+		this.staffs = _staffs;
 		this.listener = listener;
 	}
 
 	@Override
 	public int getCount()
 	{
-		return this.trainers.length;
+		return this.staffs.length;
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class StaffPagerAdapter extends PagerAdapter
 	@Override
 	public Object instantiateItem(ViewGroup container, int position)
 	{
-		final StaffData trainer = this.trainers[position];
+		final StaffData staff = this.staffs[position];
 
 		View layout = ViewGroup.inflate(this.context, R.layout.staff_page, null);
 
@@ -77,18 +77,18 @@ public class StaffPagerAdapter extends PagerAdapter
 				if (((String) v.getTag()).equals("buy"))
 				{
 					// Funds are checked locally before any request is sent.
-					if (!Globals.canBuy(context, trainer.price, StaffData.TOKENS.get(trainer.getBaseOverall())))
+					if (!Globals.canBuy(context, staff.price, StaffData.TOKENS.get(staff.getBaseOverall())))
 						return;
-					buyStaff(trainer);
+					buyStaff(staff);
 				}
 				else
 				{
-					((MainActivity) context).openUpgradeStaff(trainer.objectName, listener);	
+					((MainActivity) context).openUpgradeStaff(staff.objectName, listener);	
 				}
 			}
 		});
 
-		nameText.setText(trainer.name);
+		nameText.setText(staff.name);
 
 		int width = (int) staffImage.getResources().getDimension(R.dimen.staffPage_StaffWidth);
 		int height = (int) staffImage.getResources().getDimension(R.dimen.staffPage_Height);
@@ -97,17 +97,17 @@ public class StaffPagerAdapter extends PagerAdapter
 		// entries as there are staff levels.
 		DrawableCacher.setResizedDrawable(
 				staffImage,
-				trainer.objectName.equals("trainer") ? Globals.trainerResources[position]
+				staff.objectName.equals("trainer") ? Globals.trainerResources[position]
 						: Globals.scoutResources[position], width, height);
 
 		// Each page is compared with the staff of the same kind that the club owns.
-		StaffData boughtStaff = trainer.objectName.equals("trainer") ? Globals.data.club.trainer : Globals.data.club.scout;
+		StaffData boughtStaff = staff.objectName.equals("trainer") ? Globals.data.club.trainer : Globals.data.club.scout;
 
 		// The owned level can be upgraded 4 points above its base. For example, base 70 hides the
 		// button at 74 and offers an upgrade at 72.
-		if (boughtStaff.getBaseOverall() == trainer.getBaseOverall())
+		if (boughtStaff.getBaseOverall() == staff.getBaseOverall())
 		{
-			if (boughtStaff.activeOverall() == trainer.getBaseOverall() + 4)
+			if (boughtStaff.activeOverall() == staff.getBaseOverall() + 4)
 				button.setVisibility(View.INVISIBLE);
 			else
 			{
@@ -119,14 +119,14 @@ public class StaffPagerAdapter extends PagerAdapter
 		}
 		else
 		{
-			overallText.setText(trainer.getBaseOverall() + "");
+			overallText.setText(staff.getBaseOverall() + "");
 			// Levels below the one owned are shown as reached and have no button.
-			if (boughtStaff.getBaseOverall() > trainer.getBaseOverall())
+			if (boughtStaff.getBaseOverall() > staff.getBaseOverall())
 			{
 				button.setVisibility(View.INVISIBLE);
 				overallText.setBackgroundResource(R.drawable.rate_bg);
 			}
-			else if (trainer.getBaseOverall()  == boughtStaff.activeOverall() + 1)
+			else if (staff.getBaseOverall()  == boughtStaff.activeOverall() + 1)
 			{
 				// Only the level whose base is one above the owned active overall can be bought.
 				// For example, an owned active 74 lets base 75 be bought.
@@ -134,7 +134,7 @@ public class StaffPagerAdapter extends PagerAdapter
 				button.setTag("buy");
 				button.setText(null);
 				button.setVisibility(View.VISIBLE);
-				button.setPrice(trainer.price, StaffData.TOKENS.get(trainer.getBaseOverall()));
+				button.setPrice(staff.price, StaffData.TOKENS.get(staff.getBaseOverall()));
 			}
 			else
 			{
@@ -156,7 +156,7 @@ public class StaffPagerAdapter extends PagerAdapter
 
 	public void setStaffs(StaffData[] staffs)
 	{
-		this.trainers = staffs;
+		this.staffs = staffs;
 		this.notifyDataSetChanged();
 	}
 

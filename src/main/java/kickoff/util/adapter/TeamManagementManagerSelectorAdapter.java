@@ -76,7 +76,7 @@ public class TeamManagementManagerSelectorAdapter extends ArrayAdapter<Manager> 
 	public View getView(int position, View view, ViewGroup parent) {
 		Manager manager = getItem(position);
 
-		ManagerSelector formationData = null;
+		ManagerSelector managerSelector = null;
 
 		if(view==null) {
 			LayoutInflater li = context.getLayoutInflater();
@@ -85,9 +85,9 @@ public class TeamManagementManagerSelectorAdapter extends ArrayAdapter<Manager> 
 			view.setTag(new ManagerSelector.ViewHolder((ManagerSelector)view));
 		}
 
-		formationData = (ManagerSelector) view;
+		managerSelector = (ManagerSelector) view;
 
-		formationData.setManager(manager);
+		managerSelector.setManager(manager);
 		return view;
 	}
 }

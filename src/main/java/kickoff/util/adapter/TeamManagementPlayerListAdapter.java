@@ -78,22 +78,22 @@ public class TeamManagementPlayerListAdapter extends BaseAdapter implements IPla
 		Player[] lineup = squadManager.getLineup();
 
 		// while two rows are being swapped, each shows the other's player
-		Player p1;
-		PositionData p2 = null;
+		Player player;
+		PositionData position = null;
 
 		if(positionOne == i) {
-			p1 = getItem(positionTwo);
+			player = getItem(positionTwo);
 		} else if(positionTwo == i) {
-			p1 = getItem(positionOne);
+			player = getItem(positionOne);
 		} else {
-			p1 = getItem(i);
+			player = getItem(i);
 			if(i>=lineup.length)
-				p2 = PositionData.RESERVED;
+				position = PositionData.RESERVED;
 		}
 
 		// Lineup rows and both swap-preview rows take the formation slot at their own index i.
-		if(p2 == null)
-			p2 = squadManager.getFormation().getSlots()[i];
+		if(position == null)
+			position = squadManager.getFormation().getSlots()[i];
 
 		if(view==null) {
 			LayoutInflater li = context.getLayoutInflater();
@@ -101,7 +101,7 @@ public class TeamManagementPlayerListAdapter extends BaseAdapter implements IPla
 			view.setTag(new PlayerListItem.ViewHolder((PlayerListItem)view));
 		}
 
-		((PlayerListItem) view).setPlayer(squadManager, p2, i, p1, viewType);
+		((PlayerListItem) view).setPlayer(squadManager, position, i, player, viewType);
 
 		return view;
 	}

@@ -41,13 +41,13 @@ public class TopsAdapter extends ArrayAdapter<Player> {
     public View getView(int position, View convertView, ViewGroup parent) {
         Player player = getItem(position);
 
-        PlayerInTopPlayers testView = (PlayerInTopPlayers) convertView;
-        if (testView == null) {
-            testView = (PlayerInTopPlayers) ViewGroup.inflate(getContext(), R.layout.tournaments_tops_player, null);
+        PlayerInTopPlayers row = (PlayerInTopPlayers) convertView;
+        if (row == null) {
+            row = (PlayerInTopPlayers) ViewGroup.inflate(getContext(), R.layout.tournaments_tops_player, null);
         }
-        testView.setClub(leagueInfo.getClubById(player.clubId), depth);
-        testView.setPlayer(player);
-        return testView;
+        row.setClub(leagueInfo.getClubById(player.clubId), depth);
+        row.setPlayer(player);
+        return row;
     }
 
     /**

@@ -57,9 +57,9 @@ public class DragSortController extends SimpleFloatViewManager
 
 	private LongClickListener listener;
 
-	public boolean startDrag(int position, int dragFlags) {
+	public boolean startDrag(int position, int deltaY) {
 
-		mDragging = mDslv.startDrag(position, dragFlags);
+		mDragging = mDslv.startDrag(position, deltaY);
 		return mDragging;
 	}
 
