@@ -204,8 +204,8 @@ public class FeaturedPlayerView extends LinearLayout {
 		private final WeakReference<FeaturedPlayerView> ref;
 		private final UiUpdater uiUpdater;
 		
-		private FeaturedCounter(FeaturedPlayerView dashboard) {
-			this.ref = new WeakReference<FeaturedPlayerView>(dashboard);
+		private FeaturedCounter(FeaturedPlayerView view) {
+			this.ref = new WeakReference<FeaturedPlayerView>(view);
 			this.uiUpdater = new UiUpdater(ref.get());
 		}
 
@@ -220,8 +220,8 @@ public class FeaturedPlayerView extends LinearLayout {
 		private static class UiUpdater implements Runnable{
 			private final WeakReference<FeaturedPlayerView> ref;
 			
-			private UiUpdater(FeaturedPlayerView dashboard){
-				this.ref = new WeakReference<FeaturedPlayerView>(dashboard);
+			private UiUpdater(FeaturedPlayerView view){
+				this.ref = new WeakReference<FeaturedPlayerView>(view);
 			}
 			
 			@Override

@@ -119,11 +119,11 @@ public class InviteFriendsList extends KoDialog implements View.OnTouchListener,
                     try{
 	                	 JSONArray array = response.getJSONObject().getJSONArray("data");
 	                	 for(int i = 0; i < array.length(); i++) {
-	                		JSONObject xx = array.getJSONObject(i);
+	                		JSONObject friend = array.getJSONObject(i);
 	                		// Friends that Globals.data already knows are left out of the invite
 	                		// list.
-	                		if(Globals.data.getFriend(xx.getString("id")) == null) {
-	                			data.add(new FriendData(xx.getString("id"), xx.getString("name"), xx.getJSONObject("picture").getJSONObject("data").getString("url") ));
+	                		if(Globals.data.getFriend(friend.getString("id")) == null) {
+	                			data.add(new FriendData(friend.getString("id"), friend.getString("name"), friend.getJSONObject("picture").getJSONObject("data").getString("url") ));
 	                			// This re-sorts after each addition, so the list always ends up in
 	                			// name order. String.compareTo is case-sensitive, so names with a
 	                			// capital first letter come before lower-case ones.
@@ -158,8 +158,8 @@ public class InviteFriendsList extends KoDialog implements View.OnTouchListener,
             }
         );
         request.executeAsync();
-        Set<String> x = AccessToken.getCurrentAccessToken().getPermissions();
-        for(Iterator<String> it = x.iterator(); it.hasNext(); ) {
+        Set<String> permissions = AccessToken.getCurrentAccessToken().getPermissions();
+        for(Iterator<String> it = permissions.iterator(); it.hasNext(); ) {
         	Log.i("InviteFriendList", "perm = " + it.next());
         }
         return rootView;
@@ -256,21 +256,21 @@ public class InviteFriendsList extends KoDialog implements View.OnTouchListener,
      */
     private void inviteFriends(){
     	if(listView == null || listView.getAdapter() == null) return;
-    	String toString = "", comma = "";
+    	String recipientIds = "", comma = "";
     	ArrayList<FriendData> data = ((InviteFriendListAdapter)listView.getAdapter()).getAllData();
     	for(int i = 0; i < data.size(); i++){
     		if(data.get(i).checked){
-    			toString += comma + data.get(i).fb;
+    			recipientIds += comma + data.get(i).fb;
     			comma = ",";
     		}
     	}
-    	if(toString.equals(""))
+    	if(recipientIds.equals(""))
     		return;
     	
 	    final Bundle params = new Bundle();
 	    params.putString("message", Settings.localization.get("msg.invite"));
 	    params.putString("title", Settings.localization.get("title.invite"));
-	    params.putString("to", toString);
+	    params.putString("to", recipientIds);
 	    showDialogWithoutNotificationBar("apprequests", params);
     }
     

@@ -32,9 +32,9 @@ public class ManagerCardDialogFragment extends KoDialog {
         return dialogFragment;
     }
 
-    public static ManagerCardDialogFragment newInstance(SquadManager manager) {
+    public static ManagerCardDialogFragment newInstance(SquadManager squadManager) {
         dialogFragment = new ManagerCardDialogFragment();
-        dialogFragment.squadManager = manager;
+        dialogFragment.squadManager = squadManager;
         return dialogFragment;
     }
 

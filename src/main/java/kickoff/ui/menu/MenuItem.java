@@ -99,7 +99,7 @@ public class MenuItem extends RelativeLayout {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		float headerHeight = this.getResources().getDimension(R.dimen.headerHeight);
 		defaultWidth = getDefaultWidth(getResources());
-		int dWidth = Math.round((float)metrics.heightPixels - headerHeight);
+		int availableHeight = Math.round((float)metrics.heightPixels - headerHeight);
 		int dHeight = (int)((float)defaultWidth * 231.0f / 190.0f);
 		
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) button.getLayoutParams();
@@ -112,7 +112,7 @@ public class MenuItem extends RelativeLayout {
 		KickOffTextView tv = (KickOffTextView) findViewById(R.id.menuTitle);
 		RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) tv.getLayoutParams();
 		
-		titleParams.setMargins(0, Math.round((float)params.height + 0.25f * ((float)dWidth - 2.0f * (float)params.height)), 0, 0);
+		titleParams.setMargins(0, Math.round((float)params.height + 0.25f * ((float)availableHeight - 2.0f * (float)params.height)), 0, 0);
 		
 		tv.setLayoutParams(titleParams);
 		
