@@ -201,8 +201,7 @@ public class DrawableCacher {
 		        if (t != 5 && t != 10 && array.length > 4) array[4].setColorFilter(0xFF000000 + c3, PorterDuff.Mode.SRC_ATOP); // filter 5
 			}
 	        // create layer
-	        LayerDrawable layerDrawable = new LayerDrawable(array);
-	        return layerDrawable;
+	        return new LayerDrawable(array);
 		}
 		else return null;
 	}
@@ -813,8 +812,7 @@ public class DrawableCacher {
 		ArrayList<Drawable> dr = new ArrayList<>(drawables.length);
 		for (Drawable drawable : drawables) if (drawable != null) dr.add(drawable);
 		if (dr.size() != 0) {
-			LayerDrawable ld = new LayerDrawable(dr.toArray(new Drawable[dr.size()]));
-			return ld;
+			return new LayerDrawable(dr.toArray(new Drawable[dr.size()]));
 		}
 		return null;
 	}

@@ -1523,20 +1523,19 @@ public class Globals {
             return;
         }
 
-        final Context c = context;
         ((MainActivity) context).runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 // Slot 1 of newAlertCount counts unread messages. With the MessageBoard open, the
                 // message is marked read instead, and nothing happens if its list is not ready.
-                Log.i("Globals", "Active fragment : " + ((MainActivity) c).getActiveFragment());
-                if (((MainActivity) c).getActiveFragment() instanceof KickoffMenuFragment) {
+                Log.i("Globals", "Active fragment : " + ((MainActivity) context).getActiveFragment());
+                if (((MainActivity) context).getActiveFragment() instanceof KickoffMenuFragment) {
                     newAlertCount[1]++;
-                    ((KickoffMenuFragment) ((MainActivity) c).getActiveFragment())
+                    ((KickoffMenuFragment) ((MainActivity) context).getActiveFragment())
                             .refreshMenuItem(1);
-                } else if (((MainActivity) c).getActiveFragment() instanceof MessageBoard) {
-                    MessageBoard mb = (MessageBoard) ((MainActivity) c).getActiveFragment();
+                } else if (((MainActivity) context).getActiveFragment() instanceof MessageBoard) {
+                    MessageBoard mb = (MessageBoard) ((MainActivity) context).getActiveFragment();
                     if (mb.getListView() == null || mb.getListView().getAdapter() == null)
                         return;
                     mb.notifyRead();
