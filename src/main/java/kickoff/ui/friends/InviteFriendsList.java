@@ -146,10 +146,9 @@ public class InviteFriendsList extends KoDialog implements View.OnTouchListener,
 	                // nothing is populated.
 	                if(getActivity() != null){
 		                getActivity().runOnUiThread(new Runnable() {
-		                	final ArrayList<FriendData> inviteData = data;
 							@Override
 							public void run() {
-								populate(inviteData);
+								populate(data);
 								
 							}
 		                });

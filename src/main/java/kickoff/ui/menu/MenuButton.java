@@ -83,7 +83,6 @@ public class MenuButton extends AppCompatButton
 			layerDrawable.setLayerInset(2, vInset, 0, 0, Math.round(45f * dm.density));
 		setBackgroundDrawable(layerDrawable);
 		
-		final DisplayMetrics dm2 = dm;
 		setOnTouchListener(new OnTouchListener()
 		{
 			@Override
@@ -95,13 +94,13 @@ public class MenuButton extends AppCompatButton
 					{
 						// A press drops the button 2.5dp below its resting y. Returning false lets
 						// the normal click handling run.
-						ObjectAnimator.ofFloat(MenuButton.this, "y", new float[] { dm2.heightPixels - Math.round((50f * dm2.density)) }).setDuration(0).start();
+						ObjectAnimator.ofFloat(MenuButton.this, "y", new float[] { dm.heightPixels - Math.round((50f * dm.density)) }).setDuration(0).start();
                         break;
 					}
 					
 					case MotionEvent.ACTION_UP:
 					{
-						ObjectAnimator.ofFloat(MenuButton.this, "y", new float[] { dm2.heightPixels - Math.round((52.5 * dm2.density)) }).setDuration(0).start();
+						ObjectAnimator.ofFloat(MenuButton.this, "y", new float[] { dm.heightPixels - Math.round((52.5 * dm.density)) }).setDuration(0).start();
                         break;
 					}
 				}
