@@ -133,10 +133,10 @@ public class GcmIntentService extends IntentService {
         if (sendNotification && preferences.getBoolean("ntf", true)) {
 
             NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-            Intent notVar = new Intent(this, SplashActivity.class);
+            Intent intent = new Intent(this, SplashActivity.class);
             PendingIntent resultPendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                    ? PendingIntent.getActivity(this, 0, notVar, PendingIntent.FLAG_IMMUTABLE)
-                    : PendingIntent.getActivity(this, 0, notVar, PendingIntent.FLAG_IMMUTABLE);
+                    ? PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+                    : PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.ic_launcher)
