@@ -102,7 +102,7 @@ public class LinkClubDialog extends KoDialog {
             public void onClick(View view) {
                 if (AccessToken.getCurrentAccessToken() != null)
                     LoginManager.getInstance().logOut();
-                Globals.setLoginStatus(getActivity(), 100);
+                Globals.setLoginStatus(getActivity(), Globals.LOGIN_STATUS_LOGOUT);
                 Globals.reCreateActivity(getActivity());
             }
         });

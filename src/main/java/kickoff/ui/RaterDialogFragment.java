@@ -2,6 +2,7 @@ package kickoff.ui;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -78,10 +79,9 @@ public class RaterDialogFragment extends KoDialog {
 
                 if (activity != null) {
                     ((MainActivity)activity).sendRateEvent("dontshowagain");
-                    // Mode 0 is MODE_PRIVATE. Only this choice writes dontshowagain; apply saves
-                    // it asynchronously.
+                    // Only this choice writes dontshowagain; apply saves it asynchronously.
                     SharedPreferences prefs = activity.getSharedPreferences(
-                            "apprater", 0);
+                            "apprater", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     if (editor != null) {
                         editor.putBoolean("dontshowagain", true);

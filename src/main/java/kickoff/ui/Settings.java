@@ -255,8 +255,8 @@ public class Settings extends KoFragment
 						if(act != null)
 						{
 							logoutFromFB();
-							Globals.setLoginStatus(act, 100);
-							SharedPreferences settings = act.getSharedPreferences("MyPreferences", act.MODE_PRIVATE);
+							Globals.setLoginStatus(act, Globals.LOGIN_STATUS_LOGOUT);
+							SharedPreferences settings = act.getSharedPreferences(Globals.SHARED_PREF, act.MODE_PRIVATE);
 							// Writing null removes the key from SharedPreferences.
 							settings.edit().putString("clubId", null).apply();
 							LocalNotificationManager.cancelAllLocalNotification(getActivity());
