@@ -29,7 +29,7 @@ public class AppRater {
 	 */
 	public static boolean canRate(Context mContext) {
 		boolean shouldShow = false;
-		final SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		final SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 
 		if (prefs.getBoolean("dontshowagain", false)) return false;
 

@@ -148,7 +148,7 @@ public class FBConnectHelper {
                         if(response.result == 0) {
                             if(response.c == null) {
                                 o.finishedConnect(FBConnectStatus.CONNECTED_NEW_CLUB, null);
-                                Globals.setLoginStatus(c, 101);
+                                Globals.setLoginStatus(c, Globals.LOGIN_STATUS_FB);
                                 LoginManager.getInstance().logOut(); // Logout the previous facebook user!
                                 o.getProcessStatus(FBConnectStatus.NOT_CONNECTED);
                             } else {
@@ -157,7 +157,7 @@ public class FBConnectHelper {
                         } else {
                             // Any non-zero result merges the returned cu into the global club
                             // before the observer is told.
-                            Globals.setLoginStatus(c, 101);
+                            Globals.setLoginStatus(c, Globals.LOGIN_STATUS_FB);
                             response.cu.sync(Globals.data.club);
                             o.finishedConnect(FBConnectStatus.CONNECTED_NEW_CLUB, null);
                         }
@@ -200,7 +200,7 @@ public class FBConnectHelper {
 
         // The threshold is raised to 120000 ms while the login screen is open. Every
         // ConnectCallback path sets it back to 15000.
-        Globals.appFreezeTreshold = 2 * 60 * 1000L; // 2 mins
+        Globals.appFreezeTreshold = Globals.LONG_APP_FREEZE_TRESHOLD; // 2 mins
         LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "user_friends", "email"));
     }
 
@@ -264,7 +264,7 @@ public class FBConnectHelper {
         @Override
         public void onSuccess(LoginResult loginResult) {
 
-            Globals.appFreezeTreshold = 15000L;
+            Globals.appFreezeTreshold = Globals.DEFAULT_APP_FREEZE_TRESHOLD;
 
             FBConnectHelper helper = ref.get();
             if(helper == null) {
@@ -296,7 +296,7 @@ public class FBConnectHelper {
         @Override
         public void onCancel() {
 
-            Globals.appFreezeTreshold = 15000L;
+            Globals.appFreezeTreshold = Globals.DEFAULT_APP_FREEZE_TRESHOLD;
 
             FBConnectHelper helper = ref.get();
             if(helper == null) {

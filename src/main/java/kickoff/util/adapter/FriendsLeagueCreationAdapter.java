@@ -244,7 +244,7 @@ public class FriendsLeagueCreationAdapter extends BaseAdapter implements Friends
             case CONNECTED_NEW_CLUB:
                 // A newly created club gets login status 101 and then continues to the friends
                 // permission check.
-                Globals.setLoginStatus(context, 101);
+                Globals.setLoginStatus(context, Globals.LOGIN_STATUS_FB);
                 checkPermission();
                 break;
             default:

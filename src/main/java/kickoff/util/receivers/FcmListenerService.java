@@ -59,7 +59,7 @@ public class FcmListenerService extends FirebaseMessagingService {
         Log.i(TAG, logId + " => localNtfId = " + pn.localNtfId);
         Log.i(TAG, logId + " => islocalNtf = " + pn.isLocalNtf);
 
-        SharedPreferences preferences = getSharedPreferences("MyPreferences", MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(Globals.SHARED_PREF, MODE_PRIVATE);
 
         // Types "w" and "p" get their text built locally and are checked against the id stored
         // under "nextMatch_" plus the type. A stored 0 means none, so id 0 is never a repeat.
@@ -97,7 +97,7 @@ public class FcmListenerService extends FirebaseMessagingService {
         // FLAG_IMMUTABLE exists only from Android M; FLAG_ONE_SHOT lets the intent be used once.
         PendingIntent pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 ? PendingIntent.getActivity(this, 0, notification, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE)
-                : PendingIntent.getActivity(this, 0, notification, 0x40000000);
+                : PendingIntent.getActivity(this, 0, notification, PendingIntent.FLAG_ONE_SHOT);
 
         // This channel id must match the channel created below on Android O and later.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel_id")
@@ -155,7 +155,7 @@ public class FcmListenerService extends FirebaseMessagingService {
         // getStringSet exists only from Honeycomb.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-            SharedPreferences preferences = getApplicationContext().getSharedPreferences("MyPreferences", MODE_PRIVATE);
+            SharedPreferences preferences = getApplicationContext().getSharedPreferences(Globals.SHARED_PREF, MODE_PRIVATE);
             // Copied before editing because the set returned by getStringSet must not be modified.
             Set<String> ntfIsList = new HashSet<>(preferences.getStringSet("ntfIdList", new HashSet<String>()));
             if (ntfIsList.contains(ntfId + "")) {

@@ -24,6 +24,7 @@ import java.util.Set;
 import kickoff.model.notifications.PushNotification;
 import kickoff.ui.R;
 import kickoff.ui.SplashActivity;
+import kickoff.util.Globals;
 
 /**
  * Handles GCM intents on the IntentService worker thread and releases the wake lock taken by
@@ -61,7 +62,7 @@ public class GcmIntentService extends IntentService {
         Log.i(TAG, logId + " => localNtfId = " + pn.localNtfId);
         Log.i(TAG, logId + " => islocalNtf = " + pn.isLocalNtf);
 
-        SharedPreferences preferences = getSharedPreferences("MyPreferences", MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(Globals.SHARED_PREF, MODE_PRIVATE);
 
         // Types "w" and "p" are skipped when their id equals the one stored under "nextMatch_"
         // plus the type by sendNotification. A stored 0 means none, so id 0 is never a repeat.
@@ -105,7 +106,7 @@ public class GcmIntentService extends IntentService {
     // Put the message into a notification and post it.
     private void sendNotification(PushNotification pn) {
         if (pn.type != null && (pn.type.equals("w") || pn.type.equals("p"))) {
-            SharedPreferences.Editor editor = getSharedPreferences("MyPreferences", MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = getSharedPreferences(Globals.SHARED_PREF, MODE_PRIVATE).edit();
             // Remembers the last next-match id per type so a later message with the same id is
             // skipped.
             editor.putInt("nextMatch_" + pn.type, pn.localNtfId);
@@ -128,7 +129,7 @@ public class GcmIntentService extends IntentService {
         }
 
         Context context = getApplicationContext();
-        SharedPreferences preferences = context.getSharedPreferences("MyPreferences", MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(Globals.SHARED_PREF, MODE_PRIVATE);
         // The "ntf" preference turns notifications off and defaults to on.
         if (sendNotification && preferences.getBoolean("ntf", true)) {
 
@@ -172,7 +173,7 @@ public class GcmIntentService extends IntentService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
             Context context = getApplicationContext();
-            SharedPreferences preferences = context.getSharedPreferences("MyPreferences", MODE_PRIVATE);
+            SharedPreferences preferences = context.getSharedPreferences(Globals.SHARED_PREF, MODE_PRIVATE);
             // Copied before editing because the set returned by getStringSet must not be modified.
             Set<String> ntfIsList = new HashSet<>(preferences.getStringSet("ntfIdList", new HashSet<String>()));
             if (ntfIsList.contains(ntfId + "")) {

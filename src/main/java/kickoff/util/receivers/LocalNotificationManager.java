@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import kickoff.model.notifications.PushNotification;
+import kickoff.util.Globals;
 
 public class LocalNotificationManager {
 
@@ -78,8 +79,8 @@ public class LocalNotificationManager {
         }
 
         // Remember scheduled ids so they can all be cancelled later
-        if (Build.VERSION.SDK_INT >= 11) {
-            SharedPreferences pref = activity.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            SharedPreferences pref = activity.getSharedPreferences(Globals.SHARED_PREF, Context.MODE_PRIVATE);
             Set<String> ids = new HashSet<>(pref.getStringSet("ntfIdList", new HashSet<String>()));
             if (!ids.contains(notification.localNtfId + "")) {
                 ids.add(notification.localNtfId + "");
@@ -100,8 +101,8 @@ public class LocalNotificationManager {
         AlarmManager mg = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         mg.cancel(snp);
 
-        if (Build.VERSION.SDK_INT >= 11) {
-            SharedPreferences pref = activity.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            SharedPreferences pref = activity.getSharedPreferences(Globals.SHARED_PREF, Context.MODE_PRIVATE);
             Set<String> ids = new HashSet<>(pref.getStringSet("ntfIdList", new HashSet<String>()));
             if (ids.contains(localNtfId + "")) {
                 ids.remove(localNtfId + "");
@@ -117,8 +118,8 @@ public class LocalNotificationManager {
 
         if (activity == null) return;
         // String sets need API 11, so below that no ids are tracked and nothing is cancelled here.
-        if (Build.VERSION.SDK_INT >= 11) {
-            SharedPreferences pref = activity.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            SharedPreferences pref = activity.getSharedPreferences(Globals.SHARED_PREF, Context.MODE_PRIVATE);
             Set<String> ids = pref.getStringSet("ntfIdList", new HashSet<String>());
             AlarmManager mg = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
             for (String id : ids) {
