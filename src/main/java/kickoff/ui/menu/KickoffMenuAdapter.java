@@ -105,7 +105,7 @@ public class KickoffMenuAdapter extends PagerAdapter implements MenuViewPager.On
 	 * Equals BIGSCALE - MIDSCALE (1.7 - 1.35). Over one page the front item shrinks from 1.7 to
 	 * 1.35 while the next one grows from 1.35 to 1.7.
 	 */
-	public static final float DIFFSCALE = 0.35000002f;
+	public static final float DIFFSCALE = KickoffMenuAdapter.BIGSCALE - KickoffMenuAdapter.MIDSCALE;
 	public static final float BIGSCALE = 1.7f;
 	public static final float MIDSCALE = 1.35f;
 	

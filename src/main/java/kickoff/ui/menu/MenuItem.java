@@ -229,7 +229,7 @@ public class MenuItem extends RelativeLayout {
 		
 		AnimatorSet animatorSet = new AnimatorSet();
 	    
-	    float a = (1.7f - scale) / (1.7f - 1.0f);
+	    float a = (KickoffMenuAdapter.BIGSCALE - scale) / (KickoffMenuAdapter.BIGSCALE - 1.0f);
 	    
 	    int tAlpha = Math.round(255.0f * (1.0f - a / 4.0f));
 	    
