@@ -84,7 +84,7 @@ public class KickoffMenuScroller extends HorizontalScrollView implements ViewTre
 		if (x < 0) x = 0;
 		// Example: segmentWidth 200, x 450 gives i 2 and p 0.25.
 		int i = x / segmentWidth;
-		float p = ((float)(x % segmentWidth)) / ((float) segmentWidth);
+		float p = ((float)(x % segmentWidth)) / segmentWidth;
 		adapter.onPageScrolled(i, p, 0);
 		// Marks activity so the updater can snap once scroll events stop.
 		scrollUpdater.lastUpdate = System.currentTimeMillis();
@@ -95,7 +95,7 @@ public class KickoffMenuScroller extends HorizontalScrollView implements ViewTre
 	{
 		int x = getScrollX();
 		int diff = x % segmentWidth;
-		float p = ((float) diff / (float) segmentWidth); 
+		float p = ((float) diff / segmentWidth); 
 		// Snaps to the nearer boundary. Example with width 200: x 450 goes to 400, x 560 goes to
 		// 600.
 		smoothScrollTo(p < 0.5 ? (x - diff) : (x + segmentWidth - diff), 0);

@@ -45,13 +45,13 @@ public class MenuButton extends AppCompatButton
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		float inset = 0;
 		if (logo != null)
-			inset = (52.5f - logo.getIntrinsicWidth() * 45f / (float) logo.getIntrinsicHeight()) * 0.5f * dm.density;
+			inset = (52.5f - logo.getIntrinsicWidth() * 45f / logo.getIntrinsicHeight()) * 0.5f * dm.density;
 		int imageInset = Math.round(inset + 2.5f * dm.density);
 		
 		Drawable alert = getResources().getDrawable(R.drawable.time);
 		// The alert is scaled to 10dp high. vInset puts it 55 - width dp from the left, which is
 		// 45dp for a square icon.
-		float hSize = alert.getIntrinsicWidth() * 10f / (float) alert.getIntrinsicHeight();
+		float hSize = alert.getIntrinsicWidth() * 10f / alert.getIntrinsicHeight();
 		int vInset = Math.round((55f - hSize) * dm.density);
 		
 		LayerDrawable layerDrawable = DrawableCacher.createLayerDrawable(background, logo, alert);

@@ -30,7 +30,7 @@ public class MenuFragment extends KoFragment {
 		this.pager.setOnPageChangeListener(adapter);
 		this.pager.setOffscreenPageLimit(KickoffMenuAdapter.menuLength);
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		this.pager.setPageMargin(-(int)(0.80 * (double) metrics.widthPixels));
+		this.pager.setPageMargin(-(int)(0.80 * metrics.widthPixels));
 		this.pager.setCurrentItem(Globals.currentMenuItem);
 		
 		return rootView;

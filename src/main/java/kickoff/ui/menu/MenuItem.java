@@ -33,7 +33,7 @@ public class MenuItem extends RelativeLayout {
 	private Class<? extends KoFragment> clazz;
 	private TextView alert;
 	private int defaultWidth = getDefaultWidth(getResources());
-	private int defaultHeight = (int)((float)defaultWidth * 231.0f / 190.0f);
+	private int defaultHeight = (int)(defaultWidth * 231.0f / 190.0f);
 	
 	public MenuItem(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -72,7 +72,7 @@ public class MenuItem extends RelativeLayout {
 		this.alert = (TextView) findViewById(R.id.alertText);
 		
 		defaultWidth = getDefaultWidth(getResources());
-		defaultHeight = (int)((float)defaultWidth * 231.0f / 190.0f);
+		defaultHeight = (int)(defaultWidth * 231.0f / 190.0f);
 		
 		// Attach event
 		final MenuButton button = (MenuButton) findViewById(R.id.menuButton);
@@ -99,8 +99,8 @@ public class MenuItem extends RelativeLayout {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		float headerHeight = this.getResources().getDimension(R.dimen.headerHeight);
 		defaultWidth = getDefaultWidth(getResources());
-		int availableHeight = Math.round((float)metrics.heightPixels - headerHeight);
-		int dHeight = (int)((float)defaultWidth * 231.0f / 190.0f);
+		int availableHeight = Math.round(metrics.heightPixels - headerHeight);
+		int dHeight = (int)(defaultWidth * 231.0f / 190.0f);
 		
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) button.getLayoutParams();
 		params.width = defaultWidth;
@@ -112,7 +112,7 @@ public class MenuItem extends RelativeLayout {
 		KickOffTextView tv = (KickOffTextView) findViewById(R.id.menuTitle);
 		RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) tv.getLayoutParams();
 		
-		titleParams.setMargins(0, Math.round((float)params.height + 0.25f * ((float)availableHeight - 2.0f * (float)params.height)), 0, 0);
+		titleParams.setMargins(0, Math.round(params.height + 0.25f * (availableHeight - 2.0f * params.height)), 0, 0);
 		
 		tv.setLayoutParams(titleParams);
 		
@@ -160,7 +160,7 @@ public class MenuItem extends RelativeLayout {
 		
 		if (res == R.drawable.menu_club) {
 			
-			int logoSize = Math.round(0.7368421f * (float)defaultWidth);
+			int logoSize = Math.round(0.7368421f * defaultWidth);
 			
 			List<Drawable> drawables = new ArrayList<Drawable>(3);
 			Drawable resizedBackground = DrawableCacher.getResizedMenuButton(getContext(), res, defaultWidth, defaultHeight);
@@ -190,9 +190,9 @@ public class MenuItem extends RelativeLayout {
 			LayerDrawable ld = new LayerDrawable(arr);
 			
 			if (arr.length > 1) {
-				int top = Math.round(0.18421052f * (float)defaultWidth);
-				int sides = Math.round(0.13157895f * (float)defaultWidth);
-				ld.setLayerInset(1, sides, top, sides, Math.round(0.29473683f * (float)defaultWidth));
+				int top = Math.round(0.18421052f * defaultWidth);
+				int sides = Math.round(0.13157895f * defaultWidth);
+				ld.setLayerInset(1, sides, top, sides, Math.round(0.29473683f * defaultWidth));
 			}
 			
 			button.setBackgroundDrawable(ld);

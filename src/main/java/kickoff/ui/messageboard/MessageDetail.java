@@ -83,10 +83,10 @@ public class MessageDetail extends RelativeLayout {
 		// With no detail image, the image view is dropped and the text container gets 10 dp side
 		// margins instead (15 px at density 1.5).
 		if(msg.getDetailImg() == null){
-			View iv = (View) findViewById(R.id.messageImage);
+			View iv = findViewById(R.id.messageImage);
 			this.removeView(iv);
 			// Change the left and right margins to 10 dps
-			View v = (View) findViewById(R.id.detailContainer);
+			View v = findViewById(R.id.detailContainer);
 			float ratio = this.getResources().getDisplayMetrics().density;
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
 			int margin1 = (int) (10 * ratio);

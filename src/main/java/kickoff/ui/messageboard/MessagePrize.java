@@ -29,8 +29,8 @@ public class MessagePrize extends RelativeLayout {
 
 		TextView price1 = (TextView) findViewById(R.id.price1);
 		TextView price2 = (TextView) findViewById(R.id.price2);
-		View icon1 = (View) findViewById(R.id.icon1);
-		View icon2 = (View) findViewById(R.id.icon2);
+		View icon1 = findViewById(R.id.icon1);
+		View icon2 = findViewById(R.id.icon2);
 
 		// With coins, slot 1 shows tokens and slot 2 shows money, even when the money is 0.
 		// Without coins, only money is shown and the slot 2 views are removed from this row for
