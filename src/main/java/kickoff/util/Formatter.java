@@ -211,7 +211,7 @@ public class Formatter {
 		long val = 0;
 		
 		for(int i=0;i!=str.length();++i) {
-			int ch = (int)str.charAt(i);
+			int ch = str.charAt(i);
 
 			if(ch > 47 && ch < 58) {
 				val += (ch-48) * Math.pow(16, power);

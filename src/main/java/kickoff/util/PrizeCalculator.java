@@ -373,8 +373,8 @@ public class PrizeCalculator {
      */
     private static String formatOrder(int value, int order, String postfix, Boolean keepZeros) {
         double divValue = value / (double) order;
-        if ((long) Math.round(divValue) >= 100) {
-            return (long) Math.round(divValue) + postfix;
+        if (Math.round(divValue) >= 100) {
+            return Math.round(divValue) + postfix;
         }
         String s = new DecimalFormat("0.0").format(divValue);
 

@@ -62,7 +62,7 @@ public class StaffPagerAdapter extends PagerAdapter
 		TextView overallText = (TextView) layout.findViewById(R.id.staffOverall);
 		TextView nameText = (TextView) layout.findViewById(R.id.staffName);
 		KickoffButton button = (KickoffButton) layout.findViewById(R.id.staffButton);
-		View staffImage = (View) layout.findViewById(R.id.staffImage);
+		View staffImage = layout.findViewById(R.id.staffImage);
 
 		DrawableCacher.setResizedDrawable(overallText, R.drawable.rate_bg, (int) layout.getResources().getDimension(
 				R.dimen.staffPage_OverallSize), (int) layout.getResources().getDimension(R.dimen.staffPage_OverallSize));
