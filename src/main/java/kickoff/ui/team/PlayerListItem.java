@@ -99,18 +99,18 @@ public class PlayerListItem extends PlayerInTeam {
         // hidden. A null player then only hides the extra columns and picks a badge.
         clearViews();
         this.res = getResources();
-        setVisibility(0);
+        setVisibility(VISIBLE);
         // The empty-slot badge checks reserve first, then substitute, then falls back to the add
         // badge.
         if (player == null) {
-            this.holder.ageView.setVisibility(8);
-            this.holder.traitsView.setVisibility(8);
-            this.holder.positionView.setVisibility(8);
-            this.holder.flag.setVisibility(8);
-            this.holder.leagueFlag.setVisibility(8);
-            this.holder.formationView.setVisibility(8);
-            this.holder.contract.setVisibility(8);
-            this.holder.moralEnergyView.setVisibility(8);
+            this.holder.ageView.setVisibility(View.GONE);
+            this.holder.traitsView.setVisibility(View.GONE);
+            this.holder.positionView.setVisibility(View.GONE);
+            this.holder.flag.setVisibility(View.GONE);
+            this.holder.leagueFlag.setVisibility(View.GONE);
+            this.holder.formationView.setVisibility(View.GONE);
+            this.holder.contract.setVisibility(View.GONE);
+            this.holder.moralEnergyView.setVisibility(View.GONE);
             if (positionData.isReserved()) {
                 this.holder.formationPositionBack.setBackgroundDrawable(getResources().getDrawable(R.drawable.teammanagement_playerlistitem_formationposition_res));
                 return;
@@ -168,7 +168,7 @@ public class PlayerListItem extends PlayerInTeam {
                 }
             }
         });
-        this.holder.overall.setVisibility(0);
+        this.holder.overall.setVisibility(View.VISIBLE);
         DrawableCacher.setDrawable(this.holder.contract, R.drawable.kontrat_ikon);
         setPlayerImage();
         setName();
@@ -223,82 +223,81 @@ public class PlayerListItem extends PlayerInTeam {
         this.holder.formationPosition.setUpperCaseText(str, textColor);
         this.holder.overall.setUpperCaseText("" + player.overall(), textColor);
 
-        // In every case, addRule(0, ...) is RelativeLayout's LEFT_OF, chaining the shown columns
-        // leftward toward the icon. Each call replaces that view's earlier LEFT_OF anchor, so
-        // rebinding with another view type rewires the views it places. Views a case does not
-        // place are set to 8 (GONE); 0 is VISIBLE.
+        // In every case, addRule(LEFT_OF, ...) chains the shown columns leftward toward the icon.
+        // Each call replaces that view's earlier LEFT_OF anchor, so rebinding with another view
+        // type rewires the views it places. Views a case does not place are set to GONE.
         switch (viewType) {
             case TR:
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.ageView.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_img);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_img);
                 this.holder.ageView.setLayoutParams(localLayoutParams);
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.traitsView.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_age);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_age);
                 this.holder.traitsView.setLayoutParams(localLayoutParams);
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_traits);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_traits);
                 this.holder.icon.setLayoutParams(localLayoutParams);
-                this.holder.ageView.setVisibility(0);
-                this.holder.traitsView.setVisibility(0);
-                this.holder.positionView.setVisibility(8);
-                this.holder.flag.setVisibility(8);
-                this.holder.leagueFlag.setVisibility(8);
-                this.holder.formationView.setVisibility(8);
-                this.holder.contract.setVisibility(8);
-                this.holder.moralEnergyView.setVisibility(8);
+                this.holder.ageView.setVisibility(View.VISIBLE);
+                this.holder.traitsView.setVisibility(View.VISIBLE);
+                this.holder.positionView.setVisibility(View.GONE);
+                this.holder.flag.setVisibility(View.GONE);
+                this.holder.leagueFlag.setVisibility(View.GONE);
+                this.holder.formationView.setVisibility(View.GONE);
+                this.holder.contract.setVisibility(View.GONE);
+                this.holder.moralEnergyView.setVisibility(View.GONE);
                 setAge();
                 setTraits();
                 break;
             case POTR:
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.positionView.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_img);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_img);
                 this.holder.positionView.setLayoutParams(localLayoutParams);
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.ageView.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_pos_all);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_pos_all);
                 this.holder.ageView.setLayoutParams(localLayoutParams);
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.traitsView.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_age);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_age);
                 this.holder.traitsView.setLayoutParams(localLayoutParams);
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_traits);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_traits);
                 this.holder.icon.setLayoutParams(localLayoutParams);
-                this.holder.ageView.setVisibility(0);
-                this.holder.traitsView.setVisibility(0);
-                this.holder.positionView.setVisibility(0);
-                this.holder.flag.setVisibility(8);
-                this.holder.leagueFlag.setVisibility(8);
-                this.holder.formationView.setVisibility(8);
-                this.holder.contract.setVisibility(8);
-                this.holder.moralEnergyView.setVisibility(8);
+                this.holder.ageView.setVisibility(View.VISIBLE);
+                this.holder.traitsView.setVisibility(View.VISIBLE);
+                this.holder.positionView.setVisibility(View.VISIBLE);
+                this.holder.flag.setVisibility(View.GONE);
+                this.holder.leagueFlag.setVisibility(View.GONE);
+                this.holder.formationView.setVisibility(View.GONE);
+                this.holder.contract.setVisibility(View.GONE);
+                this.holder.moralEnergyView.setVisibility(View.GONE);
                 setAge();
                 setPlayerPositions();
                 setTraits();
                 break;
             case POFL:
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.flag.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_img);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_img);
                 this.holder.flag.setLayoutParams(localLayoutParams);
 
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.positionView.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_flag);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_flag);
                 this.holder.positionView.setLayoutParams(localLayoutParams);
 
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.leagueFlag.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_pos_all);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_pos_all);
                 this.holder.leagueFlag.setLayoutParams(localLayoutParams);
 
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_league_flag);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_league_flag);
                 this.holder.icon.setLayoutParams(localLayoutParams);
 
-                this.holder.ageView.setVisibility(8);
-                this.holder.traitsView.setVisibility(8);
-                this.holder.positionView.setVisibility(0);
-                this.holder.flag.setVisibility(0);
-                this.holder.leagueFlag.setVisibility(0);
-                this.holder.formationView.setVisibility(8);
-                this.holder.contract.setVisibility(8);
-                this.holder.moralEnergyView.setVisibility(8);
+                this.holder.ageView.setVisibility(View.GONE);
+                this.holder.traitsView.setVisibility(View.GONE);
+                this.holder.positionView.setVisibility(View.VISIBLE);
+                this.holder.flag.setVisibility(View.VISIBLE);
+                this.holder.leagueFlag.setVisibility(View.VISIBLE);
+                this.holder.formationView.setVisibility(View.GONE);
+                this.holder.contract.setVisibility(View.GONE);
+                this.holder.moralEnergyView.setVisibility(View.GONE);
                 setPlayerPositions();
                 setFlag();
                 setLeagueFlag();
@@ -306,25 +305,25 @@ public class PlayerListItem extends PlayerInTeam {
             // setLeagueFlag runs although leagueFlag is hidden in this type.
             case FOCO:
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.contract.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_img);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_img);
                 this.holder.contract.setLayoutParams(localLayoutParams);
 
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.formationView.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_contract);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_contract);
                 this.holder.formationView.setLayoutParams(localLayoutParams);
 
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_formation);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_formation);
                 this.holder.icon.setLayoutParams(localLayoutParams);
 
-                this.holder.ageView.setVisibility(8);
-                this.holder.traitsView.setVisibility(8);
-                this.holder.positionView.setVisibility(8);
-                this.holder.flag.setVisibility(8);
-                this.holder.leagueFlag.setVisibility(8);
-                this.holder.formationView.setVisibility(0);
-                this.holder.contract.setVisibility(0);
-                this.holder.moralEnergyView.setVisibility(8);
+                this.holder.ageView.setVisibility(View.GONE);
+                this.holder.traitsView.setVisibility(View.GONE);
+                this.holder.positionView.setVisibility(View.GONE);
+                this.holder.flag.setVisibility(View.GONE);
+                this.holder.leagueFlag.setVisibility(View.GONE);
+                this.holder.formationView.setVisibility(View.VISIBLE);
+                this.holder.contract.setVisibility(View.VISIBLE);
+                this.holder.moralEnergyView.setVisibility(View.GONE);
                 setFormation();
                 setContract();
                 setLeagueFlag();
@@ -332,50 +331,50 @@ public class PlayerListItem extends PlayerInTeam {
             // Only the icon is anchored here, to the left of the morale/energy block.
             case ENMO:
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_morale_energy);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_morale_energy);
                 this.holder.icon.setLayoutParams(localLayoutParams);
 
-                this.holder.ageView.setVisibility(8);
-                this.holder.traitsView.setVisibility(8);
-                this.holder.positionView.setVisibility(8);
-                this.holder.flag.setVisibility(8);
-                this.holder.leagueFlag.setVisibility(8);
-                this.holder.formationView.setVisibility(8);
-                this.holder.contract.setVisibility(8);
-                this.holder.moralEnergyView.setVisibility(0);
+                this.holder.ageView.setVisibility(View.GONE);
+                this.holder.traitsView.setVisibility(View.GONE);
+                this.holder.positionView.setVisibility(View.GONE);
+                this.holder.flag.setVisibility(View.GONE);
+                this.holder.leagueFlag.setVisibility(View.GONE);
+                this.holder.formationView.setVisibility(View.GONE);
+                this.holder.contract.setVisibility(View.GONE);
+                this.holder.moralEnergyView.setVisibility(View.VISIBLE);
                 setMorale();
                 setEnergy();
                 break;
             case POFLFO:
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.formationView.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_img);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_img);
                 this.holder.formationView.setLayoutParams(localLayoutParams);
 
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.flag.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_formation);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_formation);
                 this.holder.flag.setLayoutParams(localLayoutParams);
 
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.positionView.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_flag);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_flag);
                 this.holder.positionView.setLayoutParams(localLayoutParams);
 
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.leagueFlag.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_pos_all);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_pos_all);
                 this.holder.leagueFlag.setLayoutParams(localLayoutParams);
 
 
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_league_flag);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_league_flag);
                 this.holder.icon.setLayoutParams(localLayoutParams);
 
-                this.holder.ageView.setVisibility(8);
-                this.holder.traitsView.setVisibility(8);
-                this.holder.positionView.setVisibility(0);
-                this.holder.flag.setVisibility(0);
-                this.holder.leagueFlag.setVisibility(0);
-                this.holder.formationView.setVisibility(0);
-                this.holder.contract.setVisibility(8);
-                this.holder.moralEnergyView.setVisibility(8);
+                this.holder.ageView.setVisibility(View.GONE);
+                this.holder.traitsView.setVisibility(View.GONE);
+                this.holder.positionView.setVisibility(View.VISIBLE);
+                this.holder.flag.setVisibility(View.VISIBLE);
+                this.holder.leagueFlag.setVisibility(View.VISIBLE);
+                this.holder.formationView.setVisibility(View.VISIBLE);
+                this.holder.contract.setVisibility(View.GONE);
+                this.holder.moralEnergyView.setVisibility(View.GONE);
                 setPlayerPositions();
                 setFlag();
                 setFormation();
@@ -383,21 +382,21 @@ public class PlayerListItem extends PlayerInTeam {
                 break;
             case COENMO:
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.contract.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_morale_energy);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_morale_energy);
                 this.holder.contract.setLayoutParams(localLayoutParams);
 
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_contract);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_contract);
                 this.holder.icon.setLayoutParams(localLayoutParams);
 
-                this.holder.ageView.setVisibility(8);
-                this.holder.traitsView.setVisibility(8);
-                this.holder.positionView.setVisibility(8);
-                this.holder.flag.setVisibility(8);
-                this.holder.leagueFlag.setVisibility(8);
-                this.holder.formationView.setVisibility(8);
-                this.holder.contract.setVisibility(0);
-                this.holder.moralEnergyView.setVisibility(0);
+                this.holder.ageView.setVisibility(View.GONE);
+                this.holder.traitsView.setVisibility(View.GONE);
+                this.holder.positionView.setVisibility(View.GONE);
+                this.holder.flag.setVisibility(View.GONE);
+                this.holder.leagueFlag.setVisibility(View.GONE);
+                this.holder.formationView.setVisibility(View.GONE);
+                this.holder.contract.setVisibility(View.VISIBLE);
+                this.holder.moralEnergyView.setVisibility(View.VISIBLE);
                 setContract();
                 setMorale();
                 setEnergy();
@@ -406,44 +405,44 @@ public class PlayerListItem extends PlayerInTeam {
             // positions, league flag, age, traits and then the icon.
             case ALL:
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.contract.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_morale_energy);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_morale_energy);
                 this.holder.contract.setLayoutParams(localLayoutParams);
 
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.formationView.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_contract);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_contract);
                 this.holder.formationView.setLayoutParams(localLayoutParams);
 
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.flag.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_formation);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_formation);
                 this.holder.flag.setLayoutParams(localLayoutParams);
 
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.positionView.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_flag);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_flag);
                 this.holder.positionView.setLayoutParams(localLayoutParams);
 
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.leagueFlag.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_pos_all);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_pos_all);
                 this.holder.leagueFlag.setLayoutParams(localLayoutParams);
 
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.ageView.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_league_flag);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_league_flag);
                 this.holder.ageView.setLayoutParams(localLayoutParams);
 
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.traitsView.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_age);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_age);
                 this.holder.traitsView.setLayoutParams(localLayoutParams);
 
                 localLayoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
-                localLayoutParams.addRule(0, R.id.team_management_player_list_item_traits);
+                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_traits);
                 this.holder.icon.setLayoutParams(localLayoutParams);
-                this.holder.ageView.setVisibility(0);
-                this.holder.traitsView.setVisibility(0);
-                this.holder.positionView.setVisibility(0);
-                this.holder.flag.setVisibility(0);
-                this.holder.leagueFlag.setVisibility(0);
-                this.holder.formationView.setVisibility(0);
-                this.holder.contract.setVisibility(0);
-                this.holder.moralEnergyView.setVisibility(0);
+                this.holder.ageView.setVisibility(View.VISIBLE);
+                this.holder.traitsView.setVisibility(View.VISIBLE);
+                this.holder.positionView.setVisibility(View.VISIBLE);
+                this.holder.flag.setVisibility(View.VISIBLE);
+                this.holder.leagueFlag.setVisibility(View.VISIBLE);
+                this.holder.formationView.setVisibility(View.VISIBLE);
+                this.holder.contract.setVisibility(View.VISIBLE);
+                this.holder.moralEnergyView.setVisibility(View.VISIBLE);
                 setAge();
                 setTraits();
                 setPlayerPositions();
@@ -474,17 +473,17 @@ public class PlayerListItem extends PlayerInTeam {
         // pliFormationPositionLeft when a player is present.
         localLayoutParams.leftMargin = ((int) (getResources().getDisplayMetrics().density * 35.0F));
         this.holder.formationPosition.setLayoutParams(localLayoutParams);
-        this.holder.overall.setVisibility(8);
-        this.holder.name.setVisibility(8);
-        this.holder.addPlayer.setVisibility(0);
+        this.holder.overall.setVisibility(View.GONE);
+        this.holder.name.setVisibility(View.GONE);
+        this.holder.addPlayer.setVisibility(View.VISIBLE);
         this.holder.addPlayer.setUpperCaseText("+ " + Settings.localization.get("addPlayer"));
-        this.holder.positionView.setVisibility(8);
-        this.holder.formationView.setVisibility(8);
-        this.holder.contract.setVisibility(8);
-        this.holder.moralEnergyView.setVisibility(8);
+        this.holder.positionView.setVisibility(View.GONE);
+        this.holder.formationView.setVisibility(View.GONE);
+        this.holder.contract.setVisibility(View.GONE);
+        this.holder.moralEnergyView.setVisibility(View.GONE);
         clearPlayerImage();
         this.holder.icon.setImageDrawable(null);
-        this.holder.icon.setVisibility(8);
+        this.holder.icon.setVisibility(View.GONE);
         // Forces full opacity. setOff compares against the stored flags, so this does nothing when
         // the row is already undimmed.
         setOff(false, false, false);
@@ -538,9 +537,9 @@ public class PlayerListItem extends PlayerInTeam {
                 this.holder.posTwo.setUpperCaseText(this.player.pos[1], Color.WHITE);
                 this.holder.posTwo.setBackgroundDrawable(getResources().getDrawable(R.drawable.teammanagement_playerlistitem_rectangle_blue));
             }
-            this.holder.posTwo.setVisibility(0);
+            this.holder.posTwo.setVisibility(View.VISIBLE);
         } else {
-            this.holder.posTwo.setVisibility(8);
+            this.holder.posTwo.setVisibility(View.GONE);
         }
         if (this.player.pos.length > 2) {
             if (this.positionState == PTHREE) {
@@ -550,9 +549,9 @@ public class PlayerListItem extends PlayerInTeam {
                 this.holder.posThree.setUpperCaseText(this.player.pos[2], Color.WHITE);
                 this.holder.posThree.setBackgroundDrawable(getResources().getDrawable(R.drawable.teammanagement_playerlistitem_rectangle_blue));
             }
-            this.holder.posThree.setVisibility(0);
+            this.holder.posThree.setVisibility(View.VISIBLE);
         } else {
-            this.holder.posThree.setVisibility(8);
+            this.holder.posThree.setVisibility(View.GONE);
         }
     }
 
@@ -572,19 +571,19 @@ public class PlayerListItem extends PlayerInTeam {
         DrawableCacher.setResizedDrawable(this.holder.traitOne, Trait.getIconResource(traits[0]), i, i);
         this.holder.traitOne.setVisibility(View.VISIBLE);
         if (traits.length == 1) {
-            // 4 is INVISIBLE, so empty trait slots keep their space.
-            this.holder.traitTwo.setVisibility(4);
-            this.holder.traitThree.setVisibility(4);
+            // INVISIBLE, so empty trait slots keep their space.
+            this.holder.traitTwo.setVisibility(View.INVISIBLE);
+            this.holder.traitThree.setVisibility(View.INVISIBLE);
             return;
         }
         DrawableCacher.setResizedDrawable(this.holder.traitTwo, Trait.getIconResource(traits[1]), i, i);
-        this.holder.traitTwo.setVisibility(0);
+        this.holder.traitTwo.setVisibility(View.VISIBLE);
         if (traits.length == 2) {
-            this.holder.traitThree.setVisibility(4);
+            this.holder.traitThree.setVisibility(View.INVISIBLE);
             return;
         }
         DrawableCacher.setResizedDrawable(this.holder.traitThree, Trait.getIconResource(traits[2]), i, i);
-        this.holder.traitThree.setVisibility(0);
+        this.holder.traitThree.setVisibility(View.VISIBLE);
     }
 
     private void setFlag() {
@@ -914,8 +913,8 @@ public class PlayerListItem extends PlayerInTeam {
     }
 
     private void setName() {
-        this.holder.name.setVisibility(0);
-        this.holder.addPlayer.setVisibility(8);
+        this.holder.name.setVisibility(View.VISIBLE);
+        this.holder.addPlayer.setVisibility(View.GONE);
         this.holder.name.setUpperCaseText(this.player.getShortName(), Color.WHITE);
     }
 
