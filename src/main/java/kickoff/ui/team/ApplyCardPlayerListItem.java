@@ -421,12 +421,12 @@ public class ApplyCardPlayerListItem extends RelativeLayout {
     private static final class Updater implements Runnable {
 
         private final WeakReference<ApplyCardPlayerListItem> ref;
-        private final R r;
+        private final UiHider r;
 
         private Updater(final ApplyCardPlayerListItem item) {
             this.ref = new WeakReference<>(item);
             Log.i(LABEL, "Updater constructor");
-            r = new R(this.ref.get());
+            r = new UiHider(this.ref.get());
         }
 
         @Override
@@ -443,12 +443,12 @@ public class ApplyCardPlayerListItem extends RelativeLayout {
 
         }
 
-        private static class R implements Runnable {
+        private static class UiHider implements Runnable {
 
             private final WeakReference<ApplyCardPlayerListItem> ref;
             private volatile Future future;
 
-            private R(final ApplyCardPlayerListItem item) {
+            private UiHider(final ApplyCardPlayerListItem item) {
                 this.ref = new WeakReference<>(item);
             }
 
@@ -475,12 +475,12 @@ public class ApplyCardPlayerListItem extends RelativeLayout {
     private static final class EMUpdater implements Runnable {
 
         private final WeakReference<ApplyCardPlayerListItem> ref;
-        private final R r;
+        private final EmTick r;
         private volatile Future future;
 
         private EMUpdater(final ApplyCardPlayerListItem item, final int initValue) {
             this.ref = new WeakReference<>(item);
-            r = new R(this.ref.get(), initValue);
+            r = new EmTick(this.ref.get(), initValue);
         }
 
         @Override
@@ -497,12 +497,12 @@ public class ApplyCardPlayerListItem extends RelativeLayout {
 
         }
 
-        private static class R implements Runnable {
+        private static class EmTick implements Runnable {
 
             private final WeakReference<ApplyCardPlayerListItem> ref;
             private final int initValue;
 
-            private R(final ApplyCardPlayerListItem item, final int initValue) {
+            private EmTick(final ApplyCardPlayerListItem item, final int initValue) {
                 this.ref = new WeakReference<>(item);
                 this.initValue = initValue;
             }
@@ -525,13 +525,13 @@ public class ApplyCardPlayerListItem extends RelativeLayout {
     private static final class InjuryUpdater implements Runnable {
 
         private final WeakReference<ApplyCardPlayerListItem> ref;
-        private final R r;
+        private final InjuryTick r;
         private volatile Future future;
 
         private InjuryUpdater(final ApplyCardPlayerListItem item) {
             this.ref = new WeakReference<>(item);
 
-            r = new R(this.ref.get());
+            r = new InjuryTick(this.ref.get());
         }
 
         @Override
@@ -548,11 +548,11 @@ public class ApplyCardPlayerListItem extends RelativeLayout {
 
         }
 
-        private static class R implements Runnable {
+        private static class InjuryTick implements Runnable {
 
             private final WeakReference<ApplyCardPlayerListItem> ref;
 
-            private R(final ApplyCardPlayerListItem item) {
+            private InjuryTick(final ApplyCardPlayerListItem item) {
                 this.ref = new WeakReference<>(item);
             }
 

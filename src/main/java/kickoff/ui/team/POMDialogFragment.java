@@ -922,8 +922,8 @@ public class POMDialogFragment extends KoDialog {
      * 50 gives 12345, snapped to 12500. Level 25 gives 385.78, rounded to 386 and snapped to 400.
      * Level 1 rounds to 0 and so returns 1.
      */
-    private long currentPrice(final int i, final int marketValue) {
-        final double z = Math.pow(i, curveExponent);
+    private long currentPrice(final int level, final int marketValue) {
+        final double z = Math.pow(level, curveExponent);
         final long x = round(Math.round(marketValue * curveScale * z));
         return x == 0 ? 1: x;
     }

@@ -424,12 +424,12 @@ public class PlaceOnMarketDialogFragment extends KoDialog {
 
                 // The start slider's base, rebuilt from the buy-now base.
                 float maxStartPrice = value / Globals.buyRatio;
-                int maxStartProgress = currentPrice(startPriceSeekBar.getProgress() + 1, (int) maxStartPrice);
+                int startPrice = currentPrice(startPriceSeekBar.getProgress() + 1, (int) maxStartPrice);
 
 
                 // If the start price is above the new buy-now price, the start slider is pulled
                 // down to the buy-now price divided by 1.1.
-                if(maxStartProgress > price){
+                if(startPrice > price){
 
                     startPriceSeekBar.setProgress(sliderValueFromPrice(price/1.1f ,maxStartPrice));
                 }

@@ -86,10 +86,10 @@ public abstract class PlayerInTeam extends RelativeLayout {
         // The first layer is inset by 3dp on each side. For example, at density 1.5 this is
         // round(4.5) = 5px.
         if(iconLayers != null && iconLayers.getNumberOfLayers() > 0) {
-            int ii =
+            int inset =
                     Math.round(3 * getResources().getDisplayMetrics().density);
             iconLayers.setLayerInset(
-                    0, ii, ii, ii, ii);
+                    0, inset, inset, inset, inset);
         }
 
         if(bmdIcon != null) {

@@ -122,14 +122,14 @@ public class PlayerListItem extends PlayerInTeam {
             this.holder.formationPositionBack.setBackgroundDrawable(getResources().getDrawable(R.drawable.teammanagement_playerlistitem_formationposition_add));
             return;
         }
-        RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) this.holder.formationPosition.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.holder.formationPosition.getLayoutParams();
         // Undoes the 35dp left margin that clearViews applies. Comparing first skips
         // setLayoutParams, and the layout pass it requests, when the margin is already right.
-        if (localLayoutParams.leftMargin != (int) this.res.getDimension(R.dimen.pliFormationPositionLeft)) {
-            localLayoutParams.leftMargin = ((int) this.res.getDimension(R.dimen.pliFormationPositionLeft));
-            this.holder.formationPosition.setLayoutParams(localLayoutParams);
+        if (layoutParams.leftMargin != (int) this.res.getDimension(R.dimen.pliFormationPositionLeft)) {
+            layoutParams.leftMargin = ((int) this.res.getDimension(R.dimen.pliFormationPositionLeft));
+            this.holder.formationPosition.setLayoutParams(layoutParams);
         }
-        final String str = positionData.getName();
+        final String positionName = positionData.getName();
         this.holder.moraleText.setLocalizedUpperCaseText("morale");
         this.holder.energyText.setLocalizedUpperCaseText("energy");
         // Opens the card only while the view is visible. When the misc card data is not loaded or
@@ -196,19 +196,19 @@ public class PlayerListItem extends PlayerInTeam {
             this.holder.formationPositionBack.setBackgroundDrawable(getResources().getDrawable(R.drawable.teammanagement_playerlistitem_formationposition_res));
         } else {
             this.holder.backView.setBackgroundDrawable(getResources().getDrawable(R.drawable.teammanagement_playerlistitem_back_green));
-            if ((player.pos.length >= 1) && (player.pos[0].equals(str))) {
+            if ((player.pos.length >= 1) && (player.pos[0].equals(positionName))) {
                 this.positionState = PONE;
                 this.holder.formationPositionBack.setBackgroundDrawable(getResources().getDrawable(R.drawable.teammanagement_playerlistitem_formationposition_white));
                 // Black text because a matching position gets the white badge. The red PNONE badge
                 // keeps white text.
                 textColor = Color.BLACK;
             } else {
-                if ((player.pos.length >= 2) && (player.pos[1].equals(str))) {
+                if ((player.pos.length >= 2) && (player.pos[1].equals(positionName))) {
                     this.positionState = PTWO;
                     this.holder.formationPositionBack.setBackgroundDrawable(getResources().getDrawable(R.drawable.teammanagement_playerlistitem_formationposition_white));
                     textColor = Color.BLACK;
                 } else {
-                    if ((player.pos.length >= 3) && (player.pos[2].equals(str))) {
+                    if ((player.pos.length >= 3) && (player.pos[2].equals(positionName))) {
                         this.positionState = PTHREE;
                         this.holder.formationPositionBack.setBackgroundDrawable(getResources().getDrawable(R.drawable.teammanagement_playerlistitem_formationposition_white));
                         textColor = Color.BLACK;
@@ -220,7 +220,7 @@ public class PlayerListItem extends PlayerInTeam {
                 }
             }
         }
-        this.holder.formationPosition.setUpperCaseText(str, textColor);
+        this.holder.formationPosition.setUpperCaseText(positionName, textColor);
         this.holder.overall.setUpperCaseText("" + player.overall(), textColor);
 
         // In every case, addRule(LEFT_OF, ...) chains the shown columns leftward toward the icon.
@@ -228,15 +228,15 @@ public class PlayerListItem extends PlayerInTeam {
         // type rewires the views it places. Views a case does not place are set to GONE.
         switch (viewType) {
             case TR:
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.ageView.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_img);
-                this.holder.ageView.setLayoutParams(localLayoutParams);
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.traitsView.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_age);
-                this.holder.traitsView.setLayoutParams(localLayoutParams);
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_traits);
-                this.holder.icon.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.ageView.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_img);
+                this.holder.ageView.setLayoutParams(layoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.traitsView.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_age);
+                this.holder.traitsView.setLayoutParams(layoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_traits);
+                this.holder.icon.setLayoutParams(layoutParams);
                 this.holder.ageView.setVisibility(View.VISIBLE);
                 this.holder.traitsView.setVisibility(View.VISIBLE);
                 this.holder.positionView.setVisibility(View.GONE);
@@ -249,18 +249,18 @@ public class PlayerListItem extends PlayerInTeam {
                 setTraits();
                 break;
             case POTR:
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.positionView.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_img);
-                this.holder.positionView.setLayoutParams(localLayoutParams);
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.ageView.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_pos_all);
-                this.holder.ageView.setLayoutParams(localLayoutParams);
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.traitsView.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_age);
-                this.holder.traitsView.setLayoutParams(localLayoutParams);
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_traits);
-                this.holder.icon.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.positionView.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_img);
+                this.holder.positionView.setLayoutParams(layoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.ageView.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_pos_all);
+                this.holder.ageView.setLayoutParams(layoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.traitsView.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_age);
+                this.holder.traitsView.setLayoutParams(layoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_traits);
+                this.holder.icon.setLayoutParams(layoutParams);
                 this.holder.ageView.setVisibility(View.VISIBLE);
                 this.holder.traitsView.setVisibility(View.VISIBLE);
                 this.holder.positionView.setVisibility(View.VISIBLE);
@@ -274,21 +274,21 @@ public class PlayerListItem extends PlayerInTeam {
                 setTraits();
                 break;
             case POFL:
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.flag.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_img);
-                this.holder.flag.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.flag.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_img);
+                this.holder.flag.setLayoutParams(layoutParams);
 
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.positionView.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_flag);
-                this.holder.positionView.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.positionView.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_flag);
+                this.holder.positionView.setLayoutParams(layoutParams);
 
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.leagueFlag.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_pos_all);
-                this.holder.leagueFlag.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.leagueFlag.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_pos_all);
+                this.holder.leagueFlag.setLayoutParams(layoutParams);
 
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_league_flag);
-                this.holder.icon.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_league_flag);
+                this.holder.icon.setLayoutParams(layoutParams);
 
                 this.holder.ageView.setVisibility(View.GONE);
                 this.holder.traitsView.setVisibility(View.GONE);
@@ -304,17 +304,17 @@ public class PlayerListItem extends PlayerInTeam {
                 break;
             // setLeagueFlag runs although leagueFlag is hidden in this type.
             case FOCO:
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.contract.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_img);
-                this.holder.contract.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.contract.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_img);
+                this.holder.contract.setLayoutParams(layoutParams);
 
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.formationView.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_contract);
-                this.holder.formationView.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.formationView.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_contract);
+                this.holder.formationView.setLayoutParams(layoutParams);
 
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_formation);
-                this.holder.icon.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_formation);
+                this.holder.icon.setLayoutParams(layoutParams);
 
                 this.holder.ageView.setVisibility(View.GONE);
                 this.holder.traitsView.setVisibility(View.GONE);
@@ -330,9 +330,9 @@ public class PlayerListItem extends PlayerInTeam {
                 break;
             // Only the icon is anchored here, to the left of the morale/energy block.
             case ENMO:
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_morale_energy);
-                this.holder.icon.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_morale_energy);
+                this.holder.icon.setLayoutParams(layoutParams);
 
                 this.holder.ageView.setVisibility(View.GONE);
                 this.holder.traitsView.setVisibility(View.GONE);
@@ -346,26 +346,26 @@ public class PlayerListItem extends PlayerInTeam {
                 setEnergy();
                 break;
             case POFLFO:
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.formationView.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_img);
-                this.holder.formationView.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.formationView.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_img);
+                this.holder.formationView.setLayoutParams(layoutParams);
 
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.flag.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_formation);
-                this.holder.flag.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.flag.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_formation);
+                this.holder.flag.setLayoutParams(layoutParams);
 
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.positionView.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_flag);
-                this.holder.positionView.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.positionView.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_flag);
+                this.holder.positionView.setLayoutParams(layoutParams);
 
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.leagueFlag.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_pos_all);
-                this.holder.leagueFlag.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.leagueFlag.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_pos_all);
+                this.holder.leagueFlag.setLayoutParams(layoutParams);
 
 
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_league_flag);
-                this.holder.icon.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_league_flag);
+                this.holder.icon.setLayoutParams(layoutParams);
 
                 this.holder.ageView.setVisibility(View.GONE);
                 this.holder.traitsView.setVisibility(View.GONE);
@@ -381,13 +381,13 @@ public class PlayerListItem extends PlayerInTeam {
                 setLeagueFlag();
                 break;
             case COENMO:
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.contract.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_morale_energy);
-                this.holder.contract.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.contract.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_morale_energy);
+                this.holder.contract.setLayoutParams(layoutParams);
 
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_contract);
-                this.holder.icon.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_contract);
+                this.holder.icon.setLayoutParams(layoutParams);
 
                 this.holder.ageView.setVisibility(View.GONE);
                 this.holder.traitsView.setVisibility(View.GONE);
@@ -404,37 +404,37 @@ public class PlayerListItem extends PlayerInTeam {
             // From the morale/energy block leftward the order is contract, formation, flag,
             // positions, league flag, age, traits and then the icon.
             case ALL:
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.contract.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_morale_energy);
-                this.holder.contract.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.contract.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_morale_energy);
+                this.holder.contract.setLayoutParams(layoutParams);
 
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.formationView.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_contract);
-                this.holder.formationView.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.formationView.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_contract);
+                this.holder.formationView.setLayoutParams(layoutParams);
 
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.flag.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_formation);
-                this.holder.flag.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.flag.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_formation);
+                this.holder.flag.setLayoutParams(layoutParams);
 
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.positionView.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_flag);
-                this.holder.positionView.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.positionView.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_flag);
+                this.holder.positionView.setLayoutParams(layoutParams);
 
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.leagueFlag.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_pos_all);
-                this.holder.leagueFlag.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.leagueFlag.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_pos_all);
+                this.holder.leagueFlag.setLayoutParams(layoutParams);
 
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.ageView.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_league_flag);
-                this.holder.ageView.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.ageView.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_league_flag);
+                this.holder.ageView.setLayoutParams(layoutParams);
 
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.traitsView.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_age);
-                this.holder.traitsView.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.traitsView.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_age);
+                this.holder.traitsView.setLayoutParams(layoutParams);
 
-                localLayoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_traits);
-                this.holder.icon.setLayoutParams(localLayoutParams);
+                layoutParams = (RelativeLayout.LayoutParams) this.holder.icon.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.team_management_player_list_item_traits);
+                this.holder.icon.setLayoutParams(layoutParams);
                 this.holder.ageView.setVisibility(View.VISIBLE);
                 this.holder.traitsView.setVisibility(View.VISIBLE);
                 this.holder.positionView.setVisibility(View.VISIBLE);
@@ -468,11 +468,11 @@ public class PlayerListItem extends PlayerInTeam {
         this.positionState = PNULL;
         this.holder.backView.setBackgroundDrawable(getResources().getDrawable(R.drawable.teammanagement_playerlistitem_back_add));
         this.holder.formationPosition.setUpperCaseText(this.positionData.getName(), Color.WHITE);
-        RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) this.holder.formationPosition.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.holder.formationPosition.getLayoutParams();
         // 35dp converted to pixels with the screen density. setPlayer puts back
         // pliFormationPositionLeft when a player is present.
-        localLayoutParams.leftMargin = ((int) (getResources().getDisplayMetrics().density * 35.0F));
-        this.holder.formationPosition.setLayoutParams(localLayoutParams);
+        layoutParams.leftMargin = ((int) (getResources().getDisplayMetrics().density * 35.0F));
+        this.holder.formationPosition.setLayoutParams(layoutParams);
         this.holder.overall.setVisibility(View.GONE);
         this.holder.name.setVisibility(View.GONE);
         this.holder.addPlayer.setVisibility(View.VISIBLE);
@@ -496,7 +496,7 @@ public class PlayerListItem extends PlayerInTeam {
      * Age is derived from the player id, not stored. A null id shows "?".
      */
     private void setAge() {
-        String str;
+        String ageText;
         if (this.player.id != null) {
             // Only the first seven hex digits are parsed, so the value stays within int range (at
             // most 0x0FFFFFFF). An id shorter than seven characters, or with a non-hex character
@@ -504,11 +504,11 @@ public class PlayerListItem extends PlayerInTeam {
             int i = Integer.parseInt(this.player.id.substring(0, 7), 16);
             // Gives ages 18 to 30. An id starting "000001a" parses to 26, and 26 % 13 = 0, so 18
             // is shown.
-            str = "" + (18 + i % 13);
+            ageText = "" + (18 + i % 13);
         } else {
-            str = "?";
+            ageText = "?";
         }
-        this.holder.ageView.setUpperCaseText(str);
+        this.holder.ageView.setUpperCaseText(ageText);
         // Alpha 0x55 over black gives a translucent dark background behind the number.
         this.holder.ageView.setBackgroundDrawable(new RoundedBackgroundDrawable(0x55000000));
     }
@@ -567,8 +567,8 @@ public class PlayerListItem extends PlayerInTeam {
             return;
         }
         this.holder.traitsView.setVisibility(View.VISIBLE);
-        int i = (int) (getResources().getDisplayMetrics().density * 36.0F);
-        DrawableCacher.setResizedDrawable(this.holder.traitOne, Trait.getIconResource(traits[0]), i, i);
+        int iconSize = (int) (getResources().getDisplayMetrics().density * 36.0F);
+        DrawableCacher.setResizedDrawable(this.holder.traitOne, Trait.getIconResource(traits[0]), iconSize, iconSize);
         this.holder.traitOne.setVisibility(View.VISIBLE);
         if (traits.length == 1) {
             // INVISIBLE, so empty trait slots keep their space.
@@ -576,13 +576,13 @@ public class PlayerListItem extends PlayerInTeam {
             this.holder.traitThree.setVisibility(View.INVISIBLE);
             return;
         }
-        DrawableCacher.setResizedDrawable(this.holder.traitTwo, Trait.getIconResource(traits[1]), i, i);
+        DrawableCacher.setResizedDrawable(this.holder.traitTwo, Trait.getIconResource(traits[1]), iconSize, iconSize);
         this.holder.traitTwo.setVisibility(View.VISIBLE);
         if (traits.length == 2) {
             this.holder.traitThree.setVisibility(View.INVISIBLE);
             return;
         }
-        DrawableCacher.setResizedDrawable(this.holder.traitThree, Trait.getIconResource(traits[2]), i, i);
+        DrawableCacher.setResizedDrawable(this.holder.traitThree, Trait.getIconResource(traits[2]), iconSize, iconSize);
         this.holder.traitThree.setVisibility(View.VISIBLE);
     }
 
@@ -594,12 +594,12 @@ public class PlayerListItem extends PlayerInTeam {
 
     private void setLeagueFlag() {
         // The league flag is drawn at 19 by 25 dp, converted to pixels.
-        int i = (int) (19.0F * getResources().getDisplayMetrics().density);
-        int j = (int) (25.0F * getResources().getDisplayMetrics().density);
+        int flagWidth = (int) (19.0F * getResources().getDisplayMetrics().density);
+        int flagHeight = (int) (25.0F * getResources().getDisplayMetrics().density);
         // Any lig from 0 upward gets a flag resource. A negative lig clears the image and the
         // badge set as background.
         if (this.player.lig > -1) {
-            ViewHelper.setBackground(this.holder.leagueFlag, DrawableCacher.getResizedBitmapDrawable(getContext(), this.player.getLeagueResourceId(), i, j));
+            ViewHelper.setBackground(this.holder.leagueFlag, DrawableCacher.getResizedBitmapDrawable(getContext(), this.player.getLeagueResourceId(), flagWidth, flagHeight));
             return;
         }
         this.holder.leagueFlag.setImageBitmap(null);
@@ -630,43 +630,43 @@ public class PlayerListItem extends PlayerInTeam {
         this.off = off;
         this.omitContract = omitContract;
         this.omitIcon = omitIcon;
-        float f;
+        float alpha;
         if (off) {
-            f = 0.3F;
+            alpha = 0.3F;
         } else {
-            f = 1.0F;
+            alpha = 1.0F;
         }
         // Start and end values are equal and the duration is 0, so each alpha is applied at once
         // rather than animated.
-        AnimatorSet localAnimatorSet = new AnimatorSet();
-        ArrayList<Animator> localArrayList = new ArrayList<>();
-        localArrayList.add(ObjectAnimator.ofFloat(this.holder.overall, "alpha", new float[]{f, f}));
-        localArrayList.add(ObjectAnimator.ofFloat(this.holder.name, "alpha", new float[]{f, f}));
-        localArrayList.add(ObjectAnimator.ofFloat(this.holder.posOne, "alpha", new float[]{f, f}));
-        localArrayList.add(ObjectAnimator.ofFloat(this.holder.posTwo, "alpha", new float[]{f, f}));
-        localArrayList.add(ObjectAnimator.ofFloat(this.holder.posThree, "alpha", new float[]{f, f}));
-        localArrayList.add(ObjectAnimator.ofFloat(this.holder.flag, "alpha", new float[]{f, f}));
-        localArrayList.add(ObjectAnimator.ofFloat(this.holder.formationView, "alpha", new float[]{f, f}));
-        localArrayList.add(ObjectAnimator.ofFloat(this.holder.traitsView, "alpha", new float[]{f, f}));
-        localArrayList.add(ObjectAnimator.ofFloat(this.holder.ageView, "alpha", new float[]{f, f}));
+        AnimatorSet animatorSet = new AnimatorSet();
+        ArrayList<Animator> animators = new ArrayList<>();
+        animators.add(ObjectAnimator.ofFloat(this.holder.overall, "alpha", new float[]{alpha, alpha}));
+        animators.add(ObjectAnimator.ofFloat(this.holder.name, "alpha", new float[]{alpha, alpha}));
+        animators.add(ObjectAnimator.ofFloat(this.holder.posOne, "alpha", new float[]{alpha, alpha}));
+        animators.add(ObjectAnimator.ofFloat(this.holder.posTwo, "alpha", new float[]{alpha, alpha}));
+        animators.add(ObjectAnimator.ofFloat(this.holder.posThree, "alpha", new float[]{alpha, alpha}));
+        animators.add(ObjectAnimator.ofFloat(this.holder.flag, "alpha", new float[]{alpha, alpha}));
+        animators.add(ObjectAnimator.ofFloat(this.holder.formationView, "alpha", new float[]{alpha, alpha}));
+        animators.add(ObjectAnimator.ofFloat(this.holder.traitsView, "alpha", new float[]{alpha, alpha}));
+        animators.add(ObjectAnimator.ofFloat(this.holder.ageView, "alpha", new float[]{alpha, alpha}));
         if (!omitContract) {
-            localArrayList.add(ObjectAnimator.ofFloat(this.holder.contract, "alpha", new float[]{f, f}));
+            animators.add(ObjectAnimator.ofFloat(this.holder.contract, "alpha", new float[]{alpha, alpha}));
         } else {
-            localArrayList.add(ObjectAnimator.ofFloat(this.holder.contract, "alpha", new float[]{1.0F, 1.0F}));
+            animators.add(ObjectAnimator.ofFloat(this.holder.contract, "alpha", new float[]{1.0F, 1.0F}));
         }
-        localArrayList.add(ObjectAnimator.ofFloat(this.holder.morale, "alpha", new float[]{f, f}));
-        localArrayList.add(ObjectAnimator.ofFloat(this.holder.energy, "alpha", new float[]{f, f}));
-        localArrayList.add(ObjectAnimator.ofFloat(this.holder.moraleText, "alpha", new float[]{f, f}));
-        localArrayList.add(ObjectAnimator.ofFloat(this.holder.energyText, "alpha", new float[]{f, f}));
+        animators.add(ObjectAnimator.ofFloat(this.holder.morale, "alpha", new float[]{alpha, alpha}));
+        animators.add(ObjectAnimator.ofFloat(this.holder.energy, "alpha", new float[]{alpha, alpha}));
+        animators.add(ObjectAnimator.ofFloat(this.holder.moraleText, "alpha", new float[]{alpha, alpha}));
+        animators.add(ObjectAnimator.ofFloat(this.holder.energyText, "alpha", new float[]{alpha, alpha}));
         if (!omitIcon) {
-            localArrayList.add(ObjectAnimator.ofFloat(this.holder.icon, "alpha", new float[]{f, f}));
+            animators.add(ObjectAnimator.ofFloat(this.holder.icon, "alpha", new float[]{alpha, alpha}));
         } else {
-            localArrayList.add(ObjectAnimator.ofFloat(this.holder.icon, "alpha", new float[]{1.0F, 1.0F}));
+            animators.add(ObjectAnimator.ofFloat(this.holder.icon, "alpha", new float[]{1.0F, 1.0F}));
         }
-        localArrayList.add(ObjectAnimator.ofFloat(this.holder.playerImage, "alpha", new float[]{f, f}));
-        localAnimatorSet.setDuration(0L);
-        localAnimatorSet.playTogether(localArrayList);
-        localAnimatorSet.start();
+        animators.add(ObjectAnimator.ofFloat(this.holder.playerImage, "alpha", new float[]{alpha, alpha}));
+        animatorSet.setDuration(0L);
+        animatorSet.playTogether(animators);
+        animatorSet.start();
     }
 
     /**
@@ -901,15 +901,15 @@ public class PlayerListItem extends PlayerInTeam {
      * Formations.formationMap.
      */
     private void setFormation() {
-        Formation localFormation = this.squadManager.getFormation();
-        if (!this.player.hasFormation(localFormation.getId())) {
-            localFormation = Formations.formationMap.get(this.player.getFormations()[0]);
+        Formation formation = this.squadManager.getFormation();
+        if (!this.player.hasFormation(formation.getId())) {
+            formation = Formations.formationMap.get(this.player.getFormations()[0]);
             this.holder.formationView.setBackgroundDrawable(getResources().getDrawable(R.drawable.teammanagement_playerlistitem_rectangle_red));
-            this.holder.formationView.setUpperCaseText(localFormation.getLongLabel(), Color.WHITE);
+            this.holder.formationView.setUpperCaseText(formation.getLongLabel(), Color.WHITE);
             return;
         }
         this.holder.formationView.setBackgroundDrawable(getResources().getDrawable(R.drawable.teammanagement_playerlistitem_rectangle_white));
-        this.holder.formationView.setUpperCaseText(localFormation.getLongLabel(), Color.BLACK);
+        this.holder.formationView.setUpperCaseText(formation.getLongLabel(), Color.BLACK);
     }
 
     private void setName() {
@@ -923,11 +923,11 @@ public class PlayerListItem extends PlayerInTeam {
     }
 
     private void setMorale() {
-        RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) this.holder.moraleBar.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.holder.moraleBar.getLayoutParams();
         // Treats morale as a percentage of the inner bar width. For example, 50 with a 120px inner
         // width gives a 60px bar.
-        localLayoutParams.width = ((int) (this.player.morale * getResources().getDimension(R.dimen.pliMoraleEnergyBarInnerWidth) / 100.0F));
-        this.holder.moraleBar.setLayoutParams(localLayoutParams);
+        layoutParams.width = ((int) (this.player.morale * getResources().getDimension(R.dimen.pliMoraleEnergyBarInnerWidth) / 100.0F));
+        this.holder.moraleBar.setLayoutParams(layoutParams);
     }
 
     public RelativeLayout getMoraleView() {
@@ -939,10 +939,10 @@ public class PlayerListItem extends PlayerInTeam {
     }
 
     private void setEnergy() {
-        RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) this.holder.energyBar.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.holder.energyBar.getLayoutParams();
         // Same scaling for energy: 75 with a 120px inner width gives 90px.
-        localLayoutParams.width = ((int) (this.player.energy * getResources().getDimension(R.dimen.pliMoraleEnergyBarInnerWidth) / 100.0F));
-        this.holder.energyBar.setLayoutParams(localLayoutParams);
+        layoutParams.width = ((int) (this.player.energy * getResources().getDimension(R.dimen.pliMoraleEnergyBarInnerWidth) / 100.0F));
+        this.holder.energyBar.setLayoutParams(layoutParams);
     }
 
     public PositionData getPositionData() {

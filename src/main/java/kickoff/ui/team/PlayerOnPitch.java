@@ -76,9 +76,9 @@ public class PlayerOnPitch extends PlayerInTeam {
 			        .findViewById(R.id.img)).getLayoutParams();
 			imgParams.width = (int) (height * 0.75);
 			imgParams.height = (int) (height * 0.75);
-			RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) this.findViewById(R.id.shoulders)
+			RelativeLayout.LayoutParams shouldersParams = (RelativeLayout.LayoutParams) this.findViewById(R.id.shoulders)
 			        .getLayoutParams();
-			ll.width = (int) (height * 0.75);
+			shouldersParams.width = (int) (height * 0.75);
 
 			params.width = this.width;
 			params.height = this.height;

@@ -140,16 +140,16 @@ public class PlayerOnPitchListener extends LongClickListener implements View.OnL
 				String draggedText = event.getClipData().getItemAt(0).getText().toString();
 				Log.i(LABEL, draggedText);
 				CharSequence text = ((CharSequence) draggedText).subSequence(2, draggedText.length());
-				int what = Integer.parseInt((String) text);
-				Log.i(LABEL, what + "");
+				int sourceNo = Integer.parseInt((String) text);
+				Log.i(LABEL, sourceNo + "");
 				PlayerOnPitch source = null;
 				if (((CharSequence) draggedText).charAt(0) == 'p') {
-					source = formation.pops[what];
+					source = formation.pops[sourceNo];
 				} else if (((CharSequence) draggedText).charAt(0) == 's' || ((CharSequence) draggedText).charAt(0) == 'r') {
 					for (int i = 0; i <= subCount; i++) {
 						if (formation.subs.getChildAt(i) == null)
 							continue;
-						if (((PlayerOnPitch) formation.subs.getChildAt(i)).getNo() == what) {
+						if (((PlayerOnPitch) formation.subs.getChildAt(i)).getNo() == sourceNo) {
 							source = ((PlayerOnPitch) formation.subs.getChildAt(i));
 							break;
 						}

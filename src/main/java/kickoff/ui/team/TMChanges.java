@@ -79,9 +79,9 @@ public class TMChanges {
 		total++;
 	}
 	
-	public void positionChanged(Player p, String p2) {
-		postParams.add("p",p.id+":"+p2);
-		posChanges.add(new PositionChange(p,p2));		
+	public void positionChanged(Player p, String pos) {
+		postParams.add("p",p.id+":"+pos);
+		posChanges.add(new PositionChange(p,pos));		
 		total++;
 	}
 	

@@ -893,7 +893,7 @@ public class TeamManagement extends KOTabFragment implements InnerMenuListener, 
             this.managerTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Runnable updateManagerTeamExtraInfoRunnable = new Runnable() {
+                    Runnable openManagerSelector = new Runnable() {
                         @Override
                         public void run() {
                             final TeamManagementManagerSelectorAdapter adapter = new TeamManagementManagerSelectorAdapter((MainActivity) TeamManagement.this.getContext(), squadManager);
@@ -915,9 +915,9 @@ public class TeamManagement extends KOTabFragment implements InnerMenuListener, 
                     // Reserved managers are fetched first when none are cached or the cache is
                     // marked dirty. The selector then opens from the fetch callback.
                     if (Globals.data.club.cards.getManagerCards() == null || Globals.data.club.cards.managerDirty) {
-                        Globals.fetchReservedManagers(TeamManagement.this.getContext(), updateManagerTeamExtraInfoRunnable, true);
+                        Globals.fetchReservedManagers(TeamManagement.this.getContext(), openManagerSelector, true);
                     } else {
-                        updateManagerTeamExtraInfoRunnable.run();
+                        openManagerSelector.run();
                     }
                 }
             });

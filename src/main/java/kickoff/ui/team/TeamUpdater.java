@@ -37,9 +37,9 @@ public class TeamUpdater extends Thread {
 	 * The context must be an Activity because it is cast. The thread starts from init(), so a
 	 * subclass that overrides init() decides when it starts.
 	 */
-	public TeamUpdater(Context context, Club club, SquadManager smref) {
+	public TeamUpdater(Context context, Club club, SquadManager squadManager) {
 		this.ref = new WeakReference<Activity>((Activity) context);
-		this.smref = new WeakReference<SquadManager>(smref);
+		this.smref = new WeakReference<SquadManager>(squadManager);
 		this.club = club;
 		active = true;
 		init();
