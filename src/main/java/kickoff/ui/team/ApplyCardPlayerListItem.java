@@ -396,7 +396,7 @@ public class ApplyCardPlayerListItem extends RelativeLayout {
             img = (ImageView) item.findViewById(R.id.team_management_card_apply_player_list_item_img);
             position = (KickOffTextView) item.findViewById(R.id.team_management_card_apply_player_list_item_pos);
             em = (RelativeLayout) item.findViewById(R.id.team_management_card_apply_player_list_item_em);
-            emBar = (View) item.findViewById(R.id.team_management_card_apply_player_list_item_em_bar);
+            emBar = item.findViewById(R.id.team_management_card_apply_player_list_item_em_bar);
             emText = (KickOffTextView) item.findViewById(R.id.team_management_card_apply_player_list_item_em_text);
             training = (RelativeLayout) item.findViewById(R.id.team_management_card_apply_player_list_item_training);
             notification = (RelativeLayout) item.findViewById(R.id.team_management_card_list_item_notification);

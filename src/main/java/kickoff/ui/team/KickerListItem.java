@@ -56,7 +56,7 @@ public class KickerListItem extends RelativeLayout
 		img = (ImageView) findViewById(R.id.team_management_kicker_list_item_img);
 		attrOne = (KickOffTextView) findViewById(R.id.team_management_kicker_list_item_attr_one);
 		attrTwo = (KickOffTextView) findViewById(R.id.team_management_kicker_list_item_attr_two);
-		backView = (View) findViewById(R.id.team_management_kicker_list_item_back);
+		backView = findViewById(R.id.team_management_kicker_list_item_back);
 		
 		initialized = true;
 	}

@@ -74,7 +74,7 @@ public class ManagerSelector extends RelativeLayout {
 		KickOffTextView overall, name;
 		public ViewHolder(ManagerSelector parent) {
 			image = (ImageView) parent.findViewById(R.id.team_management_player_list_item_selector_img);
-			backView = (View) parent.findViewById(R.id.team_management_player_list_item_selector_back);
+			backView = parent.findViewById(R.id.team_management_player_list_item_selector_back);
 			overall = (KickOffTextView) parent.findViewById(R.id.team_management_player_list_item_selector_overall);
 			name = (KickOffTextView) parent.findViewById(R.id.team_management_player_list_item_selector_name);
 		}

@@ -913,7 +913,7 @@ public class POMDialogFragment extends KoDialog {
      * progress 50.
      */
     private int sliderValueFromPrice(final float price, final float marketValue) {
-        final long approximation = Math.round( (double)Math.pow(price / marketValue / curveScale, 1.0f / curveExponent ));
+        final long approximation = Math.round( Math.pow(price / marketValue / curveScale, 1.0f / curveExponent ));
         return (int)approximation - 1;
     }
 

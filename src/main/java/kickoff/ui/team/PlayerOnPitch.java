@@ -72,8 +72,8 @@ public class PlayerOnPitch extends PlayerInTeam {
 	private void updateJerseySize(int x, int y) {
 		ViewGroup.LayoutParams params = this.getLayoutParams();
 		if (width != 0 && !adjusted && params != null) {
-			RelativeLayout.LayoutParams imgParams = (RelativeLayout.LayoutParams) ((ImageView) this
-			        .findViewById(R.id.img)).getLayoutParams();
+			RelativeLayout.LayoutParams imgParams = (RelativeLayout.LayoutParams) this
+			        .findViewById(R.id.img).getLayoutParams();
 			imgParams.width = (int) (height * 0.75);
 			imgParams.height = (int) (height * 0.75);
 			RelativeLayout.LayoutParams shouldersParams = (RelativeLayout.LayoutParams) this.findViewById(R.id.shoulders)

@@ -139,13 +139,13 @@ public class PlayerOnPitchListener extends LongClickListener implements View.OnL
 				// number starts at the third character.
 				String draggedText = event.getClipData().getItemAt(0).getText().toString();
 				Log.i(LABEL, draggedText);
-				CharSequence text = ((CharSequence) draggedText).subSequence(2, draggedText.length());
+				CharSequence text = draggedText.subSequence(2, draggedText.length());
 				int sourceNo = Integer.parseInt((String) text);
 				Log.i(LABEL, sourceNo + "");
 				PlayerOnPitch source = null;
-				if (((CharSequence) draggedText).charAt(0) == 'p') {
+				if (draggedText.charAt(0) == 'p') {
 					source = formation.pops[sourceNo];
-				} else if (((CharSequence) draggedText).charAt(0) == 's' || ((CharSequence) draggedText).charAt(0) == 'r') {
+				} else if (draggedText.charAt(0) == 's' || draggedText.charAt(0) == 'r') {
 					for (int i = 0; i <= subCount; i++) {
 						if (formation.subs.getChildAt(i) == null)
 							continue;

@@ -233,8 +233,7 @@ public class SquadManager implements ISquadManager {
             addReservedPlayer(player);
         else if (index >= reserved.length) {
                 reserved[reserved.length - 1] = player;  // wrzucam w ostatni null tego co usunalem
-                Player tab [] = Arrays.copyOf(reserved, reserved.length + 1);
-                reserved = tab;
+                reserved = Arrays.copyOf(reserved, reserved.length + 1);
         } else 
             reserved[index] = player;
     }

@@ -162,7 +162,7 @@ public class TeamManagement extends KOTabFragment implements InnerMenuListener, 
         // from tutorialHeaderTexts.
         if (!Globals.checkVisited(Globals.VisitedFlag.TEAM_MANAGEMENT)) {
             configTutorial();
-            Tutorial tut = (Tutorial) ((MainActivity) getActivity()).findViewById(R.id.tutorial);
+            Tutorial tut = (Tutorial) getActivity().findViewById(R.id.tutorial);
             tut.setOnTutorialListener(this, this.tutorialHeaderTexts.length);
             // The tutorial can only move to a view once it has been laid out. The listener removes
             // itself so this happens once.
@@ -170,7 +170,7 @@ public class TeamManagement extends KOTabFragment implements InnerMenuListener, 
                 @Override
                 public void onGlobalLayout() {
                     rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    Tutorial tut = (Tutorial) ((MainActivity) getActivity()).findViewById(R.id.tutorial);
+                    Tutorial tut = (Tutorial) getActivity().findViewById(R.id.tutorial);
                     tut.moveToView(false);
                 }
             });

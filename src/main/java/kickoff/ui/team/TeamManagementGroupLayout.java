@@ -9,8 +9,6 @@ import android.widget.RelativeLayout;
 
 import kickoff.ui.R;
 import kickoff.ui.views.KickOffTextView;
-import kickoff.ui.views.KickoffImageView;
-import kickoff.ui.views.TeamManagementAddTakerButton;
 
 /**
  * Frame for three takers. It is scaled to keep the 564x268 base aspect inside the given area and
@@ -78,7 +76,7 @@ public class TeamManagementGroupLayout extends RelativeLayout {
 		View back;
 		LayoutParams rlp;
 		
-		back = (TeamManagementAddTakerButton)findViewById(R.id.kicker_0);
+		back = findViewById(R.id.kicker_0);
 		rlp = (LayoutParams)back.getLayoutParams();		
 		rlp.width = bw;
 		rlp.height = bh; 		
@@ -88,7 +86,7 @@ public class TeamManagementGroupLayout extends RelativeLayout {
 		rlp.topMargin = vMargin/2;		
 		back.setLayoutParams(rlp);
 		
-		back = (TeamManagementAddTakerButton)findViewById(R.id.kicker_1);
+		back = findViewById(R.id.kicker_1);
 		rlp = (LayoutParams)back.getLayoutParams();		
 		rlp.width = bw;
 		rlp.height = bh; 		
@@ -96,7 +94,7 @@ public class TeamManagementGroupLayout extends RelativeLayout {
 		rlp.topMargin = vMargin/2;
 		back.setLayoutParams(rlp);	
 		
-		back = (TeamManagementAddTakerButton)findViewById(R.id.kicker_2);
+		back = findViewById(R.id.kicker_2);
 		rlp = (LayoutParams)back.getLayoutParams();		
 		rlp.width = bw;
 		rlp.height = bh; 		
@@ -105,7 +103,7 @@ public class TeamManagementGroupLayout extends RelativeLayout {
 		back.setLayoutParams(rlp);			
 
 		// Photo
-		back = (KickoffImageView)findViewById(R.id.ph_0);
+		back = findViewById(R.id.ph_0);
 		rlp = (LayoutParams)back.getLayoutParams();		
 		rlp.width = bw;
 		rlp.height = bh; 
@@ -116,7 +114,7 @@ public class TeamManagementGroupLayout extends RelativeLayout {
 		int pad = (bh-bw)/2;
 		back.setPadding(0, pad,0,pad);
 		
-		back = (KickoffImageView)findViewById(R.id.ph_1);
+		back = findViewById(R.id.ph_1);
 		rlp = (LayoutParams)back.getLayoutParams();		
 		rlp.width = bw;
 		rlp.height = bh; 
@@ -126,7 +124,7 @@ public class TeamManagementGroupLayout extends RelativeLayout {
 		back.setPadding(0, pad,0,pad);
 		
 		
-		back = (KickoffImageView)findViewById(R.id.ph_2);
+		back = findViewById(R.id.ph_2);
 		rlp = (LayoutParams)back.getLayoutParams();		
 		rlp.width = bw;
 		rlp.height = bh; 	
