@@ -161,18 +161,18 @@ public class MatchListDragValidator
             String newPos1, String newPos2)
     {
         // True means the slot is a sub slot. newPos1 is pl1's current slot, which pl2 takes.
-        boolean roleChanged1 = Player.isSub(newPos1); 
-        boolean roleChanged2 = Player.isSub(newPos2);
+        boolean isSub1 = Player.isSub(newPos1); 
+        boolean isSub2 = Player.isSub(newPos2);
         //a swap between a sub position and a starting position is a substitution
-        if (((roleChanged1 && !roleChanged2) || (!roleChanged1 && roleChanged2)))
+        if (((isSub1 && !isSub2) || (!isSub1 && isSub2)))
         {
             // A substitution needs a player on both sides, so a move into an empty slot across the
             // two groups is refused.
             if ((pl1 == null) || (pl2 == null))
                 return false;
             
-                Player subin = roleChanged1 ? pl1 : pl2;
-                Player subout = roleChanged1 ? pl2 : pl1;
+                Player subin = isSub1 ? pl1 : pl2;
+                Player subout = isSub1 ? pl2 : pl1;
                 
                 //red carded players cannot be substituted
                 boolean canSub = ((pl1.cards & 2) == 0) && ((pl2.cards & 2) == 0);

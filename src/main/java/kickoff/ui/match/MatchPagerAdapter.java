@@ -693,16 +693,16 @@ public class MatchPagerAdapter extends PagerAdapter implements ViewPager.OnPageC
       this.lineupMenu.onFormationChange = this.changeListener;
     }
     this.lineupMenu.init(this.sm);
-    String tr = Settings.localization.get("tm.menu1");
+    String pofl = Settings.localization.get("tm.menu1");
     String foco = Settings.localization.get("tm.menu2");
     String enmo = Settings.localization.get("tm.menu3");
-    String pofl = Settings.localization.get("tm.menu4");
+    String tr = Settings.localization.get("tm.menu4");
     // The label order here must stay in step with the index mapping in innerMenuSelected for each
     // layout type. XLARGE shows no labels.
     switch (Globals.getLayoutType(this.matchView.getActivity())) {
     case NORMALXH:
     case LARGEXH:
-      ((MainActivity) this.matchView.getActivity()).setInnerMenu(leftPadding, this.lineupMenu, new String[] { pofl, tr, enmo }, new InnerMenuListAdapterClickListener(this));
+      ((MainActivity) this.matchView.getActivity()).setInnerMenu(leftPadding, this.lineupMenu, new String[] { tr, pofl, enmo }, new InnerMenuListAdapterClickListener(this));
       break;
     case XLARGE:
       ((MainActivity) this.matchView.getActivity()).setInnerMenu(leftPadding, this.lineupMenu, null, null);
@@ -711,7 +711,7 @@ public class MatchPagerAdapter extends PagerAdapter implements ViewPager.OnPageC
     case NORMALH:
     case LARGEH:
     case DEFAULT:
-      ((MainActivity) this.matchView.getActivity()).setInnerMenu(leftPadding, this.lineupMenu, new String[] { pofl, tr, foco, enmo }, new InnerMenuListAdapterClickListener(this));
+      ((MainActivity) this.matchView.getActivity()).setInnerMenu(leftPadding, this.lineupMenu, new String[] { tr, pofl, foco, enmo }, new InnerMenuListAdapterClickListener(this));
       break;
     default:
       break;

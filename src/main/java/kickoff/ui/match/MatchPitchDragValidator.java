@@ -17,8 +17,8 @@ public class MatchPitchDragValidator extends MatchListDragValidator {
 	 */
 	private WeakReference<FormationView> formationRef;
 	
-	public MatchPitchDragValidator(MatchView view, FormationView formation, ArrayList<Player[]> subs, ArrayList<Player[]> unsavedSubs) {
-		super(view, null, subs, unsavedSubs);
+	public MatchPitchDragValidator(MatchView view, FormationView formation, ArrayList<Player[]> unsavedSubs, ArrayList<Player[]> subs) {
+		super(view, null, unsavedSubs, subs);
 		formationRef = new WeakReference<FormationView>(formation);
 	}
 	

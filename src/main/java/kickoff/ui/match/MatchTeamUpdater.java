@@ -19,9 +19,9 @@ public class MatchTeamUpdater extends TeamUpdater {
 	private final String opponentClubId;
 	private final String tournamentId;
 
-	public MatchTeamUpdater(MatchView matchView, Club sold, SquadManager squad,
+	public MatchTeamUpdater(MatchView matchView, Club club, SquadManager squad,
 			String opponentClubId, String tournamentId) {
-		super(matchView.getActivity(), sold, squad);
+		super(matchView.getActivity(), club, squad);
 		this.opponentClubId = opponentClubId;
 		this.tournamentId = tournamentId;
 		this.adapter = (MatchPagerAdapter) matchView.matchPager.getAdapter();

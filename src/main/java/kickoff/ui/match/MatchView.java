@@ -278,13 +278,13 @@ public class MatchView extends KoFragment implements IPlayerListObserver, IForma
      */
     private ClubInfo restoreClub(Bundle savedInstanceState, int i)
     {
-        ClubInfo c1 = new ClubInfo();
-        c1.clubId = savedInstanceState.getString("clubId" + i);
+        ClubInfo club = new ClubInfo();
+        club.clubId = savedInstanceState.getString("clubId" + i);
 
-        if (c1.clubId == null)
+        if (club.clubId == null)
             return null;
 
-        c1.name = savedInstanceState.getString("name" + i);
+        club.name = savedInstanceState.getString("name" + i);
 
         ClubInfoDetails cd = new ClubInfoDetails();
         cd.lo = savedInstanceState.getInt("lo" + i);
@@ -296,8 +296,8 @@ public class MatchView extends KoFragment implements IPlayerListObserver, IForma
         cd.j1 = savedInstanceState.getInt("j1" + i);
         cd.j2 = savedInstanceState.getInt("j2" + i);
         cd.j3 = savedInstanceState.getInt("j3" + i);
-        c1.setDetails(cd);
-        return c1;
+        club.setDetails(cd);
+        return club;
     }
 
     /**
@@ -417,7 +417,7 @@ public class MatchView extends KoFragment implements IPlayerListObserver, IForma
             this.matchStarter = matchStarter;
     }
 
-    private void load(String teamId1, String teamId2, String matchId)
+    private void load(String teamId1, String teamId2, String tournamentId)
     {
         if (matchStarted)
             return;
@@ -425,7 +425,7 @@ public class MatchView extends KoFragment implements IPlayerListObserver, IForma
         matchDataLoaded = false;
         clubId1 = teamId1;
         clubId2 = teamId2;
-        tournamentId = matchId;
+        this.tournamentId = tournamentId;
 
         // The tournament id must have at least two characters here, because substring(0, 2) throws
         // on a shorter string.
@@ -609,22 +609,22 @@ public class MatchView extends KoFragment implements IPlayerListObserver, IForma
             play(data.getFirstData());
         }
 
-        TeamMatchData def;
+        TeamMatchData opponent;
         boolean home = false;
 
         // Adding live match icon to header
         if (team1.getData().id.equals(Globals.data.club.id))
         {
-            def = team2.getData();
+            opponent = team2.getData();
             home = true;
         }
         else
-            def = team1.getData();
+            opponent = team1.getData();
 
-        if (def != null)
+        if (opponent != null)
         {
             ((MainActivity) getActivity()).getHeader().
-                    makeLive(tournamentId, def.id, def.createClubInfo(),
+                    makeLive(tournamentId, opponent.id, opponent.createClubInfo(),
                             true, home, myMatch);
 
             // onActivityCreated() always registers a LiveFinisher with null fields. It is reused

@@ -46,8 +46,8 @@ public class PlayerInMatch extends RelativeLayout {
         super(context, attrs);
     }
 
-    public PlayerInMatch(Context context, AttributeSet attrs, int theme) {
-        super(context, attrs, theme);
+    public PlayerInMatch(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     /**

@@ -16,11 +16,11 @@ import kickoff.ui.team.SquadManager;
 public class PlayerListInMatchDragListener extends PlayerListDragListener {
     private MatchListDragValidator validator;
 
-    public PlayerListInMatchDragListener(MatchView matchView, ListView list, SquadManager squad, ArrayList<Player[]> rows, ArrayList<Player[]> others) {
+    public PlayerListInMatchDragListener(MatchView matchView, ListView list, SquadManager squad, ArrayList<Player[]> unsavedSubstitutions, ArrayList<Player[]> substitutions) {
         super(list, squad);
 
-        // The validator receives the same rows and others lists passed in here.
-        validator = new MatchListDragValidator(matchView, list, rows, others);
+        // The validator receives the same two lists passed in here.
+        validator = new MatchListDragValidator(matchView, list, unsavedSubstitutions, substitutions);
     }
 
     @Override
@@ -29,8 +29,8 @@ public class PlayerListInMatchDragListener extends PlayerListDragListener {
     }
 
     @Override
-    protected boolean validateSwap(Player player1, Player player2, String bid1, String bid2) {
-        return validator.validateSwap(player1, player2, bid1, bid2);
+    protected boolean validateSwap(Player player1, Player player2, String newPos1, String newPos2) {
+        return validator.validateSwap(player1, player2, newPos1, newPos2);
     }
 
     @Override

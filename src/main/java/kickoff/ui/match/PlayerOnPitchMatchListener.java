@@ -14,9 +14,9 @@ import kickoff.ui.team.PlayerOnPitchListener;
 public class PlayerOnPitchMatchListener extends PlayerOnPitchListener {
     private MatchPitchDragValidator validator;
 
-    public PlayerOnPitchMatchListener(MatchView matchView, FormationView formation, ArrayList<Player[]> rows, ArrayList<Player[]> others) {
+    public PlayerOnPitchMatchListener(MatchView matchView, FormationView formation, ArrayList<Player[]> unsavedSubstitutions, ArrayList<Player[]> substitutions) {
         super(formation);
-        validator = new MatchPitchDragValidator(matchView, formation, rows, others);
+        validator = new MatchPitchDragValidator(matchView, formation, unsavedSubstitutions, substitutions);
     }
 
     public MatchListDragValidator getValidator() {
@@ -24,8 +24,8 @@ public class PlayerOnPitchMatchListener extends PlayerOnPitchListener {
     }
 
     @Override
-    protected boolean validateSwap(Player player1, Player player2, String bid1, String bid2) {
-        return validator.validateSwap(player1, player2, bid1, bid2);
+    protected boolean validateSwap(Player player1, Player player2, String newPos1, String newPos2) {
+        return validator.validateSwap(player1, player2, newPos1, newPos2);
     }
 
     @Override

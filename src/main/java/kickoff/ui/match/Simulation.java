@@ -383,23 +383,23 @@ public class Simulation {
 	
 	private void positionChanges(MatchAction action) {
 		ArrayList<PlayerPosChange> posChanges = posChanges((ArrayList<ArrayList>)action.getArgs()[0]);
-		PlayerData team = null;
+		PlayerData player = null;
 		// Each change is linked to its player. The team is taken from the last entry, so all
 		// changes are expected to belong to one team.
 		for(PlayerPosChange ppc: posChanges)
-			team = ppc.player = players.get(ppc.id);
-		if(team != null) {
-			team.team.posChanges(posChanges);
-			if(matchView.getTeam1() != null && team.team.id.equals(matchView.getTeam1().getData().id))
+			player = ppc.player = players.get(ppc.id);
+		if(player != null) {
+			player.team.posChanges(posChanges);
+			if(matchView.getTeam1() != null && player.team.id.equals(matchView.getTeam1().getData().id))
 				matchView.getTeam1().updatePositions();
-			else if(matchView.getTeam2() != null && team.team.id.equals(matchView.getTeam2().getData().id))
+			else if(matchView.getTeam2() != null && player.team.id.equals(matchView.getTeam2().getData().id))
 				matchView.getTeam2().updatePositions();
 		}
 	}
 	
-	private ArrayList<PlayerPosChange> posChanges(ArrayList<ArrayList> ins) {
-		ArrayList<PlayerPosChange> list = new ArrayList<PlayerPosChange>(ins.size());
-		for(ArrayList al: ins) {
+	private ArrayList<PlayerPosChange> posChanges(ArrayList<ArrayList> entries) {
+		ArrayList<PlayerPosChange> list = new ArrayList<PlayerPosChange>(entries.size());
+		for(ArrayList al: entries) {
 			list.add(new PlayerPosChange((Integer)al.get(0), (String)al.get(1)));
 		}
 		return list;
@@ -932,19 +932,19 @@ public class Simulation {
 	public MatchText[] endPenalties(MatchAction action) {
 		Log.i(TAG, "PENALTIES ENDED");
 
-		int p1 = (Integer)action.getArgs()[0];
-		int p2 = (Integer)action.getArgs()[1];
-		matchView.penaltyEnd(p1, p2);
+		int goals1 = (Integer)action.getArgs()[0];
+		int goals2 = (Integer)action.getArgs()[1];
+		matchView.penaltyEnd(goals1, goals2);
 		
 		
 		// On a tie, team2 is named the winner.
-		TeamMatchData winningTeam = p1 > p2 ? team1 : team2;
-		int winningScore = p2;
-		int losingScore = p1;
+		TeamMatchData winningTeam = goals1 > goals2 ? team1 : team2;
+		int winningScore = goals2;
+		int losingScore = goals1;
 		
-		if(p1 > p2) {
-			winningScore = p1;
-			losingScore = p2;			
+		if(goals1 > goals2) {
+			winningScore = goals1;
+			losingScore = goals2;			
 		}
 		
 		return new MatchText[] {pickText(matchTime, 0, ((MatchTextNode)texts.pes).t, new Object[] {winningTeam.cn, winningScore, losingScore}, null)};
