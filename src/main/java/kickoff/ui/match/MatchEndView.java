@@ -82,7 +82,7 @@ public class MatchEndView extends KoDialog implements  ViewPager.OnPageChangeLis
             tabClick(buttons[i], i);
         }
         
-        pager.setOnPageChangeListener((ViewPager.OnPageChangeListener)this);
+        pager.setOnPageChangeListener(this);
         
         activeButton = buttons[0];
         // The last button shows the watcher count from the first data set. The count is 0 when

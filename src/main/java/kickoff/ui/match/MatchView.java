@@ -1296,14 +1296,12 @@ public class MatchView extends KoFragment implements IPlayerListObserver, IForma
     {
         // The background must be a ColorDrawable, or the cast throws.
         ColorDrawable viewColor = (ColorDrawable) textView.getBackground();
-        int colorId;
 
         // Honeycomb and later read the colour directly. Older releases read the drawable's
         // internal state by reflection, and 0 is returned if that fails.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
-            colorId = viewColor.getColor();
-            return colorId;
+            return viewColor.getColor();
         }
 
         try
@@ -1313,8 +1311,7 @@ public class MatchView extends KoFragment implements IPlayerListObserver, IForma
             Object object = field.get(viewColor);
             field = object.getClass().getDeclaredField("mUseColor");
             field.setAccessible(true);
-            colorId = field.getInt(object);
-            return colorId;
+            return field.getInt(object);
         }
         catch (Exception e)
         {

@@ -698,9 +698,8 @@ public class Simulation {
 			}
 				
 			if(action.getResult().args.length > 1) {
-				final PlayerData player2 = p3;
 				MatchText[] mta2 = faultTexts(action, texts.foul, text, (Integer)action.getResult().args[0],
-						new Object[] {player2.getName(), player.getName(), player.team.cn}, p3, 1);
+						new Object[] {p3.getName(), player.getName(), player.team.cn}, p3, 1);
 				
 				mta2[mta2.length - 1] = injury(action, player);
 				
@@ -823,8 +822,7 @@ public class Simulation {
 		
 		ballToPlayer((Integer)action.getArgs()[1]);
 		
-		MatchText[] mta = new MatchText[] { pickText(action.getTime(), 0, ((MatchTextNode)texts.get(action.id)).t, new Object[] {player.team.cn}, player.team)};
-		return mta;
+		return new MatchText[] { pickText(action.getTime(), 0, ((MatchTextNode)texts.get(action.id)).t, new Object[] {player.team.cn}, player.team)};
 	}
 	
 	public MatchText[] endMatch(MatchAction action) {
@@ -908,9 +906,6 @@ public class Simulation {
 		if(h == null)
 			return halfTime();
 
-		int old = matchTime;
-		int newTime = h.duration;
-		
 		matchView.setTime(h.duration / 60);
 		matchTime = h.duration;
 		 
@@ -1085,7 +1080,7 @@ public class Simulation {
 					});
 			} else if(!finished){
 				PlayNext r = new PlayNext(this);
-				Globals.scheduler.schedule(r, (long)(1000), TimeUnit.MILLISECONDS);
+				Globals.scheduler.schedule(r, 1000, TimeUnit.MILLISECONDS);
 			}
 		} catch(Exception e) {
 			Log.wtf(TAG, e.getMessage());
