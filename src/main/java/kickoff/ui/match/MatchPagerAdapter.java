@@ -266,15 +266,15 @@ public class MatchPagerAdapter extends PagerAdapter implements ViewPager.OnPageC
     }
     switch (position) {
     case STATS:
-      ((MatchStatsView) this.items[0]).setClubs(this.clubId1, this.clubId2);
+      ((MatchStatsView) this.items[STATS]).setClubs(this.clubId1, this.clubId2);
       if (this.data != null) {
-        ((MatchStatsView) this.items[0]).setStats(this.data);
+        ((MatchStatsView) this.items[STATS]).setStats(this.data);
       }
       if (this.attendance > 0) {
-        ((MatchStatsView) this.items[0]).setAttendance(this.attendance);
+        ((MatchStatsView) this.items[STATS]).setAttendance(this.attendance);
       }
       if (this.prizes1 != null || this.prizes2 != null) {
-        ((MatchStatsView) this.items[0]).setPrizes(this.prizes1, this.prizes2, this.leagueLevel, this.prizeLevel1, this.prizeLevel2);
+        ((MatchStatsView) this.items[STATS]).setPrizes(this.prizes1, this.prizes2, this.leagueLevel, this.prizeLevel1, this.prizeLevel2);
       }
       break;
     case EVENTS:
@@ -417,7 +417,7 @@ public class MatchPagerAdapter extends PagerAdapter implements ViewPager.OnPageC
       fvL.formationChangeListener = this.changeListener;
       // Below API 11 the pitch gets no PlayerOnPitchMatchListener, so there are no substitutions
       // by dragging on the pitch.
-      if (Build.VERSION.SDK_INT < 11) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
         fvL.initialize(this.sm, dm.widthPixels, Math.round(dm.heightPixels - (65 * dm.density) - this.matchView.getActivity().getResources().getDimension(R.dimen.headerHeight)
             - this.matchView.getActivity().getResources().getDimension(R.dimen.teamManagementHeaderHeight)), true, Globals.data.club);
       } else {
@@ -433,7 +433,7 @@ public class MatchPagerAdapter extends PagerAdapter implements ViewPager.OnPageC
    * not instantiated.
    */
   private MatchEvents getWatchersPage() {
-    return (MatchEvents) (this.sm != null ? this.items[WATCHERS] : this.items[3]);
+    return (MatchEvents) (this.sm != null ? this.items[WATCHERS] : this.items[OWATCHERS]);
   }
 
   /**
@@ -571,7 +571,7 @@ public class MatchPagerAdapter extends PagerAdapter implements ViewPager.OnPageC
   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     // Only the swipe from commentary (2) toward the management pages slides the team panels. There
     // are no panels without a squad manager.
-    if (position == 2 && this.sm != null) {
+    if (position == COMMENTARY && this.sm != null) {
       TeamInMatch team1 = this.matchView.getTeam1();
       if (team1 == null) {
         return;

@@ -160,30 +160,30 @@ public class MatchView extends KoFragment implements IPlayerListObserver, IForma
                 switch (v.getId())
                 {
                     case R.id.stats:
-                        matchPager.setCurrentItem(0, true);
+                        matchPager.setCurrentItem(MatchPagerAdapter.STATS, true);
                         break;
                     case R.id.events:
-                        matchPager.setCurrentItem(1, true);
+                        matchPager.setCurrentItem(MatchPagerAdapter.EVENTS, true);
                         break;
                     case R.id.commentary:
-                        matchPager.setCurrentItem(2, true);
+                        matchPager.setCurrentItem(MatchPagerAdapter.COMMENTARY, true);
                         break;
                     case R.id.lineup:
-                        matchPager.setCurrentItem(3, true);
+                        matchPager.setCurrentItem(MatchPagerAdapter.SQUAD, true);
                         break;
                     case R.id.formation:
-                        matchPager.setCurrentItem(4, true);
+                        matchPager.setCurrentItem(MatchPagerAdapter.FORMATION, true);
                         break;
                     case R.id.tactics:
-                        matchPager.setCurrentItem(5, true);
+                        matchPager.setCurrentItem(MatchPagerAdapter.TACTICS, true);
                         break;
                     case R.id.kickers:
-                        matchPager.setCurrentItem(6, true);
+                        matchPager.setCurrentItem(MatchPagerAdapter.KICKERS, true);
                         break;
                     case R.id.watchers:
                         // Without a squad manager (not the user's match), tabs 3 to 6 are hidden,
                         // so watchers is selected at position 3 instead of 7.
-                        matchPager.setCurrentItem(squadManager != null ? 7 : 3, true);
+                        matchPager.setCurrentItem(squadManager != null ? MatchPagerAdapter.WATCHERS : MatchPagerAdapter.OWATCHERS, true);
                         break;
                 }
             }
