@@ -702,8 +702,8 @@ public abstract class AuctionList extends LinearLayout implements Runnable {
 
         private final WeakReference<AuctionList> ref;
 
-        private PendingManager(AuctionList activity) {
-            this.ref = new WeakReference<AuctionList>(activity);
+        private PendingManager(AuctionList list) {
+            this.ref = new WeakReference<AuctionList>(list);
         }
 
         @Override

@@ -9,8 +9,8 @@ public class BidAction extends AuctionAction {
 
 	Bidding bidding;
 	
-	public BidAction(String actionId, Bidding bidding) {
-		super(actionId);
+	public BidAction(String auctionId, Bidding bidding) {
+		super(auctionId);
 		this.bidding = bidding;
 	}
 

@@ -475,8 +475,8 @@ public class BidView extends KoDialog {
 		return true;
 	}
 
-	public void setStatusColor(int resourceId) {
-		auctionItem.setBackgroundColor(resourceId);
+	public void setStatusColor(int color) {
+		auctionItem.setBackgroundColor(color);
 	}
 
 	public void setWinner(final BidderClub club) {

@@ -17,7 +17,6 @@ import kickoff.model.market.ContractAuction;
 import kickoff.model.market.FormationAuction;
 import kickoff.model.market.ManagerAuction;
 import kickoff.model.market.PlayerAuction;
-import kickoff.model.market.SellerClub;
 import kickoff.model.market.StadiumAuction;
 import kickoff.model.player.Player;
 import kickoff.model.response.GenericResponse;
@@ -167,16 +166,16 @@ public class MyAuctionView extends BidView {
 		}
 		adjustBlocked(bid, tok);
 		incomeMoney.setText(Formatter.format(bid, "", false));
-		int cost = 0;
+		int traCount = 0;
 		if (auction instanceof PlayerAuction) {
 			Player player = ((PlayerAuction) auction).getPlayer();
-			// The cost is the number of entries in getTra() for this player.
-			cost = player.getTra().length;
+			// traCount is the number of entries in getTra() for this player.
+			traCount = player.getTra().length;
 		}
 		// Income tokens come from the start bid, not the shown price, so they do not change as
-		// bids rise. Non-player auctions pass a cost of 0.
+		// bids rise. Non-player auctions pass a traCount of 0.
 		int incTokens = Globals.getIncomeTokens(auction.getStartBid(),
-				auction.type, cost);
+				auction.type, traCount);
 		incomeTokens.setText(incTokens + "");
 	}
 
@@ -226,7 +225,6 @@ public class MyAuctionView extends BidView {
 			enableControls(true);
 		}
 
-		SellerClub seller = a.seller;
 		checkStatus();
 		return true;
 	}
@@ -428,20 +426,20 @@ public class MyAuctionView extends BidView {
 	}
 
 	private void displayInventoryInfo() {
-		int c = 0;
-		int l = 0;
+		int count = 0;
+		int limit = 0;
 		String key = null;
-		String keyu = null;
+		String countKey = null;
 		Object[] param = new Object[0];
 		if (auction instanceof PlayerAuction) {
 			// Reserved cards plus the squad. Player and manager cards are read without a null
 			// check, so this must only run once the cards are loaded.
-			c = Globals.data.club.cards.getPlayerCards().length
+			count = Globals.data.club.cards.getPlayerCards().length
 					+ Globals.data.club.getTeam().getSquad().length;
-			l = Globals.data.club.getPlayerLimit();
+			limit = Globals.data.club.getPlayerLimit();
 			// With nothing held, the info panel stays hidden and the add button keeps its
 			// ItemAdder.
-			if (c <= 0) {
+			if (count <= 0) {
 				return;
 			}
 			// The duplicate check comes first, so a switch is offered even when the club is at its
@@ -451,23 +449,23 @@ public class MyAuctionView extends BidView {
 				addButton.setLocalizedText("switchItemFromClub");
 				addButton.setOnClickListener(new ItemSwitcher(this, duplicate.id));
 				key = "duplicatePlayer";
-			} else if (c >= l) {
+			} else if (count >= limit) {
 				addButton.setVisibility(View.GONE);
 				key = "playerLimit";
 			} else {
 				param = new Object[1];
 				// Free slots left, e.g. a limit of 30 with 28 held gives 2.
-				param[0] = l - c;
+				param[0] = limit - count;
 				addButton.setLocalizedText("sendToClub");
 				addButton.setOnClickListener(new ItemAdder(this));
 				key = "playerNolimit";
 			}
-			keyu = "playerCount";
+			countKey = "playerCount";
 		} else if (auction instanceof ManagerAuction) {
-			c = Globals.data.club.cards.getManagerCards().length
+			count = Globals.data.club.cards.getManagerCards().length
 					+ (Globals.data.club.getManager() == null ? 0 : 1);
-			l = Globals.data.club.getManagerLimit();
-			if (c <= 0) {
+			limit = Globals.data.club.getManagerLimit();
+			if (count <= 0) {
 				return;
 			}
 			Manager duplicate = Globals.findManagerInClub(((ManagerAuction) auction)
@@ -476,22 +474,22 @@ public class MyAuctionView extends BidView {
 				addButton.setLocalizedText("switchItemFromClub");
 				addButton.setOnClickListener(new ItemSwitcher(this, duplicate.id));
 				key = "duplicateManager";
-			} else if (c >= l) {
+			} else if (count >= limit) {
 				addButton.setVisibility(View.GONE);
 				key = "managerLimit";
 			} else {
 				param = new Object[1];
-				param[0] = l - c;
+				param[0] = limit - count;
 				addButton.setLocalizedText("sendToClub");
 				addButton.setOnClickListener(new ItemAdder(this));
 				key = "managerNolimit";
 			}
-			keyu = "managerCount";
+			countKey = "managerCount";
 		} else if (auction instanceof StadiumAuction) {
-			c = Globals.data.club.cards.getStadiumCards() == null ? 0 : Globals.data.club.cards
+			count = Globals.data.club.cards.getStadiumCards() == null ? 0 : Globals.data.club.cards
 					.getStadiumCards().length;
-			l = Globals.data.club.getStadiumLimit();
-			if (c <= 0) {
+			limit = Globals.data.club.getStadiumLimit();
+			if (count <= 0) {
 				return;
 			}
 			Stadium duplicate = Globals.findStadiumInClub(((StadiumAuction) auction)
@@ -500,24 +498,24 @@ public class MyAuctionView extends BidView {
 				addButton.setLocalizedText("switchItemFromClub");
 				addButton.setOnClickListener(new ItemSwitcher(this, duplicate.id));
 				key = "duplicateStadium";
-			} else if (c >= l) {
+			} else if (count >= limit) {
 				addButton.setVisibility(View.GONE);
 				key = "stadiumLimit";
 			} else {
 				param = new Object[1];
-				param[0] = l - c;
+				param[0] = limit - count;
 				addButton.setLocalizedText("sendToClub");
 				addButton.setOnClickListener(new ItemAdder(this));
 				key = "stadiumNolimit";
 			}
-			keyu = "stadiumCount";
+			countKey = "stadiumCount";
 		}
-		// Other auction types leave c at 0, so nothing is shown for them.
-		if (c > 0) {
+		// Other auction types leave count at 0, so nothing is shown for them.
+		if (count > 0) {
 			infoContainer.setVisibility(View.VISIBLE);
-			infoType.setLocalizedText(keyu);
+			infoType.setLocalizedText(countKey);
 			infoMsg.setLocalizedText(key, param);
-			infoCount.setText(c + "/" + l);
+			infoCount.setText(count + "/" + limit);
 		}
 	}
 
@@ -679,14 +677,14 @@ public class MyAuctionView extends BidView {
 		 */
 		private final boolean post;
 		
-		private AuctionRemover(MyAuctionView view, String auction) {
-			this(view, auction, false);
+		private AuctionRemover(MyAuctionView view, String auctionId) {
+			this(view, auctionId, false);
 		}
 
-		private AuctionRemover(MyAuctionView view, String auction, boolean post) {
+		private AuctionRemover(MyAuctionView view, String auctionId, boolean post) {
 			this.post = post;
 			ref = new WeakReference<MyAuctionView>(view);
-			this.auctionId = auction;
+			this.auctionId = auctionId;
 		}
 
 		/**

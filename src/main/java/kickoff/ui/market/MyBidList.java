@@ -238,14 +238,14 @@ public class MyBidList extends AuctionList {
 		
 		@Override
 		public void run() {
-			ListView ref = this.ref.get();
-			if (ref != null && ref.getAdapter() != null) {
+			ListView listView = this.ref.get();
+			if (listView != null && listView.getAdapter() != null) {
 				try {
-					((AuctionListAdapter)ref.getAdapter()).notifyDataSetChanged();
+					((AuctionListAdapter)listView.getAdapter()).notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Log.i("Notifier", "Notified with " + ref.getAdapter().getCount() + " auctions.");
+				Log.i("Notifier", "Notified with " + listView.getAdapter().getCount() + " auctions.");
 			}
 			
 		}

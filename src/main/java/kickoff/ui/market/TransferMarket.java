@@ -451,18 +451,18 @@ public class TransferMarket extends KOTabFragment implements InnerMenuListener, 
 	}
 	
 	/**
-	 * misc must not be null: "pl" selects tab 0, "ma" tab 1, anything else is a card type for tab
-	 * 3.
+	 * subpageUri must not be null: "pl" selects tab 0, "ma" tab 1, anything else is a card type
+	 * for tab 3.
 	 */
 	@Override
-	public void search(String query, String misc){
-		if(misc.equals("pl")){
+	public void search(String query, String subpageUri){
+		if(subpageUri.equals("pl")){
 			searchIndex = 0;
-		}else if(misc.equals("ma")){
+		}else if(subpageUri.equals("ma")){
 			searchIndex = 1;
 		}else{
 			// Updated only here, so player and manager searches keep the previous card type.
-			this.miscCardType = misc;
+			this.miscCardType = subpageUri;
 			searchIndex = 3;
 		}
 		this.searchQuery = query;
