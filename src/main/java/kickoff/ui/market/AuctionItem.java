@@ -143,10 +143,10 @@ public abstract class AuctionItem<T extends Auction> extends GeneralListRowView 
 			// else gets the bidding dialog.
 			if (auction.seller != null && auction.seller.id.equals(Globals.data.club.id)) {
 				bidView = MyAuctionView.newInstance(container);
-				((BidView) bidView).setAuction(auction);
+				bidView.setAuction(auction);
 			} else {
 				bidView = new BidView();
-				((BidView) bidView).setAuction(auction);
+				bidView.setAuction(auction);
 			}
 			((MainActivity) getContext()).openDialogBelowHeader(bidView);
 		}
@@ -158,7 +158,7 @@ public abstract class AuctionItem<T extends Auction> extends GeneralListRowView 
 			openCard();
 		} else {
 			BidView bidView = new BidView();
-			((BidView) bidView).setAuction(auction);
+			bidView.setAuction(auction);
 			((MainActivity) getContext()).openDialogBelowHeader(bidView);
 		}
 	}

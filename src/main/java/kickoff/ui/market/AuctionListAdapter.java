@@ -126,12 +126,12 @@ public class AuctionListAdapter extends BaseAdapter {
 				// page.
 				if(this.up == null) {
 					this.up = (AuctionItem) View.inflate(auctionList.getContext(), R.layout.listup, null);
-					((EmptyAuctionItem) up).findViewById(R.id.moreButton).setOnClickListener(new View.OnClickListener() {
+					up.findViewById(R.id.moreButton).setOnClickListener(new View.OnClickListener() {
 						public void onClick(View view) {
 							auctionList.prevPage();
 						}
 					});
-					Button nbtn = (Button) ((EmptyAuctionItem) up).findViewById(R.id.moreButton);
+					Button nbtn = (Button) up.findViewById(R.id.moreButton);
 					nbtn.setText(Settings.localization.get("loadmore"));
 					nbtn.setTypeface(Settings.museo700);
 				}
@@ -145,12 +145,12 @@ public class AuctionListAdapter extends BaseAdapter {
 		if(downMore && pos == getCount()-1) {
 	    	if(this.down == null) {
 	    		this.down = (AuctionItem) View.inflate(auctionList.getContext(), R.layout.listdown, null);
-	    		((EmptyAuctionItem) down).findViewById(R.id.moreButton).setOnClickListener(new View.OnClickListener() {
+	    		down.findViewById(R.id.moreButton).setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
 						auctionList.nextPage();
 					}
 				});
-	    		Button nbtn = (Button) ((EmptyAuctionItem) down).findViewById(R.id.moreButton);
+	    		Button nbtn = (Button) down.findViewById(R.id.moreButton);
 				nbtn.setText(Settings.localization.get("loadmore"));
 				nbtn.setTypeface(Settings.museo700);
 	    	}

@@ -232,9 +232,9 @@ public class MiscAuctionItem extends AuctionItem<CardAuction>
 		}
 		
 		// A value of zero or below is displayed as "1".
-		if (((CardAuction)auction).value > 0)
+		if (auction.value > 0)
 		{
-			getAuctionValue().setText("" + ((CardAuction)auction).value);
+			getAuctionValue().setText("" + auction.value);
 		} else {
 			getAuctionValue().setText("1");
 		}
@@ -253,13 +253,13 @@ public class MiscAuctionItem extends AuctionItem<CardAuction>
 		if (auction instanceof TrainingAuction) {
 			setIcon(R.drawable.trainingcardicon, MiscAuctionItem.trainingTopColor());
 		} else if (auction instanceof ContractAuction) {
-			setIcon(R.drawable.buton_contracts, MiscAuctionItem.contractTopColor(((CardAuction) auction).value));
+			setIcon(R.drawable.buton_contracts, MiscAuctionItem.contractTopColor(auction.value));
 		} else if (auction instanceof FitnessAuction) {
-			setIcon(R.drawable.icon_fitness, MiscAuctionItem.fitnessTopColor(((CardAuction) auction).value));
+			setIcon(R.drawable.icon_fitness, MiscAuctionItem.fitnessTopColor(auction.value));
 		} else if (auction instanceof InjuryAuction) {
-			setIcon(R.drawable.injurycardicon, MiscAuctionItem.injuryTopColor(((CardAuction) auction).value));
+			setIcon(R.drawable.injurycardicon, MiscAuctionItem.injuryTopColor(auction.value));
 		} else if (auction instanceof MoraleAuction) {
-			setIcon(R.drawable.moralecardicon, MiscAuctionItem.moraleTopColor(((CardAuction) auction).value));
+			setIcon(R.drawable.moralecardicon, MiscAuctionItem.moraleTopColor(auction.value));
 		} else if (auction instanceof FormationAuction) {
 			setIcon(R.drawable.formationicon, MiscAuctionItem.formationTopColor());
 		}

@@ -103,13 +103,13 @@ public class MyBidList extends AuctionList {
 			// ones sort by end ascending and finished ones by end descending, each scaled by mul.
 			if (!a.finished) {
 				if (!b.finished) {
-					return mul*(int) (a.getEnd() - b.getEnd());
+					return mul*(a.getEnd() - b.getEnd());
 				} else return -1;
 			} else {
 				if (!b.finished) {
 					return 1;
 				} else {
-					return mul*(int) (b.getEnd() - a.getEnd());
+					return mul*(b.getEnd() - a.getEnd());
 				}
 			}
 		}

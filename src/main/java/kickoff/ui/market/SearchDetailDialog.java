@@ -59,7 +59,7 @@ public class SearchDetailDialog extends KoDialog implements DetailSearchCell.Det
 			}
 		});
 
-		((View) v.findViewById(R.id.searchButton)).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(R.id.searchButton).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -109,7 +109,7 @@ public class TransferMarket extends KOTabFragment implements InnerMenuListener, 
 		}
 		// The tutorial runs only on the first visit, when the flag was not yet set.
 		if(Globals.checkAndUpdateVisited(Globals.VisitedFlag.TRANSFER_MARKET) == false){
-			Tutorial tut = (Tutorial)((MainActivity)getActivity()).findViewById(R.id.tutorial);
+			Tutorial tut = (Tutorial)getActivity().findViewById(R.id.tutorial);
 			tut.setOnTutorialListener(this, tutorialHeaderTexts.length);
 			// Waits for the first layout so tutorial targets have positions; the listener removes
 			// itself to run once.
@@ -118,7 +118,7 @@ public class TransferMarket extends KOTabFragment implements InnerMenuListener, 
 				@Override
 				public void onGlobalLayout(){
 					rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-					((Tutorial)((MainActivity)getActivity()).findViewById(R.id.tutorial)).moveToView(false);
+					((Tutorial)getActivity().findViewById(R.id.tutorial)).moveToView(false);
 				}
 			});
 		}
@@ -258,7 +258,7 @@ public class TransferMarket extends KOTabFragment implements InnerMenuListener, 
 				// Keeps the first list child at the top for steps 3 and 4; the player tab exists
 				// from step 0 on, which opens it.
 				adapter.getPlayerTab().getListView().scrollTo(0, 0);
-				return (View)adapter.getPlayerTab().getListView().getChildAt(0);
+				return adapter.getPlayerTab().getListView().getChildAt(0);
 			// Opens the bid view that steps 5 and 6 reach through Globals.bidViewRef; no target is
 			// returned for this step.
 			case 4:
