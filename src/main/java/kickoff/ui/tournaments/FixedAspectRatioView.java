@@ -66,9 +66,8 @@ public class FixedAspectRatioView extends RelativeLayout {
 	    	// When the attributes are absent, the ratio defaults to 4 wide by 3 high.
 	    	TypedArray styledAttrs = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Custom, 0, 0);
 	  	
-            // attribute indices within R.styleable.Custom
-            mAspectRatioWidth = styledAttrs.getInt(2, 4);
-            mAspectRatioHeight = styledAttrs.getInt(1, 3);
+            mAspectRatioWidth = styledAttrs.getInt(R.styleable.Custom_aspectRatioWidth, 4);
+            mAspectRatioHeight = styledAttrs.getInt(R.styleable.Custom_aspectRatioHeight, 3);
             
         // The TypedArray goes back to the pool here and must not be read after this.
         styledAttrs.recycle();

@@ -37,19 +37,17 @@ public class CreateClubContainerBgView extends RelativeLayout {
 	
 	public CreateClubContainerBgView(Context c, AttributeSet as) {
 		super(c,as);
-		// The numbers below are positional indices into R.styleable.Custom and must match its
-		// attribute order.
 		TypedArray a = c.getTheme().obtainStyledAttributes(as, R.styleable.Custom, 0, 0);
 		try {
-			makeSquare     = a.getBoolean(42, false);
-			disablePattern = a.getBoolean(16, false);
-			clipTop        = a.getBoolean(12, false);
-			forSideView    = a.getBoolean(27, false);
-			gapRatio       = a.getFloat(29, 0.25f);
-			borderWidth    = a.getInt(73, (int)getResources().getDimension(R.dimen.border));
-			bgColor        = a.getInt(4, 0xfffaaf40);
-			topColor       = a.getInt(69, 0xfffccf8c);
-			bottomColor    = a.getInt(7, 0xffa57634);
+			makeSquare     = a.getBoolean(R.styleable.Custom_makeSquare, false);
+			disablePattern = a.getBoolean(R.styleable.Custom_disablePattern, false);
+			clipTop        = a.getBoolean(R.styleable.Custom_clipTop, false);
+			forSideView    = a.getBoolean(R.styleable.Custom_forSideView, false);
+			gapRatio       = a.getFloat(R.styleable.Custom_gapRatio, 0.25f);
+			borderWidth    = a.getInt(R.styleable.Custom_borderWidth, (int)getResources().getDimension(R.dimen.border));
+			bgColor        = a.getInt(R.styleable.Custom_bgColor, 0xfffaaf40);
+			topColor       = a.getInt(R.styleable.Custom_topColor, 0xfffccf8c);
+			bottomColor    = a.getInt(R.styleable.Custom_bottomColor, 0xffa57634);
 			
 		} finally { a.recycle(); }
 		

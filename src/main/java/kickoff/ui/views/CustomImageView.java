@@ -27,8 +27,8 @@ public class CustomImageView extends RelativeLayout {
 		String imageURL = null;
 		
 		try {
-			imageId  = a.getResourceId(62, 0);
-			imageURL = a.getString(34);
+			imageId  = a.getResourceId(R.styleable.Custom_imageRes, 0);
+			imageURL = a.getString(R.styleable.Custom_imageUrl);
 			
 		} finally { a.recycle(); }
 		

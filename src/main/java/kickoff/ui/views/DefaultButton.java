@@ -29,14 +29,13 @@ public class DefaultButton extends View {
 	public DefaultButton(Context c, AttributeSet as) { 
 		super(c,as);
 		
-		// Indices into R.styleable.Custom. Missing attributes give 0: a transparent color, no
-		// strip and square corners.
+		// Missing attributes give 0: a transparent color, no strip and square corners.
 		TypedArray a = c.getTheme().obtainStyledAttributes(as, R.styleable.Custom, 0, 0);
 		try {
-			bottomBorderHeight = a.getDimension(6, 0);
-			buttonColor = a.getColor(8, 0);
-			bottomColor = a.getColor(7, 0);
-			buttonCorner = a.getDimension(9, 0);
+			bottomBorderHeight = a.getDimension(R.styleable.Custom_bottomBorderHeight, 0);
+			buttonColor = a.getColor(R.styleable.Custom_buttonColor, 0);
+			bottomColor = a.getColor(R.styleable.Custom_bottomColor, 0);
+			buttonCorner = a.getDimension(R.styleable.Custom_buttonCorner, 0);
 
 		} finally { a.recycle(); }
 		

@@ -37,12 +37,12 @@ public class ImageInCircle extends RelativeLayout {
 		try {
 			int resId = 0;
 			
-			resId = t.getResourceId(62, 0);
+			resId = t.getResourceId(R.styleable.Custom_imageRes, 0);
 			
-			src = t.getString(34);
-			layoutWidth = t.getDimension(38, 0);
+			src = t.getString(R.styleable.Custom_imageUrl);
+			layoutWidth = t.getDimension(R.styleable.Custom_imageWidth, 0);
 			
-			layoutHeight = t.getDimension(35, 0);
+			layoutHeight = t.getDimension(R.styleable.Custom_imageHeight, 0);
 
 			// Without a string source the resource id becomes the source, so src is never null
 			// here; an id of 0 is still passed on as an Integer.

@@ -29,8 +29,8 @@ public class ImageViewInCircle extends RelativeLayout {
 		float layoutHeight = 0f;
 		try {
 
-			layoutWidth = t.getDimension(38, 0);
-			layoutHeight = t.getDimension(35, 0);
+			layoutWidth = t.getDimension(R.styleable.Custom_imageWidth, 0);
+			layoutHeight = t.getDimension(R.styleable.Custom_imageHeight, 0);
 
 		} finally {
 			t.recycle();

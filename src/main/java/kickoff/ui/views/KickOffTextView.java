@@ -45,9 +45,9 @@ public class KickOffTextView extends AppCompatTextView {
 		CharSequence currentText = getText();
 
 		try {
-			text = t.getString(41);
-			font = t.getString(40);
-			upperCase = t.getBoolean(71, false);
+			text = t.getString(R.styleable.Custom_textKey);
+			font = t.getString(R.styleable.Custom_fontName);
+			upperCase = t.getBoolean(R.styleable.Custom_upperCase, false);
 			
 		} finally {
 			t.recycle();			

@@ -60,28 +60,28 @@ public class KickoffButton extends ImageButton {
         String fontText;
         boolean enbl;
         try {
-            tokens = a.getInteger(68, 0);
-            money = a.getInteger(44, 0);
-            oldTokens = a.getInteger(46, 0);
-            oldMoney = a.getInteger(45, 0);
-            this.overlineColor = a.getColor(48, 0xFFED1C24);
-            this.priceTextColor= a.getColor(52, 0xFFFFFFFF);
-            this.bgColor = a.getColor(4, 0xFFFBB040);
-            this.iconBgColor = a.getColor(31, 0xFF00AEEF);
-            fontText = a.getString(40);
-            size= a.getDimension(59, 0);
+            tokens = a.getInteger(R.styleable.Custom_tokens, 0);
+            money = a.getInteger(R.styleable.Custom_money, 0);
+            oldTokens = a.getInteger(R.styleable.Custom_oldTokens, 0);
+            oldMoney = a.getInteger(R.styleable.Custom_oldMoney, 0);
+            this.overlineColor = a.getColor(R.styleable.Custom_overlineColor, 0xFFED1C24);
+            this.priceTextColor= a.getColor(R.styleable.Custom_priceTextColor, 0xFFFFFFFF);
+            this.bgColor = a.getColor(R.styleable.Custom_bgColor, 0xFFFBB040);
+            this.iconBgColor = a.getColor(R.styleable.Custom_iconBgColor, 0xFF00AEEF);
+            fontText = a.getString(R.styleable.Custom_fontName);
+            size= a.getDimension(R.styleable.Custom_labelSize, 0);
             if(size==0) {
-                size= a.getDimension(67, 0);
+                size= a.getDimension(R.styleable.Custom_textSize, 0);
             }
-            uppercase= a.getBoolean(71, false);
-            forceToken= a.getBoolean(28, false);
+            uppercase= a.getBoolean(R.styleable.Custom_upperCase, false);
+            forceToken= a.getBoolean(R.styleable.Custom_forceToken, false);
 
             // Content height resolves in order: explicit content height, then derived from a
             // button height attribute, then derived from layout_height with 50 when absent. Zero
             // counts as unset at each step.
-            contentHeight =a.getDimension(15, 0);
+            contentHeight =a.getDimension(R.styleable.Custom_contentHeight, 0);
             if(contentHeight ==0) {
-                float totalHeight= a.getDimension(10, 0);
+                float totalHeight= a.getDimension(R.styleable.Custom_buttonHeight, 0);
                 if(totalHeight !=0) {
                     contentHeight = ButtonDrawable.getContentHeightFromButtonHeight(totalHeight);
                 } else {
@@ -107,18 +107,18 @@ public class KickoffButton extends ImageButton {
             enbl= enabled==null?true:Boolean.parseBoolean(enabled);
 
             // A color of 0 falls back to android:textColor with the same default.
-            textColor= a.getColor(66, 0xFF754C29);
+            textColor= a.getColor(R.styleable.Custom_textColor, 0xFF754C29);
             if(textColor==0) {
                 textColor= attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textColor", 0xFF754C29);
             }
 
             // Text comes from the custom attribute, then android:text, then a localization key.
-            this.text= a.getString(65);
+            this.text= a.getString(R.styleable.Custom_text);
             if(text==null) {
                 int textRes= attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
                 text= textRes!=0 ? context.getString(textRes) : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
                 if(text==null) {
-                    String textId= a.getString(41);
+                    String textId= a.getString(R.styleable.Custom_textKey);
                     if(textId!=null) {
                         text= Settings.localization.get(textId);
                     }
@@ -126,7 +126,7 @@ public class KickoffButton extends ImageButton {
             }
 
             // The icon drawable must be a BitmapDrawable; any other type throws here.
-            BitmapDrawable bitDrawable= (BitmapDrawable)a.getDrawable(5);
+            BitmapDrawable bitDrawable= (BitmapDrawable)a.getDrawable(R.styleable.Custom_bitmap);
             if(bitDrawable!=null) {
                 bitmap= bitDrawable.getBitmap();
             }

@@ -68,9 +68,9 @@ public class KickoffButtonLayout extends RelativeLayout implements View.OnTouchL
         // Padding defaults to 15dp; a text size of 0 means none was given.
         float paddingValue= 15* density;
         try {
-            padding =  (int)ta.getDimension(49, paddingValue);
-            iconResource= ta.getResourceId(30, 0);
-            textSize= (int)ta.getDimension(67, 0);
+            padding =  (int)ta.getDimension(R.styleable.Custom_buttonPadding, paddingValue);
+            iconResource= ta.getResourceId(R.styleable.Custom_iconRes, 0);
+            textSize= (int)ta.getDimension(R.styleable.Custom_textSize, 0);
         } finally {
             ta.recycle();
         }
@@ -104,7 +104,7 @@ public class KickoffButtonLayout extends RelativeLayout implements View.OnTouchL
     private void parseAttributeSet(Context context, AttributeSet attrs) {
         TypedArray ta= context.getTheme().obtainStyledAttributes(attrs, R.styleable.Custom, 0, 0);
         try {
-            resizable= ta.getBoolean(58, true);
+            resizable= ta.getBoolean(R.styleable.Custom_resizable, true);
         } finally {
             ta.recycle();
         }

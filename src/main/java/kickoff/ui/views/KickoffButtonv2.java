@@ -48,15 +48,14 @@ public class KickoffButtonv2 extends RelativeLayout implements View.OnTouchListe
 
 	public KickoffButtonv2(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Attributes are read by index from R.styleable.Custom. The array is recycled in finally,
-		// so it is released even if a read throws.
+		// The array is recycled in finally, so it is released even if a read throws.
 		final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Custom, 0, 0);
 		final float dip = getResources().getDisplayMetrics().density;
 		try {
 			// Defaults to 15dp, e.g. 45 px at density 3.
-			padding = (int) a.getDimension(49, dip * 15);
-			iconResource = a.getResourceId(30, 0);
-			textSize = (int) (a.getDimension(67, 0));
+			padding = (int) a.getDimension(R.styleable.Custom_buttonPadding, dip * 15);
+			iconResource = a.getResourceId(R.styleable.Custom_iconRes, 0);
+			textSize = (int) (a.getDimension(R.styleable.Custom_textSize, 0));
 		} finally {
 			a.recycle();
 		}

@@ -36,23 +36,23 @@ public class KickoffLoader extends RelativeLayout implements View.OnTouchListene
 		int width;
 		try {
 			// The default is opaque white: 0xff000000 | 0xffffff = 0xffffffff.
-			color = a.getColor(66, 0xff000000 | 0xffffff);
+			color = a.getColor(R.styleable.Custom_textColor, 0xff000000 | 0xffffff);
 			// Text sources in order: the custom attribute, android:text, then a key looked up in
 			// Settings.localization. If all are absent the text stays null and the label starts
 			// empty.
-			text = a.getString(65);
+			text = a.getString(R.styleable.Custom_text);
 			if (text == null) {
 				final int textRes = attrs == null ? 0 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
 				text = textRes != 0 ? context.getString(textRes) : attrs == null ? null : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
 				if (text == null) {
-					final String txt = a.getString(41);
+					final String txt = a.getString(R.styleable.Custom_textKey);
 					if (txt != null)
 						text = Settings.localization.get(txt);
 				}
 			}
 			// Side of the square spinner, 150dp by default, e.g. 450 px at density 3.
-			width = Math.round(a.getDimension(15, 150 * dm.density));
-			textSize = a.getDimension(67, dm.density * 16);
+			width = Math.round(a.getDimension(R.styleable.Custom_contentHeight, 150 * dm.density));
+			textSize = a.getDimension(R.styleable.Custom_textSize, dm.density * 16);
 		} finally {
 			a.recycle();
 		}

@@ -31,15 +31,14 @@ public class LiveStatsRing extends View {
 	public LiveStatsRing(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-        // Reads attributes by index from the Custom styleable. Colours default to 0 and
-        // innerRadius defaults to frame_3dp.
+        // Colours default to 0 and innerRadius defaults to frame_3dp.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Custom, 0, 0);
         try {
-        	this.color = a.getColor(14, 0);
-        	this.fillColor = a.getColor(23, 0);
-        	this.backColor = a.getColor(3, 0);
-        	this.innerRadius = a.getDimension(37, getResources().getDimension(R.dimen.frame_3dp));
-        	this.percentage = a.getFloat(50, 0);
+        	this.color = a.getColor(R.styleable.Custom_ringColor, 0);
+        	this.fillColor = a.getColor(R.styleable.Custom_fillColor, 0);
+        	this.backColor = a.getColor(R.styleable.Custom_backColor, 0);
+        	this.innerRadius = a.getDimension(R.styleable.Custom_innerRadius, getResources().getDimension(R.dimen.frame_3dp));
+        	this.percentage = a.getFloat(R.styleable.Custom_percentage, 0);
         } finally {
             a.recycle();
         }

@@ -31,15 +31,13 @@ public class Ring extends View {
         int arcColor, backgroundColor, centerColor;
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Custom, 0, 0);
         try{
-        	// These numbers are indices into the R.styleable.Custom array, so reordering that
-        	// array changes which attribute is read.
-        	arcColor = a.getColor(14, 0);
-        	backgroundColor = a.getColor(23, 0);
-        	centerColor = a.getColor(3, 0);
-        	innerRadius = a.getDimension(37, 0);
-        	outerRadius = a.getDimension(47, 0);
+        	arcColor = a.getColor(R.styleable.Custom_ringColor, 0);
+        	backgroundColor = a.getColor(R.styleable.Custom_fillColor, 0);
+        	centerColor = a.getColor(R.styleable.Custom_backColor, 0);
+        	innerRadius = a.getDimension(R.styleable.Custom_innerRadius, 0);
+        	outerRadius = a.getDimension(R.styleable.Custom_outerRadius, 0);
         	// Expected in 0–100; init divides it by 100.
-        	percentage = a.getFloat(50, 0);
+        	percentage = a.getFloat(R.styleable.Custom_percentage, 0);
         } finally{
         	a.recycle();
         }

@@ -100,8 +100,6 @@ public class TextInRing extends RelativeLayout
     {
         super(context, attrs);
 
-        // The indices below are positions in R.styleable.Custom, so reordering that styleable
-        // changes which attribute each call reads.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Custom, 0, 0);
 
         int   color_t           = 0;
@@ -115,14 +113,14 @@ public class TextInRing extends RelativeLayout
 
         try
         {
-            color_t = a.getColor(14, 0);
-            fill_t = a.getColor(23, 0);
-            innerRadius_t = a.getDimension(37, 0);
-            outerRadius_t = a.getDimension(47, 0);
-            percentage_t = a.getFloat(50, 0);
-            percentage_text_t = a.getString(51);
-            back_t = a.getColor(3, 0);
-            textSize_t = a.getFloat(67, 0);
+            color_t = a.getColor(R.styleable.Custom_ringColor, 0);
+            fill_t = a.getColor(R.styleable.Custom_fillColor, 0);
+            innerRadius_t = a.getDimension(R.styleable.Custom_innerRadius, 0);
+            outerRadius_t = a.getDimension(R.styleable.Custom_outerRadius, 0);
+            percentage_t = a.getFloat(R.styleable.Custom_percentage, 0);
+            percentage_text_t = a.getString(R.styleable.Custom_percentageText);
+            back_t = a.getColor(R.styleable.Custom_backColor, 0);
+            textSize_t = a.getFloat(R.styleable.Custom_textSize, 0);
         }
         catch (Exception e)
         {

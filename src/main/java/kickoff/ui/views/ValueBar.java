@@ -28,15 +28,14 @@ public class ValueBar extends View
     {
         super(context, attrs);
 
-        // Indices 4 and 73 are positions in R.styleable.Custom. padding is read as a plain pixel
-        // count and defaults to 2 dp in pixels. The other constructors leave barColor and padding
-        // at 0, so no value-based color is chosen for them.
+        // padding is read as a plain pixel count and defaults to 2 dp in pixels. The other
+        // constructors leave barColor and padding at 0, so no value-based color is chosen for them.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Custom, 0, 0);
 
         try
         {
-            barColor = a.getInt(4, 0xFFFFFFFF);
-            padding = a.getInt(73, (int)(getResources().getDisplayMetrics().density * 2));
+            barColor = a.getInt(R.styleable.Custom_bgColor, 0xFFFFFFFF);
+            padding = a.getInt(R.styleable.Custom_borderWidth, (int)(getResources().getDisplayMetrics().density * 2));
         }
         finally
         {
