@@ -6,6 +6,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -104,7 +105,7 @@ public class ContractButtonDrawable extends Drawable {
 	@Override 
 	protected void onBoundsChange(Rect bounds) { }
 	@Override 
-	public int getOpacity() { return 0; }
+	public int getOpacity() { return PixelFormat.UNKNOWN; }
 	@Override 
 	public void setAlpha(int alpha) { }
 	@Override 

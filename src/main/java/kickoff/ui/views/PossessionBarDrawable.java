@@ -3,6 +3,7 @@ package kickoff.ui.views;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -140,6 +141,6 @@ public class PossessionBarDrawable extends Drawable {
     public void setColorFilter(ColorFilter cf) { }
 
     @Override
-    public int getOpacity() { return 0; }
+    public int getOpacity() { return PixelFormat.UNKNOWN; }
 
 }

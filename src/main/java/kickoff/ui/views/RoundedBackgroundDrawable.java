@@ -3,6 +3,7 @@ package kickoff.ui.views;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -35,7 +36,7 @@ public class RoundedBackgroundDrawable extends Drawable {
     @Override public void setColorFilter(ColorFilter cf) { }
 
     @Override
-    public int getOpacity() { return 0; }
+    public int getOpacity() { return PixelFormat.UNKNOWN; }
 
     /**
      * A 1x1 intrinsic size lets the drawable stretch to any view without imposing a size.
