@@ -52,9 +52,8 @@ public class CreateClubContainerBgView extends RelativeLayout {
 		} finally { a.recycle(); }
 		
 		if (!disablePattern) {
-			// Flag 2 is FILTER_BITMAP_FLAG. The pattern tiles in both directions. If the bitmap is
-			// missing, the paint has no shader.
-			Paint paint = new Paint(2);
+			// The pattern tiles in both directions. If the bitmap is missing, the paint has no shader.
+			Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 			BitmapDrawable pattern = DrawableCacher.getBitmapDrawable(c, R.drawable.commentary_bg);
 			if (pattern != null) paint.setShader(new BitmapShader(pattern.getBitmap(), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
 			this.gradientPaint = paint;

@@ -254,8 +254,7 @@ public abstract class KOTabView extends RelativeLayout implements ViewPager.OnPa
 	@Override
 	public void onPageScrollStateChanged(int state) 
 	{
-		// 0 is ViewPager.SCROLL_STATE_IDLE.
-		if(state == 0)
+		if(state == ViewPager.SCROLL_STATE_IDLE)
 		{
 			hideButtonContainer(true);
 		}
