@@ -22,6 +22,7 @@ import kickoff.model.tournament.LeagueInfo;
 import kickoff.model.tournament.MatchInfo;
 import kickoff.ui.R;
 import kickoff.ui.views.KickOffTextView;
+import kickoff.util.Globals;
 import kickoff.util.JsonResponseHandler;
 import kickoff.util.Settings;
 import kickoff.util.adapter.FixtureAdapter;
@@ -82,7 +83,7 @@ public class LeagueFixture extends RelativeLayout implements View.OnClickListene
         sortButton = (KickOffTextView) findViewById(R.id.sortButton);
         loader = findViewById(R.id.loader);
 
-        SharedPreferences settings = getContext().getSharedPreferences("MyPreferences", 0);
+        SharedPreferences settings = getContext().getSharedPreferences(Globals.SHARED_PREF, Context.MODE_PRIVATE);
         // A saved "MatchSort" value wins over the layout tag, which is only the default. "1" means
         // sort by groups; any other value means sort by time.
         String tag = settings.getString("MatchSort", sortButton.getTag().toString());
@@ -289,7 +290,7 @@ public class LeagueFixture extends RelativeLayout implements View.OnClickListene
             sortButton.setText(Settings.localization.get("sortby") + " " + Settings.localization.get("sortby.groups"));
         }
 
-        SharedPreferences.Editor editor = getContext().getSharedPreferences("MyPreferences", 0).edit();
+        SharedPreferences.Editor editor = getContext().getSharedPreferences(Globals.SHARED_PREF, Context.MODE_PRIVATE).edit();
         editor.putString("MatchSort", sortButton.getTag().toString());
         editor.apply();
 

@@ -2,6 +2,7 @@ package kickoff.ui.tournaments;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -218,8 +219,8 @@ public class MatchInLeagueFixture extends RelativeLayout {
             // else is treated as finished and dimmed with 0xaa alpha.
             if (this.matchInfo.isWaiting()) {
 
-                this.status.setTextColor(-1);
-                this.matchTimeTextView.setTextColor(-1);
+                this.status.setTextColor(Color.WHITE);
+                this.matchTimeTextView.setTextColor(Color.WHITE);
                 middle = "-";
                 this.live = false;
             } else if (this.matchInfo.isPlaying()) {
@@ -428,9 +429,9 @@ public class MatchInLeagueFixture extends RelativeLayout {
             }
             ViewHelper.setBackground(scoreLayout, getResources().getDrawable(R.drawable.score_live_bg) );
 
-            this.scoreHome.setTextColor(-16777216);
-            this.scoreAway.setTextColor(-16777216);
-            this.middleScore.setTextColor(-16777216);
+            this.scoreHome.setTextColor(Color.BLACK);
+            this.scoreAway.setTextColor(Color.BLACK);
+            this.middleScore.setTextColor(Color.BLACK);
             // The match opener needs both clubs. When one is missing, the user's own club is
             // rebuilt from local data, and any other club gets a placeholder built from its id.
             ClubInfo fakeClub1 = this.matchInfo.club1;
@@ -438,22 +439,22 @@ public class MatchInLeagueFixture extends RelativeLayout {
                 if(Globals.data.club.id.equals(this.matchInfo.club1Id))
                     fakeClub1 = Globals.data.club.createClubInfo();
                 else
-                    fakeClub1 = ClubInfo.create(this.matchInfo.club1Id, "FC", 1,1,0, -1, 0xff878787, 1, 0, -1, 0xff878787);
+                    fakeClub1 = ClubInfo.create(this.matchInfo.club1Id, "FC", 1,1,0, Color.WHITE, 0xff878787, 1, 0, Color.WHITE, 0xff878787);
 
             ClubInfo fakeClub2 = this.matchInfo.club2;
             if( fakeClub2 == null)
                 if(Globals.data.club.id.equals(this.matchInfo.club2Id))
                     fakeClub2 = Globals.data.club.createClubInfo();
                 else
-                    fakeClub2 = ClubInfo.create(this.matchInfo.club2Id, "FC", 1,1,0, -1, 0xff878787, 1, 0, -1, 0xff878787);
+                    fakeClub2 = ClubInfo.create(this.matchInfo.club2Id, "FC", 1,1,0, Color.WHITE, 0xff878787, 1, 0, Color.WHITE, 0xff878787);
 
             this.findViewById(R.id.scoreLayout).setOnClickListener(new MatchOpenerListener((Activity)this.getContext(), this.matchInfo.getTournamentFullId(), fakeClub1, fakeClub2));
 
             this.schedule();
         } else {
-            this.scoreHome.setTextColor(-1);
-            this.scoreAway.setTextColor(-1);
-            this.middleScore.setTextColor(-1);
+            this.scoreHome.setTextColor(Color.WHITE);
+            this.scoreAway.setTextColor(Color.WHITE);
+            this.middleScore.setTextColor(Color.WHITE);
 
             if (this.matchInfo.isFinished()) {
                 scoreLayout.setOnClickListener(new View.OnClickListener() {
@@ -482,8 +483,8 @@ public class MatchInLeagueFixture extends RelativeLayout {
     }
 
     /**
-     * Status 'e' makes later updateMatchTime calls return false. Calendar fields 11 and 12 are
-     * HOUR_OF_DAY and MINUTE, shown as HH:mm.
+     * Status 'e' makes later updateMatchTime calls return false. The match time is shown as
+     * HH:mm.
      */
     private void finish(){
         this.status.setLocalizedText("match.played");
@@ -491,9 +492,9 @@ public class MatchInLeagueFixture extends RelativeLayout {
         this.matchTimeTextView.setTextColor(0xaaffffff);
         this.matchInfo.status = 'e';
         Calendar matchDateCal = Formatter.getMatchDate(this.matchTime.diff);
-        this.matchTimeTextView.setText(kickoff.util.Formatter.doubleDigit(matchDateCal.get(11))
+        this.matchTimeTextView.setText(kickoff.util.Formatter.doubleDigit(matchDateCal.get(Calendar.HOUR_OF_DAY))
                 + ":"
-                + kickoff.util.Formatter.doubleDigit(matchDateCal.get(12)));
+                + kickoff.util.Formatter.doubleDigit(matchDateCal.get(Calendar.MINUTE)));
         this.makeLive(false);
 
     }
