@@ -143,10 +143,10 @@ public class MatchEndMainInfoView extends RelativeLayout {
 		}
 		 try {
 			 // chem is truncated to int, so 73.9 shows as 73.
-			 rings[1].config((int)team.getTeam().chem,0xfffbb040);
+			 rings[CHEM].config((int)team.getTeam().chem,0xfffbb040);
 		}
 		catch(Exception e) {
-			rings[1].config(50,0xfffbb040);
+			rings[CHEM].config(50,0xfffbb040);
 		}
 	}
 }
