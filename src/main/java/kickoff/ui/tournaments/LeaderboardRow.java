@@ -39,7 +39,7 @@ public class LeaderboardRow extends LinearLayout {
 		views = new ViewHolder();
 		
 		views.rank = (KickOffTextView)findViewById(R.id.rank);
-		views.logo = (View)findViewById(R.id.logo);
+		views.logo = findViewById(R.id.logo);
 		views.club = (KickOffTextView)findViewById(R.id.club);
 		views.played = (KickOffTextView)findViewById(R.id.played);
 		views.wins = (KickOffTextView)findViewById(R.id.wins);

@@ -65,14 +65,14 @@ public class LeaderboardStandings extends RelativeLayout implements View.OnClick
         views.loader = (KickoffLoader)findViewById(kickoff.ui.R.id.loader);
 		views.noLeaderboard = (KickOffTextView)findViewById(kickoff.ui.R.id.noLeaderboard);
         views.time = (KickOffTextView)findViewById(kickoff.ui.R.id.time);
-        views.header = (View)findViewById(kickoff.ui.R.id.header);
-        views.shadow = (View)findViewById(kickoff.ui.R.id.shadow);
+        views.header = findViewById(kickoff.ui.R.id.header);
+        views.shadow = findViewById(kickoff.ui.R.id.shadow);
 		views.pageNumber = (KickOffTextView)findViewById(kickoff.ui.R.id.pageNumber);
 		views.nextButton = (ImageButton)findViewById(kickoff.ui.R.id.nextButton);
 		views.backButton = (ImageButton)findViewById(kickoff.ui.R.id.backButton);
 		views.forwardButton = (ImageButton)findViewById(kickoff.ui.R.id.forwardButton);
 		views.rewindButton = (ImageButton)findViewById(kickoff.ui.R.id.rewindButton);
-        views.bottombar = (View)findViewById(kickoff.ui.R.id.bottomBar);
+        views.bottombar = findViewById(kickoff.ui.R.id.bottomBar);
 
 		views.nextButton.setOnClickListener(this);
 		views.backButton.setOnClickListener(this);

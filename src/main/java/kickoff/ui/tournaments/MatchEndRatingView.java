@@ -138,7 +138,7 @@ public class MatchEndRatingView extends RelativeLayout{
 					if(p!=null){
 						// This writes the goal count into the shared player object, so other users
 						// of the squad see it too.
-						PlayerStats stats=(PlayerStats)data.getFirstData().getPlayerStats().get(p.id);
+						PlayerStats stats=data.getFirstData().getPlayerStats().get(p.id);
 						if(stats!=null)
 							p.goal=stats.go;
 					}

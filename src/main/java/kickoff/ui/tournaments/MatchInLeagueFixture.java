@@ -513,7 +513,7 @@ public class MatchInLeagueFixture extends RelativeLayout {
             this.scoreAway.setVisibility(View.VISIBLE);
         }
         this.animatorSet3 = new AnimatorSet();
-        Object target;
+        View target;
         float degreesBall = 1800;
 
         if(home){
@@ -523,7 +523,7 @@ public class MatchInLeagueFixture extends RelativeLayout {
             target = this.ballAway;
             this.scoreAway.setVisibility(View.GONE);
         }
-        ((View)target).setVisibility(View.VISIBLE);
+        target.setVisibility(View.VISIBLE);
         ObjectAnimator a = ObjectAnimator.ofFloat(target, "rotation", 0, degreesBall);
         this.animatorSet3.playTogether(a);
         this.animatorSet3.setDuration(2000);

@@ -59,7 +59,7 @@ public class TeamInStandings extends GeneralListRowView{
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		rank = (TextView) findViewById(R.id.rank);
-		rankChange = (View) findViewById(R.id.rankChange);
+		rankChange = findViewById(R.id.rankChange);
 		clubName = (TextView) findViewById(R.id.clubName);
 		games = (TextView) findViewById(R.id.games);
 		wins = (TextView) findViewById(R.id.wins);
@@ -69,7 +69,7 @@ public class TeamInStandings extends GeneralListRowView{
 		goalsAgainst = (TextView) findViewById(R.id.goalsAgainst);
 		diff = (TextView) findViewById(R.id.diff);
 		points = (TextView) findViewById(R.id.points);
-		logo = (View) findViewById(R.id.logo);
+		logo = findViewById(R.id.logo);
 		
 		w0 = (TextView) findViewById(R.id.w0);
 		w1 = (TextView) findViewById(R.id.w1);

@@ -34,7 +34,7 @@ public class KickoffLoaderDrawable extends Drawable {
 	/**
 	 * 360/15 = 24 degrees per step.
 	 */
-	private static final float DEGREES = 360f / (float) STEPS;
+	private static final float DEGREES = 360f / STEPS;
 
 	/**
 	 * Holds the drawable weakly, so a pending invalidation does not keep it alive.

@@ -54,7 +54,7 @@ public class MatchStartDialog extends KoDialog {
 		
 		View rootView = inflater.inflate(R.layout.match_start, container, false);
 		
-		View textContainer = (View) rootView.findViewById(R.id.textContainer);
+		View textContainer = rootView.findViewById(R.id.textContainer);
 		DrawableCacher.setResizedDrawable(textContainer, R.drawable.referee, (int) textContainer.getResources().getDimension(R.dimen.matchStart_imageWidth), (int) textContainer.getResources().getDimension(R.dimen.matchStart_imageHeight));
 		
 		// Returning true consumes every touch on the text container, so taps there never reach the

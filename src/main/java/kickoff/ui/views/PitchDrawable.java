@@ -95,7 +95,7 @@ public class PitchDrawable extends Drawable {
         paint.setStrokeWidth(sw);
 
         // left penalty arc
-        final float rx = (float)bounds.width() / (float)18;
+        final float rx = (float)bounds.width() / 18;
         final float ry = (float)bounds.height() / (float)4.5;
         // The circle is centred at width / 9 and passes through (width / 6, centre ± height / 9),
         // the corners where the arc meets the box edge.
