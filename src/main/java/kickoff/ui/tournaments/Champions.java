@@ -51,7 +51,6 @@ public class Champions extends KOTabFragment {
     			(KickOffTextView)rootView.findViewById(R.id.topsButton),
     			(KickOffTextView)rootView.findViewById(R.id.infoButton)
     	};
-    	getResources();
     	// Entries 0 and 1 alternate across unselected buttons by index parity, and entry 2 marks
     	// the selected one. This must be set before resetTabButtons, which reads it.
     	headers = new int[] { R.drawable.teammanagement_header_light, R.drawable.teammanagement_header_dark, R.drawable.teammanagement_header_selected };

@@ -51,7 +51,6 @@ public class ClubCompareHeaderView extends RelativeLayout {
         if (!inited || club1 == null || club2 == null) {
             return;
         }
-        int screenSize = getContext().getResources().getConfiguration().screenLayout;
         int imageSize;
 
         // The header dimension is passed as both the size and the image size.

@@ -72,10 +72,6 @@ public class StarDrawable extends Drawable {
 	
 	@Override
 	public void draw(Canvas canvas) {
-		Rect bounds = getBounds();
-		
-		int cornerRadius =strokeWidth/2;
-		
 		// Size comes from the canvas width, not getBounds(). The circle is drawn from the canvas
 		// origin.
 		int radius = (int)(0.5F*canvas.getWidth());
