@@ -24,8 +24,7 @@ public class FixedAspectRatioView extends RelativeLayout {
 	        int iFitHeight = mAspectRatioHeight * width / mAspectRatioWidth;
 	        if (iFitHeight > height) {
 	            // too high
-	            int iShrinkWidth = mAspectRatioWidth * height / mAspectRatioHeight;
-	           width = iShrinkWidth; 
+	            width = mAspectRatioWidth * height / mAspectRatioHeight;
 	        }
 	        else
 	        {

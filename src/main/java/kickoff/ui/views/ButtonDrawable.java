@@ -102,8 +102,7 @@ public class ButtonDrawable extends Drawable {
 			}
 			// bounds.top is negative, so the glyph ascent fills half the height. For example, top
 			// -20 gives contentHeight 40.
-			float cH = -bounds.top * 2f;
-			contentHeight = cH;
+			contentHeight = -bounds.top * 2f;
 		}
 		defaultContentHeight = contentHeight;
 		this.contentHeight = contentHeight;
@@ -199,8 +198,7 @@ public class ButtonDrawable extends Drawable {
 		// top -20, the padding is 20, so the baseline is at 40.
 		textVerticalPadding = (contentHeight + textBounds.top) / 2f;
 
-		int padd = 0;
-		iconContentWidth = padd;
+		iconContentWidth = 0;
 		Rect iconTextBounds = new Rect();
 		if (tokenValue > 0 || setIconBg) {
 			if (tokenIcon != null) {

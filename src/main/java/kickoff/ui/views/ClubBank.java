@@ -220,8 +220,7 @@ public class ClubBank extends LinearLayout {
     private ChangeAnimator startChange(ChangeAnimator ca, TextView txt, long from, long to, Runnable finisher) {
         if (ca == null || ca.isFinished()) {
             ca = new ChangeAnimator(this, from, new FundUpdater(txt, this));
-            ScheduledFuture future = Globals.scheduler.scheduleAtFixedRate(ca, 0L, 50, TimeUnit.MILLISECONDS);
-            ca.future = future;
+            ca.future = Globals.scheduler.scheduleAtFixedRate(ca, 0L, 50, TimeUnit.MILLISECONDS);
         }
         ca.update(to, finisher);
         return ca;

@@ -189,8 +189,7 @@ public class TeamManagementAddTakerButton extends AppCompatButton implements Vie
 		layers[3] = barVerDrawable;
 		
 		//combine
-		LayerDrawable resDrawable = new LayerDrawable(layers);
-		return resDrawable;
+		return new LayerDrawable(layers);
 	}
 	
 	/**
@@ -220,7 +219,6 @@ public class TeamManagementAddTakerButton extends AppCompatButton implements Vie
 		layers[2] = rectDrawable2;
 		
 		//combine
-		LayerDrawable resDrawable = new LayerDrawable(layers);
-		return resDrawable;
+		return new LayerDrawable(layers);
 	}
 }

@@ -144,8 +144,7 @@ public class TextInRing extends RelativeLayout
         this.percentage_text = percentage_text_t;
         this.textSize        = textSize_t;
 
-        final float density = getContext().getResources().getDisplayMetrics().density;
-        this.density = density;
+        this.density = getContext().getResources().getDisplayMetrics().density;
         init();
     }
 
@@ -166,8 +165,7 @@ public class TextInRing extends RelativeLayout
         this.percentage_text = percentage_text;
         this.textSize = textSize;
 
-        final float density = getContext().getResources().getDisplayMetrics().density;
-        this.density = density;
+        this.density = getContext().getResources().getDisplayMetrics().density;
         init();
     }
 
