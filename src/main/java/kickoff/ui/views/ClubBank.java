@@ -149,11 +149,11 @@ public class ClubBank extends LinearLayout {
     }
 
     /**
-     * to and from are the live and cached values; blockedFrom and test are the live and cached
-     * blocked amounts. The shown number is always the value minus the live blocked amount. Returns
-     * true only if an animation was started or retargeted.
+     * to and from are the live and cached values; liveBlocked and cachedBlocked are the live and
+     * cached blocked amounts. The shown number is always the value minus the live blocked amount.
+     * Returns true only if an animation was started or retargeted.
      */
-    private boolean checkChangeOf(long to, long from, long blockedFrom, long test, TextView txt, TextView statusTxt, ChangeAnimator ca, boolean money) {
+    private boolean checkChangeOf(long to, long from, long liveBlocked, long cachedBlocked, TextView txt, TextView statusTxt, ChangeAnimator ca, boolean money) {
         ChangeFinisher finisher;
         if (money) {
             // The finisher captures the values read now, so the cache ends at exactly these even
@@ -171,7 +171,7 @@ public class ClubBank extends LinearLayout {
 
             // For example, from 800 to 1,000 with 100 blocked counts from 700 to 900, and the
             // status shows +200.
-            started = startChange(ca, txt, from - blockedFrom, to - blockedFrom, finisher);
+            started = startChange(ca, txt, from - liveBlocked, to - liveBlocked, finisher);
             changed = true;
 
             long diff = (to-from);
@@ -181,25 +181,25 @@ public class ClubBank extends LinearLayout {
                 updateStatus(statusTxt, R.drawable.dec, DECREASED, diff);
             }
         } else {
-            if (blockedFrom > 0) {
-                updateStatus(statusTxt, R.drawable.blocked, BLOCKED, blockedFrom);
-                if (blockedFrom != test) {
+            if (liveBlocked > 0) {
+                updateStatus(statusTxt, R.drawable.blocked, BLOCKED, liveBlocked);
+                if (liveBlocked != cachedBlocked) {
                     setVisibility(VISIBLE);
                     // The value is unchanged but the blocked amount moved. For example, with value
                     // 800 and blocked going from 50 to 120, it counts from 750 to 680.
-                    started = startChange(ca, txt, from - test, from - blockedFrom, finisher);
+                    started = startChange(ca, txt, from - cachedBlocked, from - liveBlocked, finisher);
                     changed = true;
                 } else {
-                    setText(txt, from - blockedFrom);
+                    setText(txt, from - liveBlocked);
                 }
             } else {
                 statusTxt.setVisibility(GONE);
-                if (blockedFrom != test) {
+                if (liveBlocked != cachedBlocked) {
                     setVisibility(VISIBLE);
-                    started = startChange(ca, txt, from - test, from - blockedFrom, finisher);
+                    started = startChange(ca, txt, from - cachedBlocked, from - liveBlocked, finisher);
                     changed = true;
                 } else {
-                    setText(txt, from - blockedFrom);
+                    setText(txt, from - liveBlocked);
                 }
             }
         }

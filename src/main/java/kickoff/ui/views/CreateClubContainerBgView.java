@@ -29,7 +29,7 @@ public class CreateClubContainerBgView extends RelativeLayout {
 	float gapRatio;
 	boolean makeSquare, disablePattern, clipTop, forSideView;
 	
-	private Paint gradientPaint;
+	private Paint patternPaint;
 
 	public CreateClubContainerBgView(Context c) {
 		this(c, null);
@@ -56,7 +56,7 @@ public class CreateClubContainerBgView extends RelativeLayout {
 			Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 			BitmapDrawable pattern = DrawableCacher.getBitmapDrawable(c, R.drawable.commentary_bg);
 			if (pattern != null) paint.setShader(new BitmapShader(pattern.getBitmap(), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
-			this.gradientPaint = paint;
+			this.patternPaint = paint;
 		}
 		
 		// Lets children draw outside their own bounds.
@@ -152,7 +152,7 @@ public class CreateClubContainerBgView extends RelativeLayout {
 	    	canvas.drawPath(line2, fill);		
 	    	
 	    	// The pattern is painted over the solid fill, limited to the inner shape.
-	    	if (!disablePattern) canvas.drawPath(line2, gradientPaint);
+	    	if (!disablePattern) canvas.drawPath(line2, patternPaint);
 		}
 	}
 }

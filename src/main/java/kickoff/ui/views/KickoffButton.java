@@ -332,12 +332,12 @@ public class KickoffButton extends ImageButton {
         setImageDrawable(new AttributeButtonDrawable(0, 0xFF000000, 0xFFFECA0D, 0xFFFB1F07, height, left, right, 0xFFFFFFFF, font, width, !isEnabled()));
     }
 
-    public void setContract(int nr, int yesColor, int noColor) {
-        setImageDrawable(new ContractButtonDrawable(yesColor, noColor, nr, !isEnabled()));
+    public void setContract(int value, int width, int height) {
+        setImageDrawable(new ContractButtonDrawable(width, height, value, !isEnabled()));
     }
 
-    public void setEnergyMorale(int em, int max, int morale) {
-        setImageDrawable(new AttributeEMButtonDrawable(em, max, morale, 0xFFEC4E1B, 0xFFFFFFFF, 0xFF9BAE81));
+    public void setEnergyMorale(int value, int width, int height) {
+        setImageDrawable(new AttributeEMButtonDrawable(value, width, height, 0xFFEC4E1B, 0xFFFFFFFF, 0xFF9BAE81));
     }
 
     public void setDiscountedPrice(long money, int tokens, long oldMoney, int oldTokens) {

@@ -29,7 +29,7 @@ public class KickoffButtonLayout extends RelativeLayout implements View.OnTouchL
     private View shadow;
     private TextView txt;
     private View icon;
-    private String te;
+    private String pendingText;
 
     private int iconWidth;
     private int iconHeight;
@@ -247,7 +247,7 @@ public class KickoffButtonLayout extends RelativeLayout implements View.OnTouchL
      * The text is kept so adjust() can apply it once txt exists; null text throws.
      */
     public void setText(CharSequence text, Boolean shouldResize) {
-        this.te=text.toString();
+        this.pendingText=text.toString();
         this.resizable=shouldResize;
         if(txt!=null) {
             omitAdjust=false;
@@ -412,7 +412,7 @@ public class KickoffButtonLayout extends RelativeLayout implements View.OnTouchL
 
         if(textDirty) {
             textDirty=false;
-            txt.setText(te);
+            txt.setText(pendingText);
         }
 
         if(textSizeDirty) {

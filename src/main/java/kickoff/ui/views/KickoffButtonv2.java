@@ -283,14 +283,14 @@ public class KickoffButtonv2 extends RelativeLayout implements View.OnTouchListe
 		}
 		final Rect bounds = new Rect();
 		txt.getPaint().getTextBounds(txt.getText().toString(), 0, txt.getText().length(), bounds);
-		final int wid = bounds.width();
-		final RelativeLayout.LayoutParams reltl = (RelativeLayout.LayoutParams) txt.getLayoutParams();
+		final int textWidth = bounds.width();
+		final RelativeLayout.LayoutParams txtParams = (RelativeLayout.LayoutParams) txt.getLayoutParams();
 		if (icon == null) {
 
 			iconBg.setVisibility(View.INVISIBLE);
-				reltl.setMargins(0, (h - txtHeight - shift) / 2, this.padding, 0);
+				txtParams.setMargins(0, (h - txtHeight - shift) / 2, this.padding, 0);
 			// Text width plus padding on both sides, e.g. 100+30+30=160.
-			width = wid + padding + padding;
+			width = textWidth + padding + padding;
 		} else {
 			iconBg.setVisibility(View.VISIBLE);
 			final RelativeLayout.LayoutParams tmpParams = (RelativeLayout.LayoutParams) icon.getLayoutParams();
@@ -308,16 +308,16 @@ public class KickoffButtonv2 extends RelativeLayout implements View.OnTouchListe
 			tmpParams.setMargins(0, (padding - shift) / 2, padding / 2, 0);
 			icon.requestLayout();
 
-			final LayoutParams reltl1 = (RelativeLayout.LayoutParams) iconBg.getLayoutParams();
+			final LayoutParams iconBgParams = (RelativeLayout.LayoutParams) iconBg.getLayoutParams();
 
-			reltl1.width = width + padding / 2 + 1;
+			iconBgParams.width = width + padding / 2 + 1;
 
-			iconBg.setLayoutParams(reltl1);
+			iconBg.setLayoutParams(iconBgParams);
 
-			width = reltl1.width + padding / 2;
+			width = iconBgParams.width + padding / 2;
 
-			reltl.setMargins(0, (h - txtHeight - shift) / 2, width, 0);
-			width = wid + width + padding;
+			txtParams.setMargins(0, (h - txtHeight - shift) / 2, width, 0);
+			width = textWidth + width + padding;
 
 		}
 		txt.requestLayout();

@@ -155,12 +155,12 @@ public class MatchStartDialog extends KoDialog {
 	 */
 	private static final class TimeCounter implements Runnable  {
 		private final WeakReference<MatchStartDialog> ref;
-		private final R r;
+		private final CountTask countTask;
 		
 		private TimeCounter(MatchStartDialog dialog) {
 			super();
 			this.ref = new WeakReference<MatchStartDialog>(dialog);
-			r = new R(ref.get());
+			countTask = new CountTask(ref.get());
 		}
 		
 		@Override
@@ -169,16 +169,13 @@ public class MatchStartDialog extends KoDialog {
 				Log.i("MatchStartDialog.TimeCounter", "MatchStartDialog ref is NULL!");
 				return;
 			}
-			ref.get().getActivity().runOnUiThread(r);
+			ref.get().getActivity().runOnUiThread(countTask);
 		}
 		
-		/**
-		 * Inside TimeCounter, R names this nested class, not the resource class.
-		 */
-		private static class R implements Runnable { //Static nested class is built to not hold a reference to outer class, and therefore not to its activity
+		private static class CountTask implements Runnable { //Static nested class is built to not hold a reference to outer class, and therefore not to its activity
 			private final WeakReference<MatchStartDialog> ref;
 			
-			private R(MatchStartDialog dialog) {
+			private CountTask(MatchStartDialog dialog) {
 				this.ref = new WeakReference<MatchStartDialog>(dialog);
 			}
 			@Override

@@ -108,11 +108,11 @@ public class PositionButtonDrawable extends Drawable{
 		canvas.drawRoundRect(bgRect, radius, radius, bgPaint);
 		// The plus bars are 80% of the face's shorter side long and 20% thick, centred, with pill
 		// ends. A 180×400 face gives 144 by 36.
-		float startX = Math.min(bgRect.height(), bgRect.width());
-		float lineWidth = startX * 0.2f;
-		startX *= 0.8f;
-		RectF recH = new RectF((bgRect.width() - lineWidth)/2, (bgRect.height() - startX)/2, (bgRect.width() + lineWidth)/2, (bgRect.height() + startX)/2);
-		RectF recV = new RectF((bgRect.width() - startX)/2, (bgRect.height() - lineWidth)/2, (bgRect.width() + startX)/2, (bgRect.height() + lineWidth)/2);
+		float barLength = Math.min(bgRect.height(), bgRect.width());
+		float lineWidth = barLength * 0.2f;
+		barLength *= 0.8f;
+		RectF recH = new RectF((bgRect.width() - lineWidth)/2, (bgRect.height() - barLength)/2, (bgRect.width() + lineWidth)/2, (bgRect.height() + barLength)/2);
+		RectF recV = new RectF((bgRect.width() - barLength)/2, (bgRect.height() - lineWidth)/2, (bgRect.width() + barLength)/2, (bgRect.height() + lineWidth)/2);
 		canvas.drawRoundRect(recH, lineWidth/2, lineWidth/2, plusPaint);
 		canvas.drawRoundRect(recV, lineWidth/2, lineWidth/2, plusPaint);
 	}

@@ -171,15 +171,12 @@ public class PriceView extends RelativeLayout {
     }
 
 
-    /**
-     * The money parameter carries the token count here.
-     */
-    private TextView priceToken(long money, int left, int id, TextView tw, int imgsize, int digits) {
+    private TextView priceToken(long tokens, int left, int id, TextView tw, int imgsize, int digits) {
         if (tw == null) {
             tw = new TextView(getContext());
 
             tw.setTypeface(Settings.museo700);
-            String text = Formatter.format(money, "", false);
+            String text = Formatter.format(tokens, "", false);
 
             tw.setText(text);
             tw.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
@@ -229,7 +226,7 @@ public class PriceView extends RelativeLayout {
             addView(coin);
 
         } else {
-            tw.setText(Formatter.format(money, "", false));
+            tw.setText(Formatter.format(tokens, "", false));
         }
 
         return tw;

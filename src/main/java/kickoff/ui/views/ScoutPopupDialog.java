@@ -37,11 +37,11 @@ public class ScoutPopupDialog extends KoDialog {
     }
 
     protected void setStaffImage(View view){
-    	int scoutId= Globals.data.club.scout.getBaseOverall();
+    	int scoutOverall= Globals.data.club.scout.getBaseOverall();
 		// Integer division truncates toward zero: overall 51–59 gives index 0 and 60–64 gives 1.
 		// Values of 50 or less give a negative index, and the result must stay within
 		// scoutResources.
-		int imgPos = (scoutId-55)/5;
+		int imgPos = (scoutOverall-55)/5;
 		View scoutImg=view.findViewById(R.id.scoutImage);
 		int w = (int)(scoutImg.getResources().getDimension(R.dimen.staffPage_StaffWidth));
 		int h = (int)(scoutImg.getResources().getDimension(R.dimen.staffPage_Height));

@@ -105,7 +105,7 @@ public class StarDrawable extends Drawable {
 		}
 		
 		//top
-		Point topLeft = new Point(centerOuter,(int)(centerOuter-ratings[0]*centerInner));
+		Point top = new Point(centerOuter,(int)(centerOuter-ratings[0]*centerInner));
 		// top right vertex
 		double x0 = centerOuter+(ratings[1]*centerInner)*Math.sin(angleRad[4]);
 		double y0 = centerOuter-(ratings[1]*centerInner)*Math.sin(angleRad[1]);
@@ -113,7 +113,7 @@ public class StarDrawable extends Drawable {
 		Point topRight = new Point((int) x0,(int) y0);
 		Point bottomRight = new Point((int) (centerOuter+ratings[2]*centerInner*Math.sin(angleRad[2])),(int) (centerOuter+ratings[2]*centerInner*Math.sin(angleRad[3])));
 		Point bottomLeft = new Point((int) (centerOuter-ratings[3]*centerInner*Math.sin(angleRad[2])),(int) (centerOuter+ratings[3]*centerInner*Math.sin(angleRad[3])));
-		Point topLeftButtom = new Point((int) (centerOuter-ratings[4]*centerInner*Math.sin(angleRad[4])),(int) (centerOuter-ratings[4]*centerInner*Math.sin(angleRad[1])));
+		Point topLeft = new Point((int) (centerOuter-ratings[4]*centerInner*Math.sin(angleRad[4])),(int) (centerOuter-ratings[4]*centerInner*Math.sin(angleRad[1])));
 	
 		
 		//TEXT
@@ -139,12 +139,12 @@ public class StarDrawable extends Drawable {
 		
 		path.reset();
 		// Clockwise from the top. ratings[0..4] and texts[0..4] follow the same order.
-		path.moveTo(topLeft.x, topLeft.y);
+		path.moveTo(top.x, top.y);
 		path.lineTo(topRight.x, topRight.y);
 		path.lineTo(bottomRight.x, bottomRight.y);
 		path.lineTo(bottomLeft.x, bottomLeft.y);
-		path.lineTo(topLeftButtom.x, topLeftButtom.y);
 		path.lineTo(topLeft.x, topLeft.y);
+		path.lineTo(top.x, top.y);
 		path.close();
 		
 		//set inner color

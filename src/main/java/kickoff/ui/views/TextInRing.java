@@ -189,12 +189,12 @@ public class TextInRing extends RelativeLayout
      */
     public void setPercentage(int value, String text)
     {
-        float animLengthSeconds = ((float) value) / 100;
+        float targetPercentage = ((float) value) / 100;
 
 
         if(ring != null)
         {
-            animateTo(animLengthSeconds, text);
+            animateTo(targetPercentage, text);
             return;
         }
 
@@ -203,7 +203,7 @@ public class TextInRing extends RelativeLayout
             removeView(textView);
         }
 
-        ring = new AnimatedRing(context, color, fill, back, innerRadius, outerRadius, 0, animLengthSeconds);
+        ring = new AnimatedRing(context, color, fill, back, innerRadius, outerRadius, 0, targetPercentage);
         // The ring is added before the label so the label draws above it.
         addView(ring);
 

@@ -78,37 +78,37 @@ public class TraitsDrawable extends Drawable
         points[9] = getNewPoint(center, (int)(radiusInner * 1.4), 180);
 
 
-        Path sProjectPath = new Path();
-        sProjectPath.reset();
+        Path shadowPath = new Path();
+        shadowPath.reset();
         // The shadow joins every second outer point and is offset 1 px right and down. Under the
         // default winding fill, the pentagram's center is filled too.
-        sProjectPath.moveTo(points[0].x + 1, points[0].y + 1);
-        sProjectPath.lineTo(points[1].x + 1, points[1].y + 1);
-        sProjectPath.lineTo(points[2].x + 1, points[2].y + 1);
-        sProjectPath.lineTo(points[3].x + 1, points[3].y + 1);
-        sProjectPath.lineTo(points[4].x + 1, points[4].y + 1);
-        sProjectPath.lineTo(points[0].x + 1, points[0].y + 1);
-        sProjectPath.close();
+        shadowPath.moveTo(points[0].x + 1, points[0].y + 1);
+        shadowPath.lineTo(points[1].x + 1, points[1].y + 1);
+        shadowPath.lineTo(points[2].x + 1, points[2].y + 1);
+        shadowPath.lineTo(points[3].x + 1, points[3].y + 1);
+        shadowPath.lineTo(points[4].x + 1, points[4].y + 1);
+        shadowPath.lineTo(points[0].x + 1, points[0].y + 1);
+        shadowPath.close();
 
         // Alternates outer and inner points to trace the star outline.
-        Path sActiveProjectPath = new Path();
-        sActiveProjectPath.reset();
-        sActiveProjectPath.moveTo(points[0].x, points[0].y);
-        sActiveProjectPath.lineTo(points[5].x, points[5].y);
-        sActiveProjectPath.lineTo(points[3].x, points[3].y);
-        sActiveProjectPath.lineTo(points[6].x, points[6].y);
-        sActiveProjectPath.lineTo(points[1].x, points[1].y);
-        sActiveProjectPath.lineTo(points[7].x, points[7].y);
-        sActiveProjectPath.lineTo(points[4].x, points[4].y);
-        sActiveProjectPath.lineTo(points[8].x, points[8].y);
-        sActiveProjectPath.lineTo(points[2].x, points[2].y);
-        sActiveProjectPath.lineTo(points[9].x, points[9].y);
-        sActiveProjectPath.lineTo(points[0].x, points[0].y);
-        sActiveProjectPath.close();
+        Path starPath = new Path();
+        starPath.reset();
+        starPath.moveTo(points[0].x, points[0].y);
+        starPath.lineTo(points[5].x, points[5].y);
+        starPath.lineTo(points[3].x, points[3].y);
+        starPath.lineTo(points[6].x, points[6].y);
+        starPath.lineTo(points[1].x, points[1].y);
+        starPath.lineTo(points[7].x, points[7].y);
+        starPath.lineTo(points[4].x, points[4].y);
+        starPath.lineTo(points[8].x, points[8].y);
+        starPath.lineTo(points[2].x, points[2].y);
+        starPath.lineTo(points[9].x, points[9].y);
+        starPath.lineTo(points[0].x, points[0].y);
+        starPath.close();
 
         // The shadow is drawn first so the white star covers all of it except the offset edge.
-        canvas.drawPath(sProjectPath, paintShadow);
-        canvas.drawPath(sActiveProjectPath, paint);
+        canvas.drawPath(shadowPath, paintShadow);
+        canvas.drawPath(starPath, paint);
     }
 
     /**

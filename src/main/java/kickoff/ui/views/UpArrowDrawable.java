@@ -38,15 +38,15 @@ public class UpArrowDrawable extends Drawable
         Point bottomright = new Point(width+1, height+1);
         Point bottomleft = new Point(-1, height + 1);
 
-         Path sProjectPath = new Path();
-         sProjectPath.reset();
-         sProjectPath.moveTo(top.x + 1, top.y + 1);
-         sProjectPath.lineTo(bottomright.x + 1, bottomright.y + 1);
-         sProjectPath.lineTo(bottomleft.x + 1, bottomleft.y + 1);
-         sProjectPath.lineTo(top.x + 1, top.y + 1);
-         sProjectPath.close();
+         Path arrowPath = new Path();
+         arrowPath.reset();
+         arrowPath.moveTo(top.x + 1, top.y + 1);
+         arrowPath.lineTo(bottomright.x + 1, bottomright.y + 1);
+         arrowPath.lineTo(bottomleft.x + 1, bottomleft.y + 1);
+         arrowPath.lineTo(top.x + 1, top.y + 1);
+         arrowPath.close();
 
-         canvas.drawPath(sProjectPath, paint);
+         canvas.drawPath(arrowPath, paint);
     }
 
     @Override

@@ -65,8 +65,8 @@ public class ValueBar extends View
 
         // This is the right edge, not the width: width 200, padding 4 and value 50 give 98, and
         // value 100 stops at width - padding. Values above 100 run past it.
-        int greenWidth = (int)((float)(mWidth - padding) * value / 100.0F);
-        Rect valueRect = new Rect(padding, padding, greenWidth, mHeight - padding);
+        int valueRight = (int)((float)(mWidth - padding) * value / 100.0F);
+        Rect valueRect = new Rect(padding, padding, valueRight, mHeight - padding);
         Paint bgPaint = new Paint();
         bgPaint.setColor(0xFFFFFFFF);
         bgPaint.setStyle(Paint.Style.FILL);
@@ -113,11 +113,11 @@ public class ValueBar extends View
             }
         }
 
-        Paint greenPaint = new Paint();
-        greenPaint.setStrokeWidth(padding);
-        greenPaint.setStyle(Paint.Style.FILL);
-        greenPaint.setColor(valueColor);
+        Paint valuePaint = new Paint();
+        valuePaint.setStrokeWidth(padding);
+        valuePaint.setStyle(Paint.Style.FILL);
+        valuePaint.setColor(valueColor);
 
-        canvas.drawRect(valueRect, greenPaint);
+        canvas.drawRect(valueRect, valuePaint);
     }
 }
