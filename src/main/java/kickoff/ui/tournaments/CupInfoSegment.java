@@ -15,7 +15,7 @@ public class CupInfoSegment extends RelativeLayout {
 
     private static final int[] hexDrawables = new int[] {R.drawable.hex6, R.drawable.hex5, R.drawable.hex4,
             R.drawable.hex3, R.drawable.hex2, R.drawable.hex1};
-    private String headerKey;
+    private String headerText;
     private int token;
     private int textColor;
     private boolean inited = false;
@@ -42,8 +42,8 @@ public class CupInfoSegment extends RelativeLayout {
         populate();
     }
 
-    public void config(String headerKey, int teamCount, int token, int textColor) {
-        this.headerKey = headerKey;
+    public void config(String headerText, int teamCount, int token, int textColor) {
+        this.headerText = headerText;
         this.teamCount = teamCount;
         this.token = token;
         this.textColor = textColor;
@@ -51,7 +51,7 @@ public class CupInfoSegment extends RelativeLayout {
     }
 
     private void populate() {
-        if(!inited || headerKey == null) return;
+        if(!inited || headerText == null) return;
         // teamCount must be a power of two from 2 to 64. For example, 2 teams give index 0 (hex6)
         // and 64 give 5 (hex1).
         Integer index = (int)(Math.log(teamCount) / Math.log(2)) - 1;
@@ -61,7 +61,7 @@ public class CupInfoSegment extends RelativeLayout {
             this.getResources().getDrawable(hexDrawables[index]));
 
         TextView textView = (TextView)findViewById(R.id.headerText);
-        textView.setText(headerKey);
+        textView.setText(headerText);
         textView.setTextColor(textColor);
 
         TextView tokenView = (TextView)findViewById(R.id.token);

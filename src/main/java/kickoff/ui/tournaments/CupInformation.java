@@ -68,23 +68,23 @@ public class CupInformation extends LinearLayout {
             params.setMargins(left, 0, 0, 0);
             segment.setLayoutParams(params);
 
-            String textKey = null;
+            String headerText = null;
             int textColor = Color.WHITE;
             // The first segment is the largest round and the last is the final. For example, 4
             // levels give 16, 8, 4, 2.
             int teamCount = (int)Math.pow(2, (segmentCount - i));
             if(teamCount == 2) {
-                textKey = "F";
+                headerText = "F";
             } else if(teamCount == 4) {
-                textKey = "SF";
+                headerText = "SF";
             } else if(teamCount == 8) {
-                textKey = "QF";
+                headerText = "QF";
             } else {
-                textKey = "ROUND";
+                headerText = "ROUND";
                 textColor = 0xFF58595B;
             }
 
-            segment.config(textKey, teamCount, tokens[i], textColor);
+            segment.config(headerText, teamCount, tokens[i], textColor);
 
             // Levels beyond the six colours reuse the last colour.
             if(i < segmentColors.length) {

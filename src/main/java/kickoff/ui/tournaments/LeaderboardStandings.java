@@ -205,9 +205,9 @@ public class LeaderboardStandings extends RelativeLayout implements View.OnClick
     private static final class TimeUpdater implements Runnable {
         private final WeakReference<LeaderboardStandings> ref;
         private final UiUpdater uiUpdater;
-        public TimeUpdater(LeaderboardStandings chat) {
-            ref = new WeakReference<LeaderboardStandings>(chat);
-            uiUpdater = new UiUpdater(chat);
+        public TimeUpdater(LeaderboardStandings standings) {
+            ref = new WeakReference<LeaderboardStandings>(standings);
+            uiUpdater = new UiUpdater(standings);
         }
         @Override
         public void run() {
@@ -220,8 +220,8 @@ public class LeaderboardStandings extends RelativeLayout implements View.OnClick
 
         private static class UiUpdater implements Runnable {
             private final WeakReference<LeaderboardStandings> ref;
-            private UiUpdater(LeaderboardStandings chat) {
-                ref = new WeakReference<LeaderboardStandings>(chat);
+            private UiUpdater(LeaderboardStandings standings) {
+                ref = new WeakReference<LeaderboardStandings>(standings);
             }
             @Override
             public void run() {

@@ -117,35 +117,35 @@ public class MatchEndRatingRow extends RelativeLayout {
 			}
 			
 			// Images
-			ImageView sub = images[0];
+			ImageView cardIcon = images[0];
 			// A red card takes slot 0, using a different image when the player has two yellows. An
 			// injury then moves to slot 1.
 			if(player.org.rc > 0) {
-				sub.setVisibility(View.VISIBLE);
+				cardIcon.setVisibility(View.VISIBLE);
 				if(player.yellows == 2)
-					sub.setImageResource(R.drawable.kart_sari_kirmizi);
+					cardIcon.setImageResource(R.drawable.kart_sari_kirmizi);
 				else
-					sub.setImageResource(R.drawable.kart_kirmizi);
+					cardIcon.setImageResource(R.drawable.kart_kirmizi);
 				if(player.org.inj != null) {
 					images[1].setVisibility(View.VISIBLE);
 					images[1].setImageResource(R.drawable.ikon_sakatlik);
 				}
 			}
 			else if(player.org.yc > 0) {
-				sub.setVisibility(View.VISIBLE);
-				sub.setImageResource(R.drawable.kart_sari);
+				cardIcon.setVisibility(View.VISIBLE);
+				cardIcon.setImageResource(R.drawable.kart_sari);
 				if(player.org.inj != null) {
 					images[1].setVisibility(View.VISIBLE);
 					images[1].setImageResource(R.drawable.ikon_sakatlik);
 				}
 			}
 			else if(player.org.inj != null) {
-				sub.setVisibility(View.VISIBLE);
+				cardIcon.setVisibility(View.VISIBLE);
 				images[1].setVisibility(View.INVISIBLE);
-				sub.setImageResource(R.drawable.ikon_sakatlik);
+				cardIcon.setImageResource(R.drawable.ikon_sakatlik);
 			}
 			else {
-				sub.setVisibility(View.INVISIBLE);
+				cardIcon.setVisibility(View.INVISIBLE);
 				images[1].setVisibility(View.INVISIBLE);
 			}
 			if(player.rating != null) {

@@ -57,7 +57,7 @@ public class MatchInLeagueFixture extends RelativeLayout {
 
     private boolean live;
     private boolean userMatch;
-    private AnimatorSet animatorSet3;
+    private AnimatorSet ballAnimatorSet;
     private View ballHome;
     private View ballAway;
     private TextView liveText;
@@ -196,22 +196,22 @@ public class MatchInLeagueFixture extends RelativeLayout {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             // 46 dp in pixels. At density 2.0 this is 92 px.
             int size = (int) (46 * metrics.density);
-            ClubInfoDetails ma = null;
-            ClubInfoDetails ma2 = null;
+            ClubInfoDetails homeDetails = null;
+            ClubInfoDetails awayDetails = null;
             if ( this.matchInfo.club1 != null){
-                ma = this.matchInfo.club1.getDetails();
+                homeDetails = this.matchInfo.club1.getDetails();
             }
             if ( this.matchInfo.club2 != null){
-                ma2 = this.matchInfo.club2.getDetails();
+                awayDetails = this.matchInfo.club2.getDetails();
             }
             // Cleared first so a re-populated row never keeps a jersey from its previous match
             // when club details are missing.
             this.homeJersey.setImageDrawable(null);
             this.awayJersey.setImageDrawable(null);
-            if(ma != null)
-                DrawableCacher.setJersey(homeJersey, ma.j, ma.j1, ma.j2, ma.j3, size, size);
-            if(ma2 != null)
-                DrawableCacher.setJersey(awayJersey, ma2.j, ma2.j1, ma2.j2, ma2.j3, size, size);
+            if(homeDetails != null)
+                DrawableCacher.setJersey(homeJersey, homeDetails.j, homeDetails.j1, homeDetails.j2, homeDetails.j3, size, size);
+            if(awayDetails != null)
+                DrawableCacher.setJersey(awayJersey, awayDetails.j, awayDetails.j1, awayDetails.j2, awayDetails.j3, size, size);
             this.matchTime = Formatter.getMatchTime(matchInfo.matchTime, Character.toString(this.matchInfo.status));
             this.status.setText(this.matchTime.day);
             this.matchTimeTextView.setText(this.matchTime.time);
@@ -476,9 +476,9 @@ public class MatchInLeagueFixture extends RelativeLayout {
 
     public void resetAnimations() {
         this.cancelTimer();
-        if (this.animatorSet3 != null){
-            this.animatorSet3.cancel();
-            this.animatorSet3 = null;
+        if (this.ballAnimatorSet != null){
+            this.ballAnimatorSet.cancel();
+            this.ballAnimatorSet = null;
         }
     }
 
@@ -505,14 +505,14 @@ public class MatchInLeagueFixture extends RelativeLayout {
      */
     private void startBallAnimation(boolean home) {
         // A previous goal animation is cancelled and the views restored before the new one starts.
-        if(this.animatorSet3 != null){
-            this.animatorSet3.cancel();
+        if(this.ballAnimatorSet != null){
+            this.ballAnimatorSet.cancel();
             this.ballHome.setVisibility(View.GONE);
             this.ballAway.setVisibility(View.GONE);
             this.scoreHome.setVisibility(View.VISIBLE);
             this.scoreAway.setVisibility(View.VISIBLE);
         }
-        this.animatorSet3 = new AnimatorSet();
+        this.ballAnimatorSet = new AnimatorSet();
         View target;
         float degreesBall = 1800;
 
@@ -525,15 +525,15 @@ public class MatchInLeagueFixture extends RelativeLayout {
         }
         target.setVisibility(View.VISIBLE);
         ObjectAnimator a = ObjectAnimator.ofFloat(target, "rotation", 0, degreesBall);
-        this.animatorSet3.playTogether(a);
-        this.animatorSet3.setDuration(2000);
-        this.animatorSet3.start();
-        this.animatorSet3.addListener(new Animator.AnimatorListener() {
+        this.ballAnimatorSet.playTogether(a);
+        this.ballAnimatorSet.setDuration(2000);
+        this.ballAnimatorSet.start();
+        this.ballAnimatorSet.addListener(new Animator.AnimatorListener() {
             public void onAnimationStart(Animator animator) {
             }
 
             public void onAnimationEnd(Animator animator) {
-                animatorSet3 = null;
+                ballAnimatorSet = null;
                 ballHome.setVisibility(View.GONE);
                 ballAway.setVisibility(View.GONE);
                 scoreHome.setVisibility(View.VISIBLE);
@@ -541,7 +541,7 @@ public class MatchInLeagueFixture extends RelativeLayout {
             }
 
             public void onAnimationCancel(Animator animator) {
-                animatorSet3 = null;
+                ballAnimatorSet = null;
                 ballHome.setVisibility(View.GONE);
                 ballAway.setVisibility(View.GONE);
                 scoreHome.setVisibility(View.VISIBLE);

@@ -92,9 +92,9 @@ public class PlayerInTopPlayers extends LinearLayout{
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // 46 dp in pixels. At density 2.0 this is 92 px.
         int size = (int)(46 * metrics.density);
-        ClubInfoDetails play = this.club.getDetails();
-        if(play != null)
-            DrawableCacher.setLogo(this.logo, play.lo, play.ta, play.c1, play.c2, play.c3, size, size);
+        ClubInfoDetails details = this.club.getDetails();
+        if(details != null)
+            DrawableCacher.setLogo(this.logo, details.lo, details.ta, details.c1, details.c2, details.c3, size, size);
         ViewHelper.setPlayerImage2(this.pImage, this.player);
 
         // Players from the user's own club get the green background.
