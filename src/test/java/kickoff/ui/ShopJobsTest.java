@@ -117,6 +117,9 @@ public class ShopJobsTest {
 		AppRun.screenshot(main, "pack-pl");
 		assertEquals(Formatter.format(money - 240000), text(R.id.headerMoneyText));
 		assertEquals(had.size() + 2, club().cards.getPlayerCards().length);
+		// leaving the shop sends the card over the club's limit to sales
+		openMenu("menu.dashboard");
+		AppRun.idleUntil(() -> club().cards.getPlayerCards().length == had.size() + 1, 5000);
 	}
 
 	@Test
