@@ -3,6 +3,7 @@ package kickoff.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -432,6 +433,8 @@ public class MarketJobsTest {
 		idleUntil(() -> main.getActiveFragment() instanceof TransferMarket);
 		AppRun.idle(500);
 		assertEquals(5, ((TransferMarket) main.getActiveFragment()).getCurrentItem());
+		// the player tab, selected when the market opened, lets its selected header go
+		assertNotSame(main.findViewById(R.id.salesButton).getBackground(), main.findViewById(R.id.playerButton).getBackground());
 	}
 
 	@Test

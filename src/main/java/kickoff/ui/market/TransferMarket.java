@@ -382,7 +382,6 @@ public class TransferMarket extends KOTabFragment implements InnerMenuListener, 
 
 	@Override
 	public void openInnerTab(int index){
-		activeTab = index;
 		changeTab(index);
 	}
 	
