@@ -27,7 +27,14 @@ public class MatchLocalization extends Localization {
 			
 			@Override
 			public void onError(Throwable t) {
-					
+				MatchLocalization.this.postRunnable(new Runnable() {
+
+					@Override
+					public void run() {
+						MatchLocalization.this.onFailure();
+					}
+
+				});
 			}
 
 			@Override
@@ -39,7 +46,7 @@ public class MatchLocalization extends Localization {
 			@Override
 			public void onFinish() { 
 				try {
-					// If binding throws, loaded stays false and the handler is never notified.
+					// If binding throws, loaded stays false and no load is reported.
 					MatchLocalization.this.bind(sb.toString().getBytes("UTF-8"));
 					MatchLocalization.this.loaded = true;
 				} catch (Exception e) { e.printStackTrace();return; }
