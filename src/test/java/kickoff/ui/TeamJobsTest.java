@@ -288,7 +288,6 @@ public class TeamJobsTest {
 	@Test
 	public void tooLittleMoneyRefusesTheContractAndTheTrait() throws Exception {
 		openTeam();
-		Globals.data.club.cm = 1000;
 		DragSortListView list = last(DragSortListView.class);
 		Player erdem = ((PlayerListItem) row(list, 6)).getPlayer();
 		tap(row(list, 6).findViewById(R.id.team_management_player_list_item_name));
@@ -296,6 +295,17 @@ public class TeamJobsTest {
 
 		click(byId(R.id.contract));
 		View renew = byId(R.id.playerCard_contract_renewButton);
+		// a renew call that fails on the way lets the user try again
+		String url = Settings.serviceUrl;
+		Settings.serviceUrl = "http://127.0.0.1:1";
+		try {
+			click(renew);
+		} finally {
+			Settings.serviceUrl = url;
+		}
+		AppRun.idle(1000);
+		assertTrue(renew.isEnabled());
+		Globals.data.club.cm = 1000;
 		click(renew);
 		assertEquals(Settings.localization.get("err.money"), ((TextView) byId(R.id.confirmation_message)).getText().toString());
 		tap(byId(R.id.confirmation_button_no));

@@ -201,6 +201,12 @@ public class ExtendContractDialogFragment extends KoDialog {
 						
 						// Closes after both a successful result and any other result value.
 						dismiss();	
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
+						super.onFailure(statusCode, headers, response, e);
+						renewButton.setEnabled(true);
 					}});					
 			}
 		});				
