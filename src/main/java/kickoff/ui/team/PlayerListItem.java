@@ -873,10 +873,8 @@ public class PlayerListItem extends PlayerInTeam {
         }
         if (id != 0) {
             setIcon(id);
-            // When listener is null, the icon keeps any click listener it already had.
-            if (listener != null) {
-                this.holder.icon.setOnClickListener(listener);
-            }
+            // A null listener also clears the one an earlier player of this recycled row set.
+            this.holder.icon.setOnClickListener(listener);
             this.holder.icon.setVisibility(View.VISIBLE);
         }
         // contract and icon become setOff's omit flags: true keeps that view at full alpha.

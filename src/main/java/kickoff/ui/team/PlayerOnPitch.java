@@ -193,6 +193,7 @@ public class PlayerOnPitch extends PlayerInTeam {
 		// in match
 		if (inMatch || player.inMatch) {
 			// In a match, the injury icon is not shown, but an injury still dims the player.
+			icon.setOnClickListener(null);
 			if (player.subbedIn)
 				setIcon(R.drawable.subin);
 			else if (player.subbedOut)
