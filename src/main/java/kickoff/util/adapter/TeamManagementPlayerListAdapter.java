@@ -87,11 +87,11 @@ public class TeamManagementPlayerListAdapter extends BaseAdapter implements IPla
 			player = getItem(positionOne);
 		} else {
 			player = getItem(i);
-			if(i>=lineup.length)
-				position = PositionData.RESERVED;
 		}
+		if(i>=lineup.length)
+			position = PositionData.RESERVED;
 
-		// Lineup rows and both swap-preview rows take the formation slot at their own index i.
+		// Lineup rows, swap-preview rows among them, take the formation slot at their own index i.
 		if(position == null)
 			position = squadManager.getFormation().getSlots()[i];
 
