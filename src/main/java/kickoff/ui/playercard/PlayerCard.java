@@ -80,6 +80,7 @@ public class PlayerCard extends PlayerInTeam implements AuctionView, TrainerActi
 	private boolean							isReserved;
 	private boolean							userPlayer	= true;
 	public int								swapingPostionIndex	= -1;
+	private PlayerCardFormationView			formationView;
 	
 	public PlayerCard(Context context) {
 		super(context);
@@ -271,6 +272,9 @@ public class PlayerCard extends PlayerInTeam implements AuctionView, TrainerActi
 			formationParams.setMargins(0, formationTopPadding, formationRightPadding, 0);
 		}
 		fv.setLayoutParams(formationParams);
+		// A later init run replaces the formation view an earlier one added.
+		header.removeView(formationView);
+		formationView = fv;
 		header.addView(fv);
 		
 		int playerViewWidth = (int) getResources().getDimension(R.dimen.playerCardPlayerViewWidth);
@@ -793,6 +797,10 @@ public class PlayerCard extends PlayerInTeam implements AuctionView, TrainerActi
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		// onAttachedToWindow registers again when the card is attached again.
+		if(squadManager != null) {
+			squadManager.unregisterFromPlayerList(this);
+		}
 	}
 	
 }

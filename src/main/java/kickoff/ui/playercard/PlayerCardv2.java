@@ -689,6 +689,15 @@ public class PlayerCardv2 extends PlayerInTeam implements AuctionView, TrainerAc
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// onAttachedToWindow registers again when the card is attached again.
+		if (squadManager != null) {
+			squadManager.unregisterFromPlayerList(this);
+		}
+	}
+
+	@Override
 	public void updatePlayerList() {
 		updateContract();
 		updateOverall();
