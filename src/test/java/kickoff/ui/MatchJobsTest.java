@@ -52,6 +52,7 @@ import kickoff.ui.menu.KickoffMenuFragment;
 import kickoff.ui.views.MatchStartDialog;
 import kickoff.util.Formatter;
 import kickoff.util.Globals;
+import kickoff.util.PrizeCalculator;
 import kickoff.util.Settings;
 import kickoff.util.dragger.DragSortListView;
 
@@ -131,6 +132,8 @@ public class MatchJobsTest {
 		tab(matcher, R.id.stats);
 		View prize = matcher.getView().findViewById(R.id.prizeView);
 		assertNotNull(prize);
+		// the own side's prizes 1 and 2 at the notice's level lv2 1: (1000 + 500) * (1 + 5)
+		assertEquals(PrizeCalculator.format(9000, "", false), AppRun.texts(prize).get(0));
 		// the row keeps its hidden text first, then the help icon before the cell
 		((ViewGroup) prize.getParent()).getChildAt(1).performClick();
 		AppRun.idleUntil(() -> find(MatchPrizeDialog.class) != null, 3000);

@@ -540,7 +540,7 @@ public class MatchPagerAdapter extends PagerAdapter implements ViewPager.OnPageC
     ((MatchStatsView) this.items[STATS]).setAttendance(this.attendance);
   }
 
-  public void setPrizes(int[] prizes1, int[] prizes2, int leagueLevel) {
+  public void setPrizes(int[] prizes1, int[] prizes2, int leagueLevel, int prizeLevel1, int prizeLevel2) {
     // A null argument keeps the earlier array for that side.
     if (prizes1 != null) {
       this.prizes1 = prizes1;
@@ -549,11 +549,13 @@ public class MatchPagerAdapter extends PagerAdapter implements ViewPager.OnPageC
       this.prizes2 = prizes2;
     }
     this.leagueLevel = leagueLevel;
+    this.prizeLevel1 = prizeLevel1;
+    this.prizeLevel2 = prizeLevel2;
     if (this.items[STATS] == null) {
       return;
     }
-    // The levels are worked out only while the stats page exists. A negative leagueLevel means
-    // each club's own ll is used instead.
+    // While the stats page exists, a negative leagueLevel means each loaded club's own ll is used
+    // instead of the given level.
     if (this.matchView != null) {
       if (this.matchView.getTeam1() != null) {
         this.prizeLevel1 = leagueLevel < 0 ? this.matchView.getClub1().ll : leagueLevel;

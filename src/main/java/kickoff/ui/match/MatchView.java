@@ -1961,7 +1961,7 @@ public class MatchView extends KoFragment implements IPlayerListObserver, IForma
             if (ref.get() == null)
                 return;
 
-            ref.get().adapter.setPrizes(prizes1, prizes2, unlocked);
+            ref.get().adapter.setPrizes(prizes1, prizes2, unlocked, uid1, uid2);
         }
     }
 
