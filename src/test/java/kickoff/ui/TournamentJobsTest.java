@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.stfalcon.chatkit.messages.MessageInput;
 
 import java.io.InputStream;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import kickoff.model.club.ClubLeagueInfo;
 import kickoff.stub.StandInServer;
@@ -118,6 +120,19 @@ public class TournamentJobsTest {
 		innerMenu(0);
 		List<String> last = AppRun.texts(root.findViewById(R.id.clubs));
 		assertEquals(Arrays.asList("1", "Kickoff FC", "6", "5", "1", "0", "13", "3", "10", "16"), last.subList(0, 10));
+	}
+
+	@Test
+	public void aCupOfEightRoundsShowsThemAllInItsInfo() {
+		start();
+		Object w = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(StandInServer.class, "current"), "w");
+		((ObjectNode) ((ObjectNode) ReflectionHelpers.getField(w, "tournaments")).path("cu").path("6c0000000000000000000001")).put("size", 256);
+		View root = openFromMenu(4);
+		innerMenu(2);
+		root.findViewById(R.id.infoTournamentButton).performClick();
+		settle(1500);
+		List<String> info = AppRun.texts(page(root, 4));
+		assertTrue(info.toString(), info.containsAll(Arrays.asList("256", "128", "230")));
 	}
 
 	// ------------------------------------------------------------------ L2 friends league

@@ -52,9 +52,9 @@ public class CupInfoSegment extends RelativeLayout {
 
     private void populate() {
         if(!inited || headerText == null) return;
-        // teamCount must be a power of two from 2 to 64. For example, 2 teams give index 0 (hex6)
-        // and 64 give 5 (hex1).
-        Integer index = (int)(Math.log(teamCount) / Math.log(2)) - 1;
+        // teamCount must be a power of two from 2. For example, 2 teams give index 0 (hex6) and 64
+        // give 5 (hex1); larger rounds reuse hex1, as CupInformation reuses its last colour.
+        Integer index = Math.min((int)(Math.log(teamCount) / Math.log(2)) - 1, hexDrawables.length - 1);
 
         ViewHelper.setBackground(
             findViewById(R.id.smallHex),
