@@ -32,11 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import androidx.fragment.app.Fragment;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import kickoff.model.match.PlayerData;
 import kickoff.model.player.Player;
@@ -140,6 +143,23 @@ public class MatchJobsTest {
 		ListView rows = find(MatchPrizeDialog.class).getView().findViewById(R.id.prizeList);
 		assertEquals(2, rows.getAdapter().getCount());
 		AppRun.screenshot(main, "match_cup_prizes");
+	}
+
+	@Test
+	public void aCupTieDecidedInExtraTimeEndsAtMinute120() throws Exception {
+		main = AppRun.start();
+		// no shoot-out: the last packet ends the match after extra time (end 2)
+		Object w = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(StandInServer.class, "current"), "w");
+		ArrayNode extra = (ArrayNode) ((ObjectNode) ReflectionHelpers.getField(w, "match")).get("extraTime");
+		extra.remove(2);
+		((ObjectNode) extra.get(2)).put("end", 2).putArray("m");
+		push("m.st", "\"id\":\"" + CUP + "\",\"c1\":\"" + FJORD + "\",\"c2\":\"" + Globals.data.club.id + "\"");
+		AppRun.idleUntil(() -> find(MatchStartDialog.class) != null, 10000);
+		find(MatchStartDialog.class).getView().findViewById(R.id.gotoMatchButton).performClick();
+		MatchView matcher = openedMatch();
+		AppRun.idleUntil(matcher::isFinished, 150000);
+		ListAdapter said = ((ListView) matcher.getView().findViewById(R.id.commentList)).getAdapter();
+		assertEquals(7200f, ((MatchText) said.getItem(said.getCount() - 1)).getTime(), 0f);
 	}
 
 	@Test

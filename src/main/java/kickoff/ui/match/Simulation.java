@@ -836,10 +836,9 @@ public class Simulation {
 		}
 
 		int times = (Integer)action.getArgs()[0];
-		// The clock is set to 9450 seconds when times is 2, 7200 when times is above 2, and 5400
-		// otherwise. The view shows 9450 / 60 = 157 after integer division. The clock only ever
-		// moves forward here.
-		final int matchEnd = times == 2 ? 9450 : (times > 2) ? 7200 : 5400;
+		// The clock is set to 7200 seconds when times is 2 or above (an end after extra time), and
+		// 5400 otherwise. The clock only ever moves forward here.
+		final int matchEnd = times >= 2 ? 7200 : 5400;
 		
 		if(matchTime < matchEnd) {
 			matchTime = matchEnd;
