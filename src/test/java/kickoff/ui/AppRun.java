@@ -120,8 +120,12 @@ public final class AppRun {
 
 	/** The stand-in's own record of the logged-in club, to read or change its funds. */
 	public static ObjectNode serverClub() throws Exception {
-		Object w = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(StandInServer.class, "current"), "w");
-		return ReflectionHelpers.callInstanceMethod(w, "club");
+		return ReflectionHelpers.callInstanceMethod(serverWorld(), "club");
+	}
+
+	/** The stand-in's data of the running start, to change what it answers next. */
+	public static Object serverWorld() {
+		return ReflectionHelpers.getField(ReflectionHelpers.getStaticField(StandInServer.class, "current"), "w");
 	}
 
 	/** The texts of the shown TextViews under v, in layout order. */

@@ -149,7 +149,7 @@ public class MatchJobsTest {
 	public void aCupTieDecidedInExtraTimeEndsAtMinute120() throws Exception {
 		main = AppRun.start();
 		// no shoot-out: the last packet ends the match after extra time (end 2)
-		Object w = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(StandInServer.class, "current"), "w");
+		Object w = AppRun.serverWorld();
 		ArrayNode extra = (ArrayNode) ((ObjectNode) ReflectionHelpers.getField(w, "match")).get("extraTime");
 		extra.remove(2);
 		((ObjectNode) extra.get(2)).put("end", 2).putArray("m");

@@ -125,7 +125,7 @@ public class TournamentJobsTest {
 	@Test
 	public void aCupOfEightRoundsShowsThemAllInItsInfo() {
 		start();
-		Object w = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(StandInServer.class, "current"), "w");
+		Object w = AppRun.serverWorld();
 		((ObjectNode) ((ObjectNode) ReflectionHelpers.getField(w, "tournaments")).path("cu").path("6c0000000000000000000001")).put("size", 256);
 		View root = openFromMenu(4);
 		innerMenu(2);
